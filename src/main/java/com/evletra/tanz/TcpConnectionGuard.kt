@@ -1,0 +1,61 @@
+/*
+ * Keeps the socket manager trying to connect: each value delivered to its subscriber triggers one
+ * connect attempt, through a single shared instance. Restarting disposes the previous subscription
+ * first, so only one runs; stopping disposes it and clears the field.
+ */
+package com.evletra.tanz
+
+import com.evletra.tanz.base.CommonUtils
+import com.evletra.tanz.socket.SocketManager
+import common.Logger
+import i7.a_2
+import io.reactivex.disposables.Disposable
+import java.util.concurrent.TimeUnit
+import z6.e_2
+
+class TcpConnectionGuard {
+
+	class TickSubscriber : a_2() {
+		override fun onError(t: Throwable) {
+
+		}
+
+		override fun onComplete() {
+
+		}
+
+		override fun onNext(value: Any) {
+			// The tick value is unused; any value just triggers connectAsync.
+			onTick((value as Number).toLong())
+		}
+
+		fun onTick(tick: Long) {
+			SocketManager.getInstance().connectAsync()
+		}
+	}
+
+	companion object {
+		private val instanceLazy: Lazy<TcpConnectionGuard> = lazy {
+			TcpConnectionGuard()
+		}
+
+		@JvmStatic
+		fun getInstance() = instanceLazy.value
+	}
+
+	private var disposable: Disposable? = null
+
+	fun startWork() {
+		CommonUtils.disposeQuietly(disposable)
+		disposable = e_2.d(0, 5, TimeUnit.SECONDS)
+			.g(h7.a_2.a())
+			.r(TickSubscriber())
+		Logger.log("socket", "TcpConnectionGuard start work")
+	}
+
+	fun stopWork() {
+		CommonUtils.disposeQuietly(disposable)
+		disposable = null
+		Logger.log("socket", "TcpConnectionGuard stop work")
+	}
+}

@@ -1,0 +1,7 @@
+/*
+ * Empty final class with no constants and no methods.
+ */
+package com.evletra.tanz.base;
+
+public final class AppConstants {
+}

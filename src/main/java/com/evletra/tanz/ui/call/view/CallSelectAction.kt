@@ -1,0 +1,18 @@
+/*
+ * On invocation, hooks thisApply's account-apply listener to PhoneCallView.applyUserAccount; the
+ * BasePanel argument is ignored.
+ */
+package com.evletra.tanz.ui.call.view
+
+import com.evletra.tanz.base.BasePanel
+import com.evletra.tanz.ui.call.CallRecordPanel
+
+internal class CallSelectAction(
+    private val thisApply: CallRecordPanel,
+    private val view: PhoneCallView
+) : (BasePanel) -> Unit {
+    override fun invoke(p1: BasePanel) {
+        thisApply.setOnUserAccountApply(UserAccountApplyAction(view))
+    }
+
+}

@@ -1,0 +1,18 @@
+/*
+ * On invocation, points thisApply's account-update listener at PhoneCallView.applyUserAccount; the
+ * BasePanel argument is ignored.
+ */
+package com.evletra.tanz.ui.call.view
+
+import com.evletra.tanz.base.BasePanel
+import com.evletra.tanz.ui.promotion.PromotionPanel
+
+internal class PromotionSelectAction(
+    private val thisApply: PromotionPanel,
+    private val view: PhoneCallView
+) : (BasePanel) -> Unit {
+    override fun invoke(p1: BasePanel) {
+        thisApply.setOnUserAccountUpdate(UserAccountUpdateAction(view))
+    }
+
+}
