@@ -612,4 +612,17 @@ public interface UserApi {
     @FormUrlEncoded
     @POST("profile/chat_prices")
     Observable<CommonRsp<Map<String, List<Integer>>>> getChatPrices(@Field("chat_type") long chatType);
+
+    /**
+     * 获取当前用户信息
+     */
+    @POST("user_info/get")
+    Observable<CommonRsp<CommonLoginData>> getUserInfo();
+
+    /**
+     * 获取指定用户信息
+     */
+    @FormUrlEncoded
+    @POST("user_info/get")
+    Observable<CommonRsp<CommonLoginData>> getUserInfo(@Field("uid") long uid);
 }

@@ -1,6 +1,6 @@
 /*
- * Holds typed references to the sixteen required child views of the match screen layout, plus its
- * ConstraintLayout root. Either inflate overload builds the tree from
+ * Holds typed references to the twenty-eight required child views of the match screen layout,
+ * plus its ConstraintLayout root. Either inflate overload builds the tree from
  * R.layout.tanz_layout_activity_match and hands the root to bind. bind checks each child in a
  * fixed order and either returns a fully populated instance or throws. The private constructor is
  * reached only from bind, so every field is set once from a non-null lookup and never changes.
@@ -11,6 +11,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
+import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
@@ -22,10 +23,9 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 import com.evletra.pictureservice.view.FCHeadImageView;
 import com.evletra.tanz.R;
 
-import i0.a_2;
-import i0.b_2;
-
-public final class ActivityMatchBinding implements a_2 {
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
+public final class ActivityMatchBinding implements ViewBinding {
   /**
    * The same object bind received, cast to ConstraintLayout; it is kept private and reached only
    * through getRoot.
@@ -81,6 +81,42 @@ public final class ActivityMatchBinding implements a_2 {
   @NonNull
   public final TextView waitingText;
 
+  @NonNull
+  public final FrameLayout callViewContainer;
+
+  @NonNull
+  public final LinearLayout connectingLayout;
+
+  @NonNull
+  public final LinearLayout matchPanel;
+
+  @NonNull
+  public final FCHeadImageView matchUserAvatar;
+
+  @NonNull
+  public final FrameLayout matchingLayout;
+
+  @NonNull
+  public final FCHeadImageView myAvatar;
+
+  @NonNull
+  public final ConstraintLayout randomHeadLayout;
+
+  @NonNull
+  public final ImageView ripple1;
+
+  @NonNull
+  public final ImageView ripple2;
+
+  @NonNull
+  public final ImageView ripple3;
+
+  @NonNull
+  public final TextView topUpTip;
+
+  @NonNull
+  public final TextView waitingTip;
+
   private ActivityMatchBinding(@NonNull ConstraintLayout rootView,
       @NonNull ImageView animationView1, @NonNull ImageView animationView2,
       @NonNull ImageView animationView3, @NonNull ImageView closeView,
@@ -89,7 +125,13 @@ public final class ActivityMatchBinding implements a_2 {
       @NonNull ImageView matchIcon, @NonNull ConstraintLayout matchLayout,
       @NonNull TextView matchState, @NonNull ConstraintLayout matchUsersLayout,
       @NonNull ConstraintLayout phoneRoot, @NonNull Button topUpButton,
-      @NonNull TextView topUpAccelerate, @NonNull TextView waitingText) {
+      @NonNull TextView topUpAccelerate, @NonNull TextView waitingText,
+      @NonNull FrameLayout callViewContainer, @NonNull LinearLayout connectingLayout,
+      @NonNull LinearLayout matchPanel, @NonNull FCHeadImageView matchUserAvatar,
+      @NonNull FrameLayout matchingLayout, @NonNull FCHeadImageView myAvatar,
+      @NonNull ConstraintLayout randomHeadLayout, @NonNull ImageView ripple1,
+      @NonNull ImageView ripple2, @NonNull ImageView ripple3, @NonNull TextView topUpTip,
+      @NonNull TextView waitingTip) {
     this.rootView = rootView;
     this.animationView1 = animationView1;
     this.animationView2 = animationView2;
@@ -107,6 +149,18 @@ public final class ActivityMatchBinding implements a_2 {
     this.topUpButton = topUpButton;
     this.topUpAccelerate = topUpAccelerate;
     this.waitingText = waitingText;
+    this.callViewContainer = callViewContainer;
+    this.connectingLayout = connectingLayout;
+    this.matchPanel = matchPanel;
+    this.matchUserAvatar = matchUserAvatar;
+    this.matchingLayout = matchingLayout;
+    this.myAvatar = myAvatar;
+    this.randomHeadLayout = randomHeadLayout;
+    this.ripple1 = ripple1;
+    this.ripple2 = ripple2;
+    this.ripple3 = ripple3;
+    this.topUpTip = topUpTip;
+    this.waitingTip = waitingTip;
   }
 
   @Override
@@ -150,108 +204,182 @@ public final class ActivityMatchBinding implements a_2 {
     // the message names the close id.
     missingId: {
       id = R.id.animation_view_1;
-      ImageView animationView1 = (ImageView) b_2.a(rootView, id);
+      ImageView animationView1 = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (animationView1 == null) {
         break missingId;
       }
 
       id = R.id.animation_view_2;
-      ImageView animationView2 = (ImageView) b_2.a(rootView, id);
+      ImageView animationView2 = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (animationView2 == null) {
         break missingId;
       }
 
       id = R.id.animation_view_3;
-      ImageView animationView3 = (ImageView) b_2.a(rootView, id);
+      ImageView animationView3 = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (animationView3 == null) {
         break missingId;
       }
 
       id = R.id.close;
-      ImageView closeView = (ImageView) b_2.a(rootView, id);
+      ImageView closeView = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (closeView == null) {
         break missingId;
       }
 
       id = R.id.connecting_info;
-      LinearLayout connectingInfo = (LinearLayout) b_2.a(rootView, id);
+      LinearLayout connectingInfo = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
       if (connectingInfo == null) {
         break missingId;
       }
 
       id = R.id.head_end;
-      FCHeadImageView headEnd = (FCHeadImageView) b_2.a(rootView, id);
+      FCHeadImageView headEnd = (FCHeadImageView) ViewBindings.findChildViewById(rootView, id);
       if (headEnd == null) {
         break missingId;
       }
 
       id = R.id.head_start;
-      FCHeadImageView headStart = (FCHeadImageView) b_2.a(rootView, id);
+      FCHeadImageView headStart = (FCHeadImageView) ViewBindings.findChildViewById(rootView, id);
       if (headStart == null) {
         break missingId;
       }
 
       id = R.id.imageView2;
-      ImageView imageView2 = (ImageView) b_2.a(rootView, id);
+      ImageView imageView2 = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (imageView2 == null) {
         break missingId;
       }
 
       id = R.id.match_icon;
-      ImageView matchIcon = (ImageView) b_2.a(rootView, id);
+      ImageView matchIcon = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (matchIcon == null) {
         break missingId;
       }
 
       id = R.id.match_layout;
-      ConstraintLayout matchLayout = (ConstraintLayout) b_2.a(rootView, id);
+      ConstraintLayout matchLayout = (ConstraintLayout) ViewBindings.findChildViewById(rootView, id);
       if (matchLayout == null) {
         break missingId;
       }
 
       id = R.id.match_state;
-      TextView matchState = (TextView) b_2.a(rootView, id);
+      TextView matchState = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (matchState == null) {
         break missingId;
       }
 
       id = R.id.match_users_layout;
-      ConstraintLayout matchUsersLayout = (ConstraintLayout) b_2.a(rootView, id);
+      ConstraintLayout matchUsersLayout = (ConstraintLayout) ViewBindings.findChildViewById(rootView, id);
       if (matchUsersLayout == null) {
         break missingId;
       }
 
       id = R.id.phone_root;
-      ConstraintLayout phoneRoot = (ConstraintLayout) b_2.a(rootView, id);
+      ConstraintLayout phoneRoot = (ConstraintLayout) ViewBindings.findChildViewById(rootView, id);
       if (phoneRoot == null) {
         break missingId;
       }
 
       id = R.id.top_up;
-      Button topUpButton = (Button) b_2.a(rootView, id);
+      Button topUpButton = (Button) ViewBindings.findChildViewById(rootView, id);
       if (topUpButton == null) {
         break missingId;
       }
 
       id = R.id.top_up_accelerate;
-      TextView topUpAccelerate = (TextView) b_2.a(rootView, id);
+      TextView topUpAccelerate = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (topUpAccelerate == null) {
         break missingId;
       }
 
       id = R.id.waiting_text;
-      TextView waitingText = (TextView) b_2.a(rootView, id);
+      TextView waitingText = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (waitingText == null) {
         break missingId;
       }
 
-      // Reached only when all sixteen lookups are non-null. The root cast happens here, so a root
+      id = R.id.call_view_container;
+      FrameLayout callViewContainer = (FrameLayout) ViewBindings.findChildViewById(rootView, id);
+      if (callViewContainer == null) {
+        break missingId;
+      }
+
+      id = R.id.connecting_layout;
+      LinearLayout connectingLayout = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
+      if (connectingLayout == null) {
+        break missingId;
+      }
+
+      id = R.id.match_panel;
+      LinearLayout matchPanel = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
+      if (matchPanel == null) {
+        break missingId;
+      }
+
+      id = R.id.match_user_avatar;
+      FCHeadImageView matchUserAvatar = (FCHeadImageView) ViewBindings.findChildViewById(rootView, id);
+      if (matchUserAvatar == null) {
+        break missingId;
+      }
+
+      id = R.id.matching_layout;
+      FrameLayout matchingLayout = (FrameLayout) ViewBindings.findChildViewById(rootView, id);
+      if (matchingLayout == null) {
+        break missingId;
+      }
+
+      id = R.id.my_avatar;
+      FCHeadImageView myAvatar = (FCHeadImageView) ViewBindings.findChildViewById(rootView, id);
+      if (myAvatar == null) {
+        break missingId;
+      }
+
+      id = R.id.random_head_layout;
+      ConstraintLayout randomHeadLayout = (ConstraintLayout) ViewBindings.findChildViewById(rootView, id);
+      if (randomHeadLayout == null) {
+        break missingId;
+      }
+
+      id = R.id.ripple_1;
+      ImageView ripple1 = (ImageView) ViewBindings.findChildViewById(rootView, id);
+      if (ripple1 == null) {
+        break missingId;
+      }
+
+      id = R.id.ripple_2;
+      ImageView ripple2 = (ImageView) ViewBindings.findChildViewById(rootView, id);
+      if (ripple2 == null) {
+        break missingId;
+      }
+
+      id = R.id.ripple_3;
+      ImageView ripple3 = (ImageView) ViewBindings.findChildViewById(rootView, id);
+      if (ripple3 == null) {
+        break missingId;
+      }
+
+      id = R.id.top_up_tip;
+      TextView topUpTip = (TextView) ViewBindings.findChildViewById(rootView, id);
+      if (topUpTip == null) {
+        break missingId;
+      }
+
+      id = R.id.waiting_tip;
+      TextView waitingTip = (TextView) ViewBindings.findChildViewById(rootView, id);
+      if (waitingTip == null) {
+        break missingId;
+      }
+
+      // Reached only when all twenty-eight lookups are non-null. The root cast happens here, so a root
       // that is not a ConstraintLayout passes every child check and then fails with
       // ClassCastException.
       return new ActivityMatchBinding((ConstraintLayout) rootView, animationView1, animationView2,
           animationView3, closeView, connectingInfo, headEnd, headStart, imageView2, matchIcon,
           matchLayout, matchState, matchUsersLayout, phoneRoot, topUpButton, topUpAccelerate,
-          waitingText);
+          waitingText, callViewContainer, connectingLayout, matchPanel, matchUserAvatar,
+          matchingLayout, myAvatar, randomHeadLayout, ripple1, ripple2, ripple3, topUpTip,
+          waitingTip);
     }
     // getResourceName turns the numeric id into its package:type/entry form, so the message shows
     // a readable name rather than a number.

@@ -113,9 +113,7 @@ public final class AppUpdateDialogBinding implements ViewBinding {
         break missingId;
       }
 
-      // This id is read from a different R class than the rest of the file, and the child must
-      // carry exactly that id for the lookup to succeed.
-      id = net.aihelp.R.id.title;
+      id = R.id.title;
       TextView title = ViewBindings.findChildViewById(rootView, id);
       if (title == null) {
         break missingId;

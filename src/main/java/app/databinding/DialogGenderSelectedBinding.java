@@ -18,10 +18,9 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 
 import com.evletra.tanz.R;
 
-import i0.a_2;
-import i0.b_2;
-
-public final class DialogGenderSelectedBinding implements a_2 {
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
+public final class DialogGenderSelectedBinding implements ViewBinding {
   @NonNull
   private final ConstraintLayout rootView;
 
@@ -87,41 +86,38 @@ public final class DialogGenderSelectedBinding implements a_2 {
     int id;
     missingId: {
       id = R.id.cancel_btn;
-      TextView cancelButton = (TextView) b_2.a(rootView, id);
+      TextView cancelButton = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (cancelButton == null) {
         break missingId;
       }
 
-      // This id and the title id come from net.aihelp.R rather than com.evletra.tanz.R. The
-      // layout's content and title views must therefore carry those library ids, or bind throws
-      // naming them.
-      id = net.aihelp.R.id.content;
-      TextView content = (TextView) b_2.a(rootView, id);
+      id = R.id.content;
+      TextView content = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (content == null) {
         break missingId;
       }
 
       id = R.id.desc;
-      TextView descText = (TextView) b_2.a(rootView, id);
+      TextView descText = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (descText == null) {
         break missingId;
       }
 
       // The buttonLayout field is filled from the view whose id is linearLayout.
       id = R.id.linearLayout;
-      LinearLayout buttonLayout = (LinearLayout) b_2.a(rootView, id);
+      LinearLayout buttonLayout = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
       if (buttonLayout == null) {
         break missingId;
       }
 
       id = R.id.ok_btn;
-      TextView okButton = (TextView) b_2.a(rootView, id);
+      TextView okButton = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (okButton == null) {
         break missingId;
       }
 
-      id = net.aihelp.R.id.title;
-      TextView titleText = (TextView) b_2.a(rootView, id);
+      id = R.id.title;
+      TextView titleText = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (titleText == null) {
         break missingId;
       }
@@ -131,7 +127,7 @@ public final class DialogGenderSelectedBinding implements a_2 {
           descText, buttonLayout, okButton, titleText);
     }
     // id still holds the failed lookup's id. For example, if only the last check failed, it is
-    // net.aihelp's title id, and the message names that resource.
+    // the title id, and the message names that resource.
     String missingId = rootView.getResources().getResourceName(id);
     throw new NullPointerException("Missing required view with ID: ".concat(missingId));
   }

@@ -440,10 +440,7 @@ public final class FragmentProfileBinding implements ViewBinding {
         break missingId;
       }
 
-      // Unlike every other lookup, this id comes from another library's R class instead of the
-      // app's own R. The layout's Space view must carry that resource id for this lookup to
-      // succeed.
-      id = net.aihelp.R.id.spacer;
+      id = R.id.spacer;
       Space spacer = ViewBindings.findChildViewById(rootView, id);
       if (spacer == null) {
         break missingId;

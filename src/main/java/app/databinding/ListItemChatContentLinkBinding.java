@@ -20,10 +20,9 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 import com.evletra.pictureservice.view.FCHeadImageView;
 import com.evletra.tanz.R;
 
-import i0.a_2;
-import i0.b_2;
-
-public final class ListItemChatContentLinkBinding implements a_2 {
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
+public final class ListItemChatContentLinkBinding implements ViewBinding {
   @NonNull
   private final RelativeLayout rootView;
 
@@ -94,31 +93,31 @@ public final class ListItemChatContentLinkBinding implements a_2 {
       RelativeLayout rootLayout = (RelativeLayout) rootView;
 
       id = R.id.chat_share_link_center_img;
-      ImageView centerImage = (ImageView) b_2.a(rootView, id);
+      ImageView centerImage = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (centerImage == null) {
         break missingId;
       }
 
       id = R.id.chat_share_link_desc;
-      TextView descText = (TextView) b_2.a(rootView, id);
+      TextView descText = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (descText == null) {
         break missingId;
       }
 
       id = R.id.chat_share_link_head;
-      FCHeadImageView headImage = (FCHeadImageView) b_2.a(rootView, id);
+      FCHeadImageView headImage = (FCHeadImageView) ViewBindings.findChildViewById(rootView, id);
       if (headImage == null) {
         break missingId;
       }
 
       id = R.id.chat_share_link_root_layout;
-      ConstraintLayout linkRootLayout = (ConstraintLayout) b_2.a(rootView, id);
+      ConstraintLayout linkRootLayout = (ConstraintLayout) ViewBindings.findChildViewById(rootView, id);
       if (linkRootLayout == null) {
         break missingId;
       }
 
       id = R.id.chat_share_link_title;
-      TextView titleText = (TextView) b_2.a(rootView, id);
+      TextView titleText = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (titleText == null) {
         break missingId;
       }
@@ -126,7 +125,7 @@ public final class ListItemChatContentLinkBinding implements a_2 {
       id = R.id.clicker_area;
       // No cast is needed because the field is declared as View, so a view of any type with this
       // id is accepted.
-      View clickerArea = b_2.a(rootView, id);
+      View clickerArea = ViewBindings.findChildViewById(rootView, id);
       if (clickerArea == null) {
         break missingId;
       }

@@ -22,10 +22,9 @@ import com.evletra.pictureservice.view.FCHeadImageView;
 import com.evletra.pictureservice.view.FCImageView;
 import com.evletra.tanz.R;
 
-import i0.a_2;
-import i0.b_2;
-
-public final class ListItemRelationVisitorBinding implements a_2 {
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
+public final class ListItemRelationVisitorBinding implements ViewBinding {
   @NonNull
   private final CardView rootView;
 
@@ -109,50 +108,50 @@ public final class ListItemRelationVisitorBinding implements a_2 {
     int id;
     missingId: {
       id = R.id.country_view;
-      FCHeadImageView countryHeadView = (FCHeadImageView) b_2.a(rootView, id);
+      FCHeadImageView countryHeadView = (FCHeadImageView) ViewBindings.findChildViewById(rootView, id);
       if (countryHeadView == null) {
         break missingId;
       }
 
       id = R.id.head_view;
-      FCImageView headView = (FCImageView) b_2.a(rootView, id);
+      FCImageView headView = (FCImageView) ViewBindings.findChildViewById(rootView, id);
       if (headView == null) {
         break missingId;
       }
 
       // minUnitText is filled from the id spelled min_unint.
       id = R.id.min_unint;
-      TextView minUnitText = (TextView) b_2.a(rootView, id);
+      TextView minUnitText = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (minUnitText == null) {
         break missingId;
       }
 
       id = R.id.nickname;
-      TextView nicknameText = (TextView) b_2.a(rootView, id);
+      TextView nicknameText = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (nicknameText == null) {
         break missingId;
       }
 
       id = R.id.oncall_lay;
-      ConstraintLayout oncallLayout = (ConstraintLayout) b_2.a(rootView, id);
+      ConstraintLayout oncallLayout = (ConstraintLayout) ViewBindings.findChildViewById(rootView, id);
       if (oncallLayout == null) {
         break missingId;
       }
 
       id = R.id.oncall_view;
-      ImageView oncallView = (ImageView) b_2.a(rootView, id);
+      ImageView oncallView = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (oncallView == null) {
         break missingId;
       }
 
       id = R.id.online_view;
-      ImageView onlineView = (ImageView) b_2.a(rootView, id);
+      ImageView onlineView = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (onlineView == null) {
         break missingId;
       }
 
       id = R.id.price;
-      TextView priceText = (TextView) b_2.a(rootView, id);
+      TextView priceText = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (priceText == null) {
         break missingId;
       }
@@ -163,7 +162,7 @@ public final class ListItemRelationVisitorBinding implements a_2 {
       CardView cardView = (CardView) rootView;
 
       id = R.id.unit_view;
-      ImageView unitView = (ImageView) b_2.a(rootView, id);
+      ImageView unitView = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (unitView == null) {
         break missingId;
       }

@@ -1,7 +1,7 @@
 /*
  * Holds typed references to the views of a profile detail screen whose layout root is a
  * CoordinatorLayout. Either inflate overload builds the layout and passes its root to bind. bind
- * resolves forty child views by id, one after another, and hands them all to the private
+ * resolves forty-one child views by id, one after another, and hands them all to the private
  * constructor, which only stores them. Because every lookup must succeed before the constructor
  * runs, an instance never exists with a missing view: callers get every field populated or a
  * NullPointerException naming the first absent id. The binding keeps no other state and does not
@@ -12,6 +12,7 @@ package app.databinding;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
@@ -177,6 +178,9 @@ public final class ProfileDetailBinding implements ViewBinding {
     @NonNull
     public final ImageView vipView;
 
+    @NonNull
+    public final FrameLayout bottomBar;
+
     /**
      * Only assigns; all checking happens in bind, its only caller, so the parameter order here
      * must match the argument order of the new call at the end of bind exactly. Many parameters
@@ -203,7 +207,8 @@ public final class ProfileDetailBinding implements ViewBinding {
             @NonNull ImageView toolbarEdit, @NonNull TextView ucodeView,
             @NonNull ConstraintLayout userinfoLayout, @NonNull ConstraintLayout userinfoLayout2,
             @NonNull ConstraintLayout videoContent, @NonNull ConstraintLayout videoLayout,
-            @NonNull TextView videoTitle, @NonNull ImageView vipView) {
+            @NonNull TextView videoTitle, @NonNull ImageView vipView,
+            @NonNull FrameLayout bottomBar) {
         this.rootView = rootView;
         this.appBar = appBar;
         this.appbarHead = appbarHead;
@@ -246,6 +251,7 @@ public final class ProfileDetailBinding implements ViewBinding {
         this.videoLayout = videoLayout;
         this.videoTitle = videoTitle;
         this.vipView = vipView;
+        this.bottomBar = bottomBar;
     }
 
     /**
@@ -551,7 +557,13 @@ public final class ProfileDetailBinding implements ViewBinding {
                 break missingId;
             }
 
-            // Reached only when all forty lookups succeeded. rootView is cast again for the first
+            id = R.id.bottom_bar;
+            FrameLayout bottomBar = ViewBindings.findChildViewById(rootView, id);
+            if (bottomBar == null) {
+                break missingId;
+            }
+
+            // Reached only when all forty-one lookups succeeded. rootView is cast again for the first
             // argument, and root, passed thirty-first, carries the same object.
             return new ProfileDetailBinding((CoordinatorLayout) rootView, appBar, appbarHead,
                     bottomLayout, callView, chatTo, codeHeightLay, countryLayout, countryText,
@@ -560,7 +572,7 @@ public final class ProfileDetailBinding implements ViewBinding {
                     likeText, minUnint, nameText, netedscrollview, onlineView, photoWallTitle,
                     photosGroup, photosLayout, price, root, signatureView, toolbar, toolbarBack,
                     toolbarEdit, ucodeView, userinfoLayout, userinfoLayout2, videoContent,
-                    videoLayout, videoTitle, vipView);
+                    videoLayout, videoTitle, vipView, bottomBar);
         }
         // Runs only after a break. getResourceName maps the numeric id back to its
         // package:type/entry name, for example one ending in id/vip_view, so the message shows

@@ -7,8 +7,9 @@ package app.restart
 
 import android.os.Bundle
 import androidx.lifecycle.Lifecycle
-import androidx.savedstate.Recreator
 import androidx.savedstate.SavedStateRegistry
+import androidx.savedstate.SavedStateRegistryController
+import androidx.savedstate.SavedStateRegistryOwner
 
 class SavedStateRestarter private constructor(private val owner: SavedStateRegistryOwner) {
 
@@ -19,7 +20,8 @@ class SavedStateRestarter private constructor(private val owner: SavedStateRegis
     }
   }
 
-  private val registry: SavedStateRegistry = SavedStateRegistry()
+  private val controller = SavedStateRegistryController.create(owner)
+  private val registry: SavedStateRegistry = controller.savedStateRegistry
   private var attached = false
 
   fun getRegistry(): SavedStateRegistry = registry
@@ -30,8 +32,7 @@ class SavedStateRestarter private constructor(private val owner: SavedStateRegis
       "Restarter must be created only during owner's initialization stage"
     }
 
-    lifecycle.a(Recreator(this.owner))
-    registry.e(lifecycle)
+    // The controller adds the Recreator to the lifecycle and attaches the registry on restore.
     attached = true
   }
 
@@ -47,10 +48,10 @@ class SavedStateRestarter private constructor(private val owner: SavedStateRegis
     check(!lifecycle.currentState.isAtLeast(Lifecycle.State.STARTED)) {
       "performRestore cannot be called when owner is ${lifecycle.currentState}"
     }
-    registry.f(savedState)
+    controller.performRestore(savedState)
   }
 
   fun performSave(outBundle: Bundle) {
-    registry.g(outBundle)
+    controller.performSave(outBundle)
   }
 }

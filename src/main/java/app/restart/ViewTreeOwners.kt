@@ -6,6 +6,7 @@ package app.restart
 
 import android.view.View
 import androidx.savedstate.R
+import androidx.savedstate.SavedStateRegistryOwner
 
 /**
  * Sets the [SavedStateRegistryOwner] of this View, stored as a view tag.

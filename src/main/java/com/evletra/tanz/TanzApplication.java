@@ -10,9 +10,8 @@
  */
 package com.evletra.tanz;
 
-import common.Logger;
-import common.JsonUtils;
-
+import util.Logger;
+import utils.JsonUtils;
 import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.content.Context;
@@ -88,14 +87,15 @@ import com.onesignal.OSSubscriptionStateChanges;
 import com.onesignal.OneSignal;
 import com.opensource.svgaplayer.SVGAParser;
 
-import network.ApiCallback;
+import callback.ApiCallback;
 import network.RetrofitClient;
-import network.UserApi;
+import api.user.UserApi;
 
-import api.TanzApi;
 import api.user.UserDeserializer;
 
 import event.AppEventBus;
+import io.reactivex.plugins.RxJavaPlugins;
+import retrofit2.converter.gson.GsonConverterFactory;
 import image.ImageLoader;
 import utils.ProcessUtils;
 import utils.TaskUtils;
@@ -115,6 +115,8 @@ import net.aihelp.init.AIHelpSupport;
 
 import org.json.JSONException;
 import org.json.JSONObject;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.schedulers.Schedulers;
 
 public class TanzApplication extends BaseApplication {
 
@@ -132,7 +134,7 @@ public class TanzApplication extends BaseApplication {
     private AppEventBus eventBus;
     private RetrofitClient retrofit;
     private UserApi userApi;
-    private TanzApi apiService;
+    private UserApi apiService;
     private ChatManager chatManager;
     private User user;
     private ConfigRsp config;
@@ -199,9 +201,9 @@ public class TanzApplication extends BaseApplication {
             return;
         }
         getApiService().updateAdInfo(JsonUtils.toJson(adjustData))
-                .p(b7.a_2.a())
-                .w(h7.a_2.b())
-                .x(new ApiCallback<CommonRsp>() {
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribeOn(Schedulers.io())
+                .subscribeWith(new ApiCallback<CommonRsp>() {
                     @Override
                     public void onSuccess(CommonRsp model) {
                         // Only a response code of 0 marks the data as sent. Other codes and
@@ -236,10 +238,10 @@ public class TanzApplication extends BaseApplication {
         JsonUtils.setGson(gson);
         // The client starts with the stored secret key and session; refreshAfterLogin and logout
         // later call updateSession to swap them.
-        retrofit = RetrofitClient.build(AppPreferences.getSecretKey(), AppPreferences.getSession(), AppUrls.getBaseUrl(), u9.a_2.g(gson));
+        retrofit = RetrofitClient.build(AppPreferences.getSecretKey(), AppPreferences.getSession(), AppUrls.getBaseUrl(), GsonConverterFactory.create(gson));
         // All three services come from the same client, so they share its session and base URL.
         userApi = retrofit.getDefault();
-        apiService = retrofit.createService(TanzApi.class);
+        apiService = retrofit.createService(UserApi.class);
         chatManager = retrofit.createService(ChatManager.class);
     }
 
@@ -343,7 +345,7 @@ public class TanzApplication extends BaseApplication {
                         // A missing "url" key throws JSONException, which is caught, so such a tap
                         // does nothing. The outer catch covers a null action or notification.
                         final String url = result.getNotification().getAdditionalData().getString("url");
-                        PushHandler.INSTANCE.handlePushUrl(url, title);
+                        PushHandler.Companion.onNotificationOpened(url, title);
                     } catch (JSONException e) {
                         e.printStackTrace();
                     }
@@ -428,11 +430,11 @@ public class TanzApplication extends BaseApplication {
     }
 
     private void initErrorHandler() {
-        // onRxError is registered through g7.a_2.w only when g7.a_2.e() returns null and
-        // g7.a_2.k() is false.
-        if (g7.a_2.e() == null) {
-            if (!g7.a_2.k()) {
-                g7.a_2.w(t -> onRxError(t));
+        // onRxError is registered through RxJavaPlugins.setErrorHandler only when no handler is
+        // set yet and the plugins are not locked down.
+        if (RxJavaPlugins.getErrorHandler() == null) {
+            if (!RxJavaPlugins.isLockdown()) {
+                RxJavaPlugins.setErrorHandler(t -> onRxError(t));
             }
         }
     }
@@ -501,7 +503,7 @@ public class TanzApplication extends BaseApplication {
         Log.d("TanzAppliction", "deviceInfo: " + deviceInfo);
     }
 
-    private j7.w_2 onTicketLoaded(TicketData ticket) {
+    private kotlin.Unit onTicketLoaded(TicketData ticket) {
         // Callback for StartupGate.fetchTicket. initSdkWithTicket logs and returns when the
         // fetched ticket is null.
         initSdkWithTicket(ticket);
@@ -561,7 +563,7 @@ public class TanzApplication extends BaseApplication {
                     super.onAvailable(network);
                     Logger.debug("socket","network onavalible");
                     // do connect for those who can connect
-                    TaskUtils.runDelayed(()-> connectOnNetwork(), b7.a_2.a(), 1500L);
+                    TaskUtils.runDelayed(()-> connectOnNetwork(), AndroidSchedulers.mainThread(), 1500L);
                 }
 
                 @Override
@@ -582,6 +584,23 @@ public class TanzApplication extends BaseApplication {
     }
     public static TanzApplication getAppInstance() {
         return instance;
+    }
+
+    // Short names the screens use for the accessors above.
+    public static TanzApplication getApp() {
+        return instance;
+    }
+
+    public boolean isUserLogin() {
+        return isLoggedIn();
+    }
+
+    public UserApi getApi() {
+        return apiService;
+    }
+
+    public long getUid() {
+        return userId;
     }
 
     public void connectSocket() {
@@ -629,7 +648,7 @@ public class TanzApplication extends BaseApplication {
             pendingCall = null;
             return;
         }
-        int id;
+        long id;
         // With no call held, only a call with status 0 is kept, and a background call notification
         // is shown.
         if (pendingCall == null) {// 之前没有呼叫
@@ -741,9 +760,9 @@ public class TanzApplication extends BaseApplication {
             return;
         }
         getUserApi().getUserInfo()
-                .p(b7.a_2.a())
-                .w(h7.a_2.b())
-                .x(new ApiCallback<CommonRsp<CommonLoginData>>() {
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribeOn(Schedulers.io())
+                .subscribeWith(new ApiCallback<CommonRsp<CommonLoginData>>() {
                     @Override
                     public void onSuccess(CommonRsp<CommonLoginData> rsp) {
                         if (rsp.getCode() == 0) {
@@ -791,9 +810,9 @@ public class TanzApplication extends BaseApplication {
         }
         // Fetches the latest activity notice only when logged in.
         getApiService().getLatestActivities()
-                .p(b7.a_2.a())
-                .w(h7.a_2.b())
-                .x(new ApiCallback<CommonRsp<Map<String, String>>>() {
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribeOn(Schedulers.io())
+                .subscribeWith(new ApiCallback<CommonRsp<Map<String, String>>>() {
                     @Override
                     public void onSuccess(CommonRsp<Map<String, String>> myRsp) {
                         if (myRsp.getCode() == 0) {
@@ -868,7 +887,7 @@ public class TanzApplication extends BaseApplication {
 
     private SharedPreferences userPrefs;
 
-    public SharedPreferences getUserPrefs() {
+    public SharedPreferences getUserPreferences() {
         // Logged-in users get their own file named after their id, e.g. userId 42 gives
         // "user.data_42". The handle is cached until logout sets it back to null, and logged-out
         // callers get the default preferences.
@@ -878,10 +897,10 @@ public class TanzApplication extends BaseApplication {
             }
             return userPrefs;
         }
-        return getDefaultPrefs();
+        return getDefaultPreferences();
     }
 
-    public TanzApi getApiService() {
+    public UserApi getApiService() {
         return apiService;
     }
 
@@ -1020,9 +1039,8 @@ public class TanzApplication extends BaseApplication {
         if (!TanzPhoneCallActivity.Companion.isActive() && !PhoneCallNotifyHelper.isCallShowing()) {
             disconnectSocket();
         }
-        TanzMainActivity.LAUNCHER.setInForeground(false);
-        OnlineStatusManager.Companion.getInstanceLazy().stopPolling();
-        TcpConnectionGuard.getInstance().stop();
+        OnlineStatusManager.Companion.getInstance().stopPolling();
+        TcpConnectionGuard.Companion.getInstance().stopWork();
     }
 
     public boolean isLoggedIn() {
@@ -1038,9 +1056,9 @@ public class TanzApplication extends BaseApplication {
         if (isLoggedIn() && !getSocketManager().isConnected()) {//时时保持连接
             connectSocket();
         }
-        TaskUtils.runDelayed(()-> postPendingCall(), b7.a_2.a(), 500L);
+        TaskUtils.runDelayed(()-> postPendingCall(), AndroidSchedulers.mainThread(), 500L);
         if (isLoggedIn()) {
-            TcpConnectionGuard.getInstance().start();
+            TcpConnectionGuard.Companion.getInstance().startWork();
         }
     }
 

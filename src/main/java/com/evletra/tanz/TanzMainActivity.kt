@@ -45,12 +45,12 @@ import com.evletra.tanz.ui.home.view.RewardDialog
 import com.evletra.tanz.ui.lottery.LotteryActivityManager
 import com.evletra.tanz.push.PushHandler
 import com.lzf.easyfloat.utils.DisplayUtils
-import api.ApiCallback
+import callback.ApiCallback
 import schedulers.IoSchedulers
 import org.greenrobot.eventbus.Subscribe
-import common.Logger
-import common.ToastUtils
-import ui.ViewUtils
+import util.Logger
+import util.ToastUtils
+import util.ViewUtils
 import io.reactivex.observers.DisposableObserver
 import org.greenrobot.eventbus.ThreadMode
 import java.util.TimeZone
@@ -85,7 +85,7 @@ class TanzMainActivity : TanzActivity() {
         }
 
         addDisposable(
-            TanzApplication.getInstance().apiService.getAds(
+            TanzApplication.getInstance().apiService.getAdReward(
                 CommonUtils.formatDate(System.currentTimeMillis()),
                 TimeZone.getDefault().id,
                 adsData?.token
@@ -112,7 +112,7 @@ class TanzMainActivity : TanzActivity() {
 
     private fun fetchAdsInfo(isShow: Boolean) {
         addDisposable(
-            TanzApplication.getInstance().apiService.getAdsInfo(
+            TanzApplication.getInstance().apiService.checkAdReward(
                 CommonUtils.formatDate(System.currentTimeMillis()),
                 TimeZone.getDefault().id
             )
@@ -145,7 +145,7 @@ class TanzMainActivity : TanzActivity() {
         }
 
         addDisposable(
-            TanzApplication.getInstance().apiService.goldAwardInfo
+            TanzApplication.getInstance().apiService.checkOldUserReward()
                 .observeOn(MainSchedulers.mainThread())
                 .subscribeOn(IoSchedulers.get())
                 .subscribeWith(object : ApiCallback<CommonRsp<GoldAwardResp>>() {
@@ -236,7 +236,7 @@ class TanzMainActivity : TanzActivity() {
 
     private fun claimGoldAward() {
         addDisposable(
-            TanzApplication.getInstance().apiService.receiveGoldAward()
+            TanzApplication.getInstance().apiService.getOldUserReward()
                 .observeOn(MainSchedulers.mainThread())
                 .subscribeOn(IoSchedulers.get())
                 .subscribeWith(object : ApiCallback<CommonRsp<GoldAwardResp>>() {

@@ -13,11 +13,12 @@ import android.util.Log
 import com.evletra.tanz.base.AppPreferences
 import com.evletra.tanz.base.StartupGate
 import com.evletra.tanz.base.TanzActivity
-import common.EmptyObserver
+import common.DefaultObserver
 import databinding.ActivitySplashBinding
 import display.ScreenUtils
 import java.util.concurrent.TimeUnit
-import z6.i_2
+import io.reactivex.Observable
+import io.reactivex.android.schedulers.AndroidSchedulers
 
 class TanzSplashActivity : TanzActivity() {
 
@@ -45,7 +46,7 @@ class TanzSplashActivity : TanzActivity() {
   //为配置接口添加1S缓冲
   private fun requestConfig() {
     startTime = System.currentTimeMillis()
-    addDisposable(StartupGate.requestTicket { data ->
+    addDisposable(StartupGate.fetchTicket { data ->
       if (data == null) {
         Log.e("TanzSplashActivity", "requestConfig error no data")
         if (retryCount < 4)
@@ -69,12 +70,12 @@ class TanzSplashActivity : TanzActivity() {
         if (elapsedTime > 1000)
           navigateToMain()
         else
-          i_2.h().d(1000 - elapsedTime, TimeUnit.MILLISECONDS)
-            .p(b7.a_2.a())
-            .f {
+          Observable.empty<Any>().delay(1000 - elapsedTime, TimeUnit.MILLISECONDS)
+            .observeOn(AndroidSchedulers.mainThread())
+            .doOnComplete {
               navigateToMain()
             }
-            .a(EmptyObserver())
+            .subscribe(DefaultObserver())
       }
     })
   }

@@ -7,15 +7,16 @@ package com.evletra.tanz
 
 import com.evletra.tanz.base.CommonUtils
 import com.evletra.tanz.socket.SocketManager
-import common.Logger
-import i7.a_2
+import util.Logger
+import io.reactivex.subscribers.DisposableSubscriber
 import io.reactivex.disposables.Disposable
 import java.util.concurrent.TimeUnit
-import z6.e_2
+import io.reactivex.Flowable
+import io.reactivex.schedulers.Schedulers
 
 class TcpConnectionGuard {
 
-	class TickSubscriber : a_2() {
+	class TickSubscriber : DisposableSubscriber<Long>() {
 		override fun onError(t: Throwable) {
 
 		}
@@ -47,9 +48,9 @@ class TcpConnectionGuard {
 
 	fun startWork() {
 		CommonUtils.disposeQuietly(disposable)
-		disposable = e_2.d(0, 5, TimeUnit.SECONDS)
-			.g(h7.a_2.a())
-			.r(TickSubscriber())
+		disposable = Flowable.interval(0, 5, TimeUnit.SECONDS)
+			.observeOn(Schedulers.computation())
+			.subscribeWith(TickSubscriber())
 		Logger.log("socket", "TcpConnectionGuard start work")
 	}
 

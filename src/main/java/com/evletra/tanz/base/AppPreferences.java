@@ -23,9 +23,8 @@ import com.evletra.tanz.R;
 import com.evletra.base.BaseApplication;
 
 import utils.JsonUtils;
-import utils.Logger;
-import utils.ToastUtils;
-
+import util.Logger;
+import util.ToastUtils;
 import android.content.SharedPreferences;
 import android.text.TextUtils;
 

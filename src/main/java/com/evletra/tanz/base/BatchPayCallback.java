@@ -6,8 +6,7 @@ package com.evletra.tanz.base;
 
 import android.text.TextUtils;
 
-import common.ToastUtils;
-
+import util.ToastUtils;
 import com.evletra.http.rsp.CommonRsp;
 import com.evletra.tanz.R;
 import com.evletra.tanz.TanzApplication;
@@ -15,8 +14,7 @@ import com.evletra.tanz.data.BatchPayCheckInfo;
 import com.evletra.tanz.data.BatchPayOrders;
 import com.evletra.tanz.data.event.TanzEventPaySuccess;
 
-import api.ApiCallback;
-
+import callback.ApiCallback;
 import java.util.List;
 
 class BatchPayCallback extends ApiCallback<CommonRsp<BatchPayOrders>> {
@@ -37,7 +35,7 @@ class BatchPayCallback extends ApiCallback<CommonRsp<BatchPayOrders>> {
                 return;
             }
             activity.processBatchPayResults(orders);
-            TanzApplication.getEventBus().j(new TanzEventPaySuccess());
+            TanzApplication.getEventBus().post(new TanzEventPaySuccess());
         } else {
             ToastUtils.showToast(TextUtils.isEmpty(rsp.getMsg()) ? activity.getString(R.string.tanz_string_recharge_fail) : rsp.getMsg());
         }

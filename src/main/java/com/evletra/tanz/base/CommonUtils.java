@@ -24,13 +24,11 @@ import com.evletra.tanz.R;
 import com.evletra.tanz.ui.media.video.VideoPreViewActivity;
 import com.evletra.video.VideoUtils;
 
-import screen.ScreenUtils;
+import display.ScreenUtils;
 import scheduling.WorkerSchedulers;
 import dispatching.DispatchSchedulers;
-import tasks.Task;
 import common.RxUtils;
-import common.ViewUtils;
-
+import util.ViewUtils;
 import io.reactivex.disposables.Disposable;
 
 import java.io.File;
@@ -280,13 +278,13 @@ public class CommonUtils {
     private static final float sizeSmallDp = ScreenUtils.dp2px(90);
     private static final float sizeLargeDp = ScreenUtils.dp2px(210);
 
-    public static Disposable subscribeOnUi(Task task) {
+    public static Disposable subscribeOnUi(Runnable task) {
         // Runs the task through RxUtils.execute on the scheduler from WorkerSchedulers.get() and
         // returns the Disposable for cancelling it.
         return RxUtils.execute(task, WorkerSchedulers.get());
     }
 
-    public static Disposable subscribeOnIo(Task task) {
+    public static Disposable subscribeOnIo(Runnable task) {
         // Same as subscribeOnUi but on the scheduler from DispatchSchedulers.get().
         return RxUtils.execute(task, DispatchSchedulers.get());
     }

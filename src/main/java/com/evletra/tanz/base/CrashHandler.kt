@@ -6,7 +6,7 @@
  */
 package com.evletra.tanz.base
 
-import a5.ToastUtils
+import util.ToastUtils
 import android.content.Context
 import android.os.Looper
 import android.os.Process
@@ -61,7 +61,7 @@ class CrashHandler : Thread.UncaughtExceptionHandler {
         } catch (e1: InterruptedException) {
             e1.printStackTrace()
         }
-        TanzApplication.eventBus.post(TanzEventAppBackToMainPage())
+        TanzApplication.getEventBus().post(TanzEventAppBackToMainPage())
         // 使用默认的 CrashHandler 处理异常
         Thread {
             forwardToDefault(this@CrashHandler, thread, e)

@@ -85,7 +85,7 @@ class NotificationHelper {
         }
 
         fun areNotificationsEnabled2(): Boolean {
-            return NotificationManagerCompat.from(BaseApplication.d()).areNotificationsEnabled()
+            return NotificationManagerCompat.from(BaseApplication.getAppContext()).areNotificationsEnabled()
         }
 
         @JvmStatic

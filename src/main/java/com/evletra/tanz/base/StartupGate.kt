@@ -11,8 +11,10 @@ import com.evletra.tanz.TanzApplication
 import com.evletra.tanz.data.StartupResp
 import com.evletra.tanz.data.TicketData
 import com.evletra.tanz.data.TicketResp
-import g5.ApiCallback
+import callback.ApiCallback
 import io.reactivex.disposables.Disposable
+import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.schedulers.Schedulers
 
 class StartupGate {
 
@@ -21,19 +23,19 @@ class StartupGate {
         // 启动接口，返回的 app_id 保存到 AppPreferences
         fun fetchStartup(): Disposable {
             loading = true
-            return TanzApplication.getApp().httpApi()
-                .startup(AppPreferences.startupId, TanzApplication.getApp().packageName, "1.1.5")
-                .p(b7.a_2.a())
-                .w(h7.a_2.b())
-                .x(StartupCallback())
+            return TanzApplication.getApp().apiService
+                .reportAppStartup(AppPreferences.getStartupId(), TanzApplication.getApp().packageName, "1.1.5")
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribeOn(Schedulers.io())
+                .subscribeWith(StartupCallback())
         }
 
         // 获取登录入口列表
-        fun fetchTicket(onEnd: (TicketData?) -> Unit): Disposable = TanzApplication.getApp().httpApi()
-            .ticket(TanzApplication.getApp().packageName, "1.1.5")
-            .p(b7.a_2.a())
-            .w(h7.a_2.b())
-            .x(TicketCallback(onEnd))
+        fun fetchTicket(onEnd: (TicketData?) -> Unit): Disposable = TanzApplication.getApp().apiService
+            .getTicket(TanzApplication.getApp().packageName, "1.1.5")
+            .observeOn(AndroidSchedulers.mainThread())
+            .subscribeOn(Schedulers.io())
+            .subscribeWith(TicketCallback(onEnd))
 
     }
 
@@ -48,20 +50,20 @@ class StartupGate {
         override fun onSuccess(rsp: CommonRsp<TicketResp>?) {
             // A response with code 0 but null login_entries also falls back to the cache.
             ticket = if (rsp != null && rsp.code == 0) {
-                rsp.data.login_entries ?: AppPreferences.ticketCache
+                rsp.data.login_entries ?: AppPreferences.getTicketCache()
             } else {
-                AppPreferences.ticketCache
+                AppPreferences.getTicketCache()
             }
         }
 
         override fun onError(throwable: Throwable) {
             super.onError(throwable)
-            ticket = AppPreferences.ticketCache
+            ticket = AppPreferences.getTicketCache()
         }
 
         override fun onFailure(s: String?) {
             super.onFailure(s)
-            ticket = AppPreferences.ticketCache
+            ticket = AppPreferences.getTicketCache()
         }
 
         override fun onEnd() {
@@ -74,7 +76,7 @@ class StartupGate {
         override fun onSuccess(rsp: CommonRsp<StartupResp>?) {
             // A null response or null data leaves the stored startupId unchanged.
             rsp?.data?.let { data ->
-                AppPreferences.startupId = data.app_id
+                AppPreferences.setStartupId(data.app_id)
             }
         }
     }

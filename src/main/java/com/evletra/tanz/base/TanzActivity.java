@@ -36,6 +36,7 @@ import com.evletra.base.dlg.FcCommonDlg;
 import com.evletra.base.ui.BaseActivity;
 import com.evletra.http.rsp.CommonRsp;
 import com.evletra.tanz.R;
+import com.evletra.tanz.AppNavigator;
 import com.evletra.tanz.TanzApplication;
 import com.evletra.tanz.base.view.CommonEmptyView;
 import com.evletra.tanz.data.AllPayOptions;
@@ -63,27 +64,25 @@ import com.evletra.tanz.ui.home.view.ExperienceCardDialog;
 import com.evletra.tanz.ui.home.view.RatingDialog;
 import com.evletra.tanz.ui.promotion.dialog.PromotionDialog;
 
-import common.DensityUtils;
-import common.JsonUtils;
-import common.Logger;
-import common.ToastUtils;
-
+import util.DensityUtils;
+import utils.JsonUtils;
+import util.Logger;
+import util.ToastUtils;
 import databinding.DialogCommonBinding;
 
-import api.ApiCallback;
-
+import callback.ApiCallback;
 import io.reactivex.disposables.Disposable;
 
-import j7.w_2;
+import kotlin.Unit;
 
-import s7.l_2;
+import kotlin.jvm.functions.Function1;
 
 import request.DisposableRequest;
 
 import dialog.ConfirmDialog;
 
-import helper.DialogUtil;
-import helper.StatusBarUtil;
+import util.DialogUtil;
+import statusbar.StatusBarHelper;
 
 import java.util.ArrayList;
 import java.util.Collection;
@@ -91,6 +90,8 @@ import java.util.List;
 
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.schedulers.Schedulers;
 
 public class TanzActivity extends BaseActivity {
     //活动推荐弹窗的页面类型
@@ -145,7 +146,7 @@ public class TanzActivity extends BaseActivity {
      * allowed.
      */
     private boolean isActivityAllowed() {
-        if (TanzApplication.getConfig().isStartCheckEnabled()) {
+        if (TanzApplication.getApp().getConfig() != null && TanzApplication.getApp().getConfig().isStartCheckEnabled()) {
             return NotificationHelper.canStartActivity(getClass().getName());
         }
 
@@ -162,10 +163,10 @@ public class TanzActivity extends BaseActivity {
             return;
         }
         addDisposable(TanzApplication.getApp().getApi()
-                .getCoupons(1)
-                .p(b7.a_2.a())
-                .w(h7.a_2.b())
-                .x(new ApiCallback<CommonRsp<CouponResp>>() {
+                .getCoupon(1)
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribeOn(Schedulers.io())
+                .subscribeWith(new ApiCallback<CommonRsp<CouponResp>>() {
                     @Override
                     public void onSuccess(CommonRsp<CouponResp> rsp) {
                         // Only code 0 shows anything; a null response or any other code is
@@ -234,10 +235,10 @@ public class TanzActivity extends BaseActivity {
         batchPayInProgress = true;
         addDisposable(TanzApplication.getApp()
                 .getApi()
-                .submitBatchPay(orders)
-                .p(b7.a_2.a())
-                .w(h7.a_2.b())
-                .x(new BatchPayCallback(this))
+                .batchCheckPayOrders(orders)
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribeOn(Schedulers.io())
+                .subscribeWith(new BatchPayCallback(this))
         );
 
     }
@@ -246,20 +247,20 @@ public class TanzActivity extends BaseActivity {
      * Attach hook given to TipView in onCreate; clipping on the content root is turned off so the
      * tip can draw past the content bounds, then the view is added with the given margins.
      */
-    private w_2 attachToContent(View view, ViewGroup.MarginLayoutParams lp) {
+    private Unit attachToContent(View view, ViewGroup.MarginLayoutParams lp) {
         getContentRoot().setClipChildren(false);
         getContentRoot().addView(view, lp);
         return null;
     }
 
-    private static w_2 onCallStateChanged(Boolean show) {
+    private static Unit onCallStateChanged(Boolean show) {
         return null;
     }
 
     /**
      * Reverse of attachToContent: restores clipping on the content root and removes the tip view.
      */
-    private w_2 detachFromContent(View view) {
+    private Unit detachFromContent(View view) {
         getContentRoot().setClipChildren(true);
         getContentRoot().removeView(view);
         return null;
@@ -271,7 +272,7 @@ public class TanzActivity extends BaseActivity {
      */
     private void logout(View v) {
         TanzApplication.getApp().logout();
-        TanzApplication.getRouter().restartToLogin();
+        AppNavigator.restartToLogin(this);
         finish();
     }
 
@@ -296,7 +297,7 @@ public class TanzActivity extends BaseActivity {
             updated = true;
             PayOrderInfo order = result.getOrder();
             if (order.getAccount_type() == 9) {
-                TanzApplication.getEventBus().j(new TanzEventVIPSuccess());
+                TanzApplication.getEventBus().post(new TanzEventVIPSuccess());
             }
             PayCheckOrder checkOrder = AppPreferences.removeCheckOrder(order.getId());
             Logger.logTag("Adjust", "send Adjust track start " + checkOrder);
@@ -350,9 +351,9 @@ public class TanzActivity extends BaseActivity {
         }
         ratingDialog = new RatingDialog(this);
 
-        ratingDialog.setOnStarListener(new l_2<Float, w_2>() {
+        ratingDialog.setOnStarListener(new Function1<Float, Unit>() {
             @Override
-            public w_2 invoke(Float star) {
+            public Unit invoke(Float star) {
 
                 submitRating(star);
                 Logger.log("showRateDialog show rating score : $star ");
@@ -404,10 +405,10 @@ public class TanzActivity extends BaseActivity {
             return;
         }
         addDisposable(TanzApplication.getApp().getApi()
-                .submitRating(score)
-                .p(b7.a_2.a())
-                .w(h7.a_2.b())
-                .x(new ApiCallback<CommonRsp>() {
+                .rateApp(score)
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribeOn(Schedulers.io())
+                .subscribeWith(new ApiCallback<CommonRsp>() {
                     @Override
                     public void onSuccess(CommonRsp rsp) {
                         if (rsp.getCode() == 0) {
@@ -474,7 +475,7 @@ public class TanzActivity extends BaseActivity {
                     // The event reads the old value, so the field must be overwritten only after
                     // the event is built.
                     if (TanzActivity.this.orientation != newValue) {
-                        TanzApplication.getEventBus().j(new TanzEventAppScreenOrientation(
+                        TanzApplication.getEventBus().post(new TanzEventAppScreenOrientation(
                                 TanzEventAppScreenOrientation.Degree.get(TanzActivity.this.orientation),
                                 TanzEventAppScreenOrientation.Degree.get(newValue)
                         ));
@@ -527,15 +528,15 @@ public class TanzActivity extends BaseActivity {
     }
 
     protected void applyWindowStyle() {
-        StatusBarUtil.setupStatusBar(this);
+        StatusBarHelper.setupStatusBar(this);
     }
 
     public void enableTransparentStatus() {
-        StatusBarUtil.setTransparent(this, true);
+        StatusBarHelper.setTransparent(this, true);
     }
 
     public void disableTransparentStatus() {
-        StatusBarUtil.setTransparent(this, false);
+        StatusBarHelper.setTransparent(this, false);
     }
 
     /**
@@ -618,7 +619,7 @@ public class TanzActivity extends BaseActivity {
     @Override
     protected void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        TanzApplication.getEventBus().n(this);
+        TanzApplication.getEventBus().register(this);
         applyWindowStyle();
         enableTransparentStatus();
         getWindow().addFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_NAVIGATION);
@@ -634,7 +635,7 @@ public class TanzActivity extends BaseActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        TanzApplication.getEventBus().p(this);
+        TanzApplication.getEventBus().unregister(this);
         disableOrientationListener();
         disposeRequests();
 
@@ -924,7 +925,7 @@ public class TanzActivity extends BaseActivity {
     public void onEventMainThread(TanzEventPaySuccess event) {
         Logger.log("TanzEventPaySuccess");
         updatePayOptions();
-        TanzApplication.getApp().refreshUserInfo();
+        TanzApplication.getApp().updateUserInfo();
 
     }
 
@@ -961,19 +962,19 @@ public class TanzActivity extends BaseActivity {
         Log.d("TanzActivity", "updatePayOptions isUserLogin go");
         addDisposable(TanzApplication.getApp()
                 .getApi()
-                .getPayOptions()
-                .p(b7.a_2.a())
-                .w(h7.a_2.b())
-                .x(new ApiCallback<CommonRsp<AllPayOptions>>() {
+                .getAllPayOptions()
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribeOn(Schedulers.io())
+                .subscribeWith(new ApiCallback<CommonRsp<AllPayOptions>>() {
                     @Override
                     public void onSuccess(CommonRsp<AllPayOptions> response) {
                         Log.d("TanzActivity", "updatePayOptions resp:" + JsonUtils.toJson(response));
                         if (response.getCode() == 0) {
                             payOptions = response.getData();
-                            TanzApplication.getEventBus().j(new TanzEventPayOptionsCacheUpdate());
+                            TanzApplication.getEventBus().post(new TanzEventPayOptionsCacheUpdate());
                             //判断是否需要显示活动弹窗
                             if( pendingPromptType > 0){
-                                TanzApplication.getEventBus().j(new TanzEventPromptRecharge(pendingPromptType));
+                                TanzApplication.getEventBus().post(new TanzEventPromptRecharge(pendingPromptType));
                                 pendingPromptType = -1;
                             }
                         }

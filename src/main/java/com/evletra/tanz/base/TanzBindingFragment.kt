@@ -26,10 +26,11 @@ import fragment.TanzFragment
 import java.lang.reflect.Method
 import java.lang.reflect.ParameterizedType
 import java.lang.reflect.Type
+import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
-import utils.DensityUtils
-
-abstract class TanzBindingFragment<VB : i0.a_2> : TanzFragment() {
+import util.DensityUtils
+import androidx.viewbinding.ViewBinding
+abstract class TanzBindingFragment<VB : ViewBinding> : TanzFragment() {
     /**
      * Null until onCreateView builds the binding; read it through binding, which throws instead of
      * returning null.
@@ -58,7 +59,7 @@ abstract class TanzBindingFragment<VB : i0.a_2> : TanzFragment() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        TanzApplication.eventBus.n(this)
+        TanzApplication.getEventBus().register(this)
     }
 
     open fun onBeforeCreateView(inflater: LayoutInflater, container: ViewGroup?) {
@@ -85,7 +86,7 @@ abstract class TanzBindingFragment<VB : i0.a_2> : TanzFragment() {
     }
 
     override fun onDestroy() {
-        TanzApplication.eventBus.p(this)
+        TanzApplication.getEventBus().unregister(this)
         super.onDestroy()
     }
 
@@ -233,7 +234,7 @@ abstract class TanzBindingFragment<VB : i0.a_2> : TanzFragment() {
     /***
      * for TanzEventAppOverdueSession app会话过期
      */
-    @h9.m_2(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     fun onEventMainThread(event: TanzEventAppOverdueSession?) {
 
     }

@@ -21,7 +21,7 @@ import com.evletra.tanz.data.event.TanzEventFinishCall
 import com.evletra.tanz.data.event.TanzEventHangupCall
 import com.evletra.tanz.socket.ChatCallRequests
 import com.evletra.tanz.socket.ConnectionHolder
-import com.evletra.tanz.socket.SocketMessenger
+import com.evletra.tanz.socket.SocketSender
 import com.evletra.tanz.socket.SyncManager
 import com.evletra.tanz.socket.model.SocketAuthSuccess
 import com.evletra.tanz.socket.model.TcpAuthEvent
@@ -31,11 +31,12 @@ import com.evletra.tanz.ui.call.PhoneCallNotifyHelper
 import com.evletra.tanz.ui.call.TanzPhoneCallActivity
 import com.evletra.tanz.ui.call.TanzPhoneCallNotifyActivity
 import com.evletra.tanz.ui.promotion.TanzPromotionalCallActivity
-import dialog.DialogUtil
+import util.DialogUtil
+import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
 import utils.JsonUtils
-import utils.Logger
-
+import util.Logger
+import io.reactivex.android.schedulers.AndroidSchedulers
 /**
  * App消息统一处理中心
  * socket消息数据处理中心
@@ -143,9 +144,9 @@ class TanzBusCenter {
             // Both observer callbacks below are empty, so the response never changes currentCall.
             Log.d("sendAiCallReq", "id:$id chat_id:$chatId type:$receivUid opt:$opt reject_reason:$rejectReason duration:$duration")
             ChatCallRequests.sendAiCallReq(id, chatId, receivUid, opt, rejectReason, duration)
-                .p(b7.a_2.a())
-                .w(b7.a_2.a())
-                .x(object : SocketCommonObserver<SocketRsp>() {
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribeOn(AndroidSchedulers.mainThread())
+                .subscribeWith(object : SocketCommonObserver<SocketRsp>() {
 
                     override fun onFailure(message: String?) {
                     }
@@ -169,9 +170,9 @@ class TanzBusCenter {
             // The callbacks use the local snapshot chatCallSimple, so they clear by the id that
             // was sent even if currentCall changes while the request is pending.
             ChatCallRequests.sendChatCallReq(chatCallSimple.id, chatCallSimple.chat_id, chatCallSimple.media, 9, chatCallSimple.subscriber_id)
-                .p(b7.a_2.a())
-                .w(b7.a_2.a())
-                .x(object : SocketCommonObserver<SocketRsp> (){
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribeOn(AndroidSchedulers.mainThread())
+                .subscribeWith(object : SocketCommonObserver<SocketRsp> (){
                     override fun onSuccess(data: SocketRsp) {
                         // A missing response or a non-zero code yields null and clears the call;
                         // otherwise the server's copy goes through the id-matching rules of
@@ -231,7 +232,7 @@ class TanzBusCenter {
                 TanzPhoneCallActivity.setShowing(false)
                 // Besides resetting the showing flag, a TanzEventFinishCall is passed to the event
                 // bus through j.
-                TanzApplication.eventBus.j(TanzEventFinishCall())
+                TanzApplication.getEventBus().post(TanzEventFinishCall())
             }
         }
 
@@ -298,10 +299,10 @@ class TanzBusCenter {
      * does in onCreate.
      */
     init {
-        TanzApplication.eventBus.n(this)
+        TanzApplication.getEventBus().register(this)
     }
 
-    @h9.m_2(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     fun onEventMainThread(data: ConnectionHolder) {
         Logger.log("FCMessageCenter:" + data.state)
         // A disconnect resets the mode to -1 and clears the active call; a connect sends
@@ -312,14 +313,14 @@ class TanzBusCenter {
                 TanzApplication.getInstance().setActiveCall(null)
             }
             ConnectionHolder.ConnectionState.CONNECTED -> {
-                SocketMessenger.sendAuth(true)
+                SocketSender.sendAuth(true)
             }
             else -> {
             }
         }
     }
 
-    @h9.m_2(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     fun onEventMainThread(socketAuthSuccess: SocketAuthSuccess) {
         // authType is stored as the mode; only type 2 resets all sync states and asks the server
         // for the tracked call's status.
@@ -330,22 +331,22 @@ class TanzBusCenter {
         }
     }
 
-    @h9.m_2(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     fun onEventMainThread(event: TcpAuthEvent?) {
         // Resends authentication with false, unlike the true sent right after connecting.
-        SocketMessenger.sendAuth(false)
+        SocketSender.sendAuth(false)
     }
 
 
     /***
      * for TanzEventAppOverdueSession app会话过期
      */
-    @h9.m_2(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     fun onEventMainThread(event: TanzEventAppOverdueSession?) {
 
     }
 
-    @h9.m_2(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     fun onEventMainThread(chatCallEvent: TanzEventChatCall?) {
         /**更新通话状态 使用服务端指令更新通话状态  */
         val chatCall = chatCallEvent?.chatCall ?: return
@@ -359,7 +360,7 @@ class TanzBusCenter {
         updateCurrentCall(chatCall) //这里根据后台状态更新本地通话
     }
 
-    @h9.m_2(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     fun onEventMainThread(event: TanzEventHangupCall?) {
         // A hang-up only triggers a server sync; currentCall changes when that response arrives.
         syncCallStatus()

@@ -9,11 +9,10 @@
 package com.evletra.tanz.base;
 
 import utils.JsonUtils;
-import utils.Logger;
-
+import util.Logger;
 import android.text.TextUtils;
 
-import functions.Mapper;
+import io.reactivex.functions.Function;
 
 import com.evletra.http.rsp.CommonRsp;
 import com.evletra.tanz.TanzApplication;
@@ -27,8 +26,7 @@ import com.qiniu.android.storage.UploadOptions;
 
 import upload.UploadResult;
 
-import schedulers.IoScheduler;
-
+import rxschedulers.IoScheduler;
 import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
@@ -37,9 +35,8 @@ import org.json.JSONObject;
 
 import compress.ImageCompressor;
 
-import reactive.Emitter;
-import reactive.Observable;
-
+import io.reactivex.ObservableEmitter;
+import io.reactivex.Observable;
 /**
  * @desc 图片上传帮助类
  */
@@ -92,7 +89,7 @@ public class UploadHelper {
      * Qiniu reports progress as a fraction, which is scaled and truncated to a whole percent; for
      * example 0.456 becomes 45. Nothing is emitted after disposal, but the value is still logged.
      */
-    private static void reportPercent(Emitter<UploadResult> emitter, String key, double percent) {
+    private static void reportPercent(ObservableEmitter<UploadResult> emitter, String key, double percent) {
         if (!emitter.isDisposed()) {
             emitter.onNext(UploadResult.progress((int) (percent * 100)));
         }
@@ -105,7 +102,7 @@ public class UploadHelper {
      * paths they passed in. Any other outcome becomes onError carrying info.error. Every emission
      * is skipped once the subscriber has disposed.
      */
-    private static void handleUploadResult(String compressedPath, String file, Emitter<UploadResult> emitter, String key, ResponseInfo info, JSONObject jsondata) {
+    private static void handleUploadResult(String compressedPath, String file, ObservableEmitter<UploadResult> emitter, String key, ResponseInfo info, JSONObject jsondata) {
         if (info.isOK() && jsondata != null) {
             Logger.info("UploadHelper", "jsondata:" + jsondata + ",filePath=" + compressedPath);
             UploadJsonResp uploadJsonResp = JsonUtils.fromJson(jsondata.toString(), UploadJsonResp.class);
@@ -128,7 +125,7 @@ public class UploadHelper {
      * the two callbacks, which hold the emitter, so the Observable completes from the Qiniu
      * completion handler rather than from this method. The upload key is passed as null.
      */
-    private static void compressAndUpload(String file, int type, String token, Emitter<UploadResult> emitter) throws Exception {
+    private static void compressAndUpload(String file, int type, String token, ObservableEmitter<UploadResult> emitter) throws Exception {
         String compressedPath = compressIfNeeded(file, type);
         Logger.info("UploadHelper", "compress file:" + file + ">>>" + compressedPath);
         File fileData = new File(compressedPath);
@@ -152,10 +149,10 @@ public class UploadHelper {
     }
 
     /**
-     * Captures the file and type in a Mapper so a token response can be flatMapped straight into
+     * Captures the file and type in a Function so a token response can be flatMapped straight into
      * the matching upload.
      */
-    public static Mapper<CommonRsp<QiNiuToken>, Observable<UploadResult>> tokenUploadFunction(String file, int type) {
+    public static Function<CommonRsp<QiNiuToken>, Observable<UploadResult>> tokenUploadFunction(String file, int type) {
         return tokenData -> requestTokenUpload(type, file, tokenData);
     }
 

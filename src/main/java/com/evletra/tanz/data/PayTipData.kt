@@ -7,6 +7,7 @@ package com.evletra.tanz.data
 import android.annotation.SuppressLint
 import android.os.Parcel
 import android.os.Parcelable
+import kotlinx.parcelize.parcelableCreator
 
 @SuppressLint("ParcelCreator")
 data class PayTipData(var tip: PayTip?) : Parcelable {
@@ -27,7 +28,7 @@ data class PayTipData(var tip: PayTip?) : Parcelable {
     class Creator : Parcelable.Creator<PayTipData> {
         override fun createFromParcel(parcel: Parcel): PayTipData {
             val tip =
-                if (parcel.readInt() == 0) null else PayTip.CREATOR.createFromParcel(parcel)
+                if (parcel.readInt() == 0) null else parcelableCreator<PayTip>().createFromParcel(parcel)
 
             return PayTipData(tip)
         }

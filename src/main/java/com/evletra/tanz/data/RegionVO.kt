@@ -20,7 +20,7 @@ data class RegionVO(
     /**
      * Only the value 1 counts as VIP-only; 0 or any other number returns false.
      */
-    fun isVipOnly(): Boolean = vip_only == 1
+    val isVipOnly: Boolean get() = vip_only == 1
 
     override fun describeContents(): Int {
         return 0

@@ -9,7 +9,7 @@
 package com.evletra.tanz.push
 
 import android.text.TextUtils
-import b7.a_2
+import io.reactivex.android.schedulers.AndroidSchedulers
 import com.evletra.tanz.TanzApplication
 import com.evletra.tanz.TanzMainActivity
 import com.evletra.tanz.base.AppPreferences
@@ -17,10 +17,10 @@ import com.evletra.tanz.base.AppUrls
 import com.onesignal.OSNotification
 import com.onesignal.OneSignal
 import org.json.JSONException
-import util.DefaultObserver
+import common.DefaultObserver
 import util.Logger
 import util.getUrlParam
-import z6.i_2
+import io.reactivex.Observable
 import java.util.concurrent.TimeUnit
 
 /**
@@ -118,12 +118,12 @@ class PushHandler {
                 return
             }
 
-            // handleClickPush is not called inline. It runs inside the lambda passed to f on this
+            // handleClickPush is not called inline. It runs inside the doOnComplete lambda on this
             // chain, which is given 1000 milliseconds and subscribed with a DefaultObserver.
-            i_2.h().d(1000, TimeUnit.MILLISECONDS)
-                .p(a_2.a())
-                .f { handleClickPush(url, title) }
-                .a(DefaultObserver())
+            Observable.empty<Any>().delay(1000, TimeUnit.MILLISECONDS)
+                .observeOn(AndroidSchedulers.mainThread())
+                .doOnComplete { handleClickPush(url, title) }
+                .subscribe(DefaultObserver())
         }
 
 

@@ -1,9 +1,9 @@
 /*
  * Builds Club9Call protobuf request messages for call actions and sends each one through
- * SocketMessenger.sendRequest, returning that result unchanged to the caller. The actions are
+ * SocketSender.sendRequest, returning that result unchanged to the caller. The actions are
  * creating, answering or rejecting a call, matching, rating, gifting, AI call reports and pre-call
  * checks. Every method follows the same path: fill a builder from the arguments, pass the built
- * message with two fixed numbers to a_2.i, and hand that to the messenger. The methods keep no
+ * message with two fixed numbers to SocketPacketBuilder.build, and hand that to the messenger. The methods keep no
  * state and share none with each other.
  */
 package com.evletra.tanz.socket
@@ -14,8 +14,8 @@ import com.auvchat.proto.club9.Club9Call
 import com.evletra.tanz.socket.rsp.SocketRsp
 import com.evletra.tanz.ui.call.rtc.CallQualityConfig
 
-import r5.a_2
-import z6.i_2
+import packet.SocketPacketBuilder
+import io.reactivex.Observable
 
 /**
  * 对外发送通话相关的Socket请求
@@ -48,7 +48,7 @@ class ChatCallRequests {
             sourceType: Int = 0,
             sourceId: Long = 0,
             qualityVal: Int = 0,
-        ): i_2<SocketRsp> {
+        ): Observable<SocketRsp> {
             // The log runs before validation, so it records the raw qualityVal the caller passed,
             // not the value actually sent.
             Log.d("TanzOp", "sendChatCallReq id:$id chat_id:$chatId opt:${opt} quality:${qualityVal}")
@@ -63,8 +63,8 @@ class ChatCallRequests {
             // opt is mapped through Opt.forNumber. A number with no matching enum constant yields
             // null, which the generated setter rejects with an exception before anything reaches
             // the messenger.
-            return SocketMessenger.sendRequest(
-                a_2.i(
+            return SocketSender.sendRequest(
+                SocketPacketBuilder.build(
                     3,
                     2036,
                     Club9Call.ChatCallReq.newBuilder()
@@ -85,11 +85,11 @@ class ChatCallRequests {
         /**
          * 取消匹配
          */
-        fun cancelChatCallMatch(): i_2<SocketRsp> {
-            // The cancel request carries no fields; the fixed numbers passed to a_2.i alone
+        fun cancelChatCallMatch(): Observable<SocketRsp> {
+            // The cancel request carries no fields; the fixed numbers passed to SocketPacketBuilder.build alone
             // identify it.
-            return SocketMessenger.sendRequest(
-                a_2.i(
+            return SocketSender.sendRequest(
+                SocketPacketBuilder.build(
                     3,
                     2064,
                     Club9Call.CancelChatCallMatchReq.newBuilder().build()
@@ -108,12 +108,12 @@ class ChatCallRequests {
             snapId: Long,
             rating: Int,
             tag_ids: List<Int?>
-        ): i_2<SocketRsp> {
+        ): Observable<SocketRsp> {
             // snapId goes into the message alongside callId. tag_ids allows nullable elements, but
             // the protobuf builder's addAll throws on a null entry, so only non-null ids may be
             // passed.
-            return SocketMessenger.sendRequest(
-                a_2.i(
+            return SocketSender.sendRequest(
+                SocketPacketBuilder.build(
                     3,
                     2058,
                     Club9Call.RateChatCallReq.newBuilder()
@@ -140,10 +140,10 @@ class ChatCallRequests {
             quantity: Int,
             to_uid: Long,
             begId: Long
-        ): i_2<SocketRsp> {
+        ): Observable<SocketRsp> {
             // begId is copied into the message as-is, next to the gift, quantity and recipient.
-            return SocketMessenger.sendRequest(
-                a_2.i(
+            return SocketSender.sendRequest(
+                SocketPacketBuilder.build(
                     3,
                     2056,
                     Club9Call.SendChatCallGiftReq.newBuilder()
@@ -160,11 +160,11 @@ class ChatCallRequests {
         /**
          * 开始匹配语音聊天
          */
-        fun sendChatCallMatch(gender: Int): i_2<SocketRsp> {
+        fun sendChatCallMatch(gender: Int): Observable<SocketRsp> {
             // gender is passed through as a raw int, with no check against any set of allowed
             // values.
-            return SocketMessenger.sendRequest(
-                a_2.i(
+            return SocketSender.sendRequest(
+                SocketPacketBuilder.build(
                     3,
                     2061,
                     Club9Call.ChatCallMatchReq.newBuilder().setGender(gender).build()
@@ -175,11 +175,11 @@ class ChatCallRequests {
         /**
          * AI通话操作上报
          */
-        fun sendAiCallReq(id: Long, chatId: Long, type: Int, opt: Int, rejectReason: Int, duration: Int): i_2<SocketRsp> {
+        fun sendAiCallReq(id: Long, chatId: Long, type: Int, opt: Int, rejectReason: Int, duration: Int): Observable<SocketRsp> {
             // The AI call report reuses ChatCallReq.Opt for its opt, so it uses the same numbering
             // as sendChatCallReq. rejectReason and duration are sent unchanged.
-            return SocketMessenger.sendRequest(
-                a_2.i(
+            return SocketSender.sendRequest(
+                SocketPacketBuilder.build(
                     3,
                     2071,
                     Club9Call.AiCallReq.newBuilder()
@@ -197,10 +197,10 @@ class ChatCallRequests {
         /**
          * 呼叫前检查对方
          */
-        fun checkCall(to_uid: Long): i_2<SocketRsp> {
+        fun checkCall(to_uid: Long): Observable<SocketRsp> {
             // Only the target user id is sent; the caller interprets the returned response.
-            return SocketMessenger.sendRequest(
-                a_2.i(
+            return SocketSender.sendRequest(
+                SocketPacketBuilder.build(
                     3,
                     2059,
                     Club9Call.CheckCallReq.newBuilder().setToUid(to_uid).build()

@@ -15,6 +15,9 @@ import com.evletra.tanz.TanzApplication
 import com.evletra.tanz.base.CommonUtils
 
 import java.util.concurrent.TimeUnit
+import io.reactivex.schedulers.Schedulers
+import io.reactivex.Flowable
+import io.reactivex.subscribers.DisposableSubscriber
 
 /**
  * 在线状态管理相关
@@ -36,7 +39,7 @@ class OnlineStatusManager {
          * Holds the one active timer subscription, so that rescheduling or stopping can dispose of
          * it first.
          */
-        private var pollTimer: i7.a_2<Long>? = null
+        private var pollTimer: DisposableSubscriber<Long>? = null
     }
 
 
@@ -47,22 +50,22 @@ class OnlineStatusManager {
 
     private fun sendOnlineStatusQuery(uids: ArrayList<Long>) {
         // The timer keeps ticking when these checks fail; the tick simply sends nothing.
-        if (!BaseApplication.isLoggedIn()) {
+        if (!TanzApplication.getInstance().isLoggedIn) {
             return
         }
 
         //当前亮屏状态
-        val powerManager = TanzApplication.instance.getSystemService(Context.POWER_SERVICE) as PowerManager
+        val powerManager = TanzApplication.getInstance().getSystemService(Context.POWER_SERVICE) as PowerManager
         if (!powerManager.isInteractive) {
             return
         }
         val disposable = SocketRequests.getUserOnlineTime(uids)
-            .w(h7.a_2.b())
-            .x(OnlineStatusObserver())
+            .subscribeOn(Schedulers.io())
+            .subscribeWith(OnlineStatusObserver())
 
         // The subscription is registered through CommonUtils with the application context instead
         // of being kept here.
-        CommonUtils.addDisposableToActivity(BaseApplication.context, disposable)
+        CommonUtils.addDisposableToActivity(BaseApplication.getContext(), disposable)
     }
 
 
@@ -83,9 +86,9 @@ class OnlineStatusManager {
         }
 
         // 创建新的轮询定时器，每3秒执行一次
-        pollTimer = z6.e_2.d(0, 3000, TimeUnit.MILLISECONDS)
-            .g(h7.a_2.a())
-            .r(object : i7.a_2<Long>() {
+        pollTimer = Flowable.interval(0, 3000, TimeUnit.MILLISECONDS)
+            .observeOn(Schedulers.computation())
+            .subscribeWith(object : DisposableSubscriber<Long>() {
                 override fun onNext(t: Long) {
                     // The set is copied so the query gets a fixed list even if ids change
                     // afterwards.

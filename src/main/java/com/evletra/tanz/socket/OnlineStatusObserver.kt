@@ -4,7 +4,7 @@
  */
 package com.evletra.tanz.socket
 
-import a5.a_2
+import util.Logger
 
 import com.auvchat.proto.club9.Club9Common
 import com.evletra.tanz.TanzApplication
@@ -31,13 +31,13 @@ class OnlineStatusObserver : SocketCommonObserver<SocketRsp>() {
         // are.
         if (!datas.isNullOrEmpty()) {
             CommonUtils.subscribeOnIo {
-                a_2.a(
+                Logger.log(
                     "UserOnlineStatusManager refreshOnlines " + datas.size +
                             " -- " + Thread.currentThread().name
                 )
                 // The statuses are stored before the event is posted, so event handlers read the
                 // new data.
-                TanzApplication.getAppData().setOnlineStatuses(datas)
+                TanzApplication.getAppInstance().setOnlineStatuses(datas)
                 TanzApplication.getEventBus().post(TanzEventOnlineStatusSync())
             }
         }

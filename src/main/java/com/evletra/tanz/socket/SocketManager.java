@@ -38,14 +38,14 @@ import java.util.concurrent.Delayed;
 import java.util.concurrent.TimeUnit;
 import java.util.concurrent.atomic.AtomicReference;
 
-import common.Logger;
-import rxandroid.AndroidSchedulers;
-import api.ApiCallback;
+import util.Logger;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import callback.ApiCallback;
 import rxschedulers.IoScheduler;
 import rxobservers.TimerObserver;
-import utils.ViewUtils;
-import rx.ObservableEmitter;
-import rx.Observables;
+import util.ViewUtils;
+import io.reactivex.ObservableEmitter;
+import io.reactivex.Observable;
 
 public class SocketManager{
     /**
@@ -429,14 +429,14 @@ public class SocketManager{
         // Any earlier timers are disposed first, so repeated opens cannot leave duplicate timers
         // running. Both intervals fire immediately (delay 0) and then every 10000 ms on the
         // computation scheduler.
-        pingCheckTimer = Observables.interval(0L, 10000L, TimeUnit.MILLISECONDS)
+        pingCheckTimer = Observable.interval(0L, 10000L, TimeUnit.MILLISECONDS)
                 .observeOn(IoScheduler.computation())
-                .subscribe(createPingCheckObserver());
+                .subscribeWith(createPingCheckObserver());
 
         CommonUtils.disposeQuietly(pingSendTimer);
-        pingSendTimer = Observables.interval(0L, 10000L, TimeUnit.MILLISECONDS)
+        pingSendTimer = Observable.interval(0L, 10000L, TimeUnit.MILLISECONDS)
                 .observeOn(IoScheduler.computation())
-                .subscribe(createPingSendObserver());
+                .subscribeWith(createPingSendObserver());
     }
 
     /**
@@ -653,7 +653,7 @@ public class SocketManager{
 
         final long startTime = System.currentTimeMillis();
         Logger.debug( "socket",  "connectCheck config");
-        connectCheckDisposable = TanzApplication.getInstance().getApiService().fetchConfig(TanzApplication.getInstance().getClientInfo().toJson())
+        connectCheckDisposable = TanzApplication.getInstance().getApiService().getConfig(TanzApplication.getInstance().getClientInfo().toJson())
                 .subscribeOn(IoScheduler.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new ApiCallback<CommonRsp<ConfigRsp>>() {

@@ -1,5 +1,5 @@
 /*
- * Builds protobuf request messages for the chat socket and sends each one through SocketMessenger.
+ * Builds protobuf request messages for the chat socket and sends each one through SocketSender.
  * Each method returns the Observable of the SocketRsp reply. SocketPacketBuilder.build frames
  * every packet with a function type and a numeric request type. Most chatbox and snap requests
  * also carry the locally stored chatbox and/or snap sync keys read from SyncManager, so these
@@ -22,8 +22,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import packet.SocketPacketBuilder;
-import reactive.Observable;
-
+import io.reactivex.Observable;
 public class SocketRequests {
 
     /**
@@ -33,7 +32,7 @@ public class SocketRequests {
     public static Observable<SocketRsp> getUserOnlineTime(List<Long> uids) {
         int funcType = 3;
         int type = 2021;
-        return SocketMessenger.sendRequest(SocketPacketBuilder.build(funcType, type, Club9Common.GetUserOnlineTimeReq.newBuilder().addAllUids(uids).build()));
+        return SocketSender.sendRequest(SocketPacketBuilder.build(funcType, type, Club9Common.GetUserOnlineTimeReq.newBuilder().addAllUids(uids).build()));
     }
 
     public static Observable<SocketRsp> createChatbox(long coverId, List<Long> categoryIds, List<Long> memberIds, AuvChatbox.CreateChatboxReq.SourceType sourceType, long formChatboxId, boolean isPublic, String name, String desc) {
@@ -65,7 +64,7 @@ public class SocketRequests {
             builder.setCoverId(coverId);
         }
         // Chatbox creation goes out as function type 1, request type 300.
-        return SocketMessenger.sendRequest(SocketPacketBuilder.build(1, 300, builder.build()));
+        return SocketSender.sendRequest(SocketPacketBuilder.build(1, 300, builder.build()));
     }
 
     public static Observable<SocketRsp> createSnap(Snap snap) {
@@ -140,13 +139,13 @@ public class SocketRequests {
             builder.setJsonContent(snap.getJson_content());
         }
         // Snap creation uses function type 1, request type 400.
-        return SocketMessenger.sendRequest(SocketPacketBuilder.build(1, 400,builder.build()));
+        return SocketSender.sendRequest(SocketPacketBuilder.build(1, 400,builder.build()));
     }
 
     public static Observable<SocketRsp> getChatboxInfo(long chatboxId) {
         AuvChatbox.GetChatboxInfoReq.Builder builder = AuvChatbox.GetChatboxInfoReq.newBuilder().setChatboxId(chatboxId).setLastChatboxKey(SyncManager.getChatboxSyncKey());
         // Chatbox info is fetched with function type 1, request type 315.
-        return SocketMessenger.sendRequest(SocketPacketBuilder.build(1, 315, builder.build()));
+        return SocketSender.sendRequest(SocketPacketBuilder.build(1, 315, builder.build()));
     }
 
     public static Observable<SocketRsp> removeChatbox(List<Long> chatboxIds) {
@@ -159,14 +158,14 @@ public class SocketRequests {
         builder.setLastChatboxKey(SyncManager.getChatboxSyncKey());
         int type = 1;
         // Removal uses request type 307.
-        return SocketMessenger.sendRequest(SocketPacketBuilder.build(type, 307, builder.build()));
+        return SocketSender.sendRequest(SocketPacketBuilder.build(type, 307, builder.build()));
     }
 
     public static Observable<SocketRsp> deleteSnap(long snapId) {
         int type = 1;
         AuvSnap.DeleteSnapReq req = AuvSnap.DeleteSnapReq.newBuilder().setLastSnapKey(SyncManager.getSnapSyncKey()).setLastChatboxKey(SyncManager.getChatboxSyncKey()).setSnapId(snapId).build();
         // Deleting a snap carries both sync keys and uses request type 406.
-        return SocketMessenger.sendRequest(SocketPacketBuilder.build(type, 406, req));
+        return SocketSender.sendRequest(SocketPacketBuilder.build(type, 406, req));
     }
 
     public static Observable<SocketRsp> updateChatboxReadedStatus(long chatboxId) {
@@ -174,7 +173,7 @@ public class SocketRequests {
         AuvChatbox.UpdateChatboxReadedStatusReq req = AuvChatbox.UpdateChatboxReadedStatusReq.newBuilder().setChatboxId(chatboxId).setLastChatboxKey(SyncManager.getChatboxSyncKey()).setLastSnapKey(SyncManager.getSnapSyncKey()).build();
         // Marking a chatbox read carries both the chatbox and snap sync keys and uses request type
         // 313.
-        return SocketMessenger.sendRequest(SocketPacketBuilder.build(type, 313, req));
+        return SocketSender.sendRequest(SocketPacketBuilder.build(type, 313, req));
     }
 
 }

@@ -28,14 +28,13 @@ import com.evletra.tanz.socket.tcp.MessagePacket;
 import java.util.UUID;
 
 import common.DefaultObserver;
-import common.Logger;
-import rxandroid.AndroidSchedulers;
+import util.Logger;
+import io.reactivex.android.schedulers.AndroidSchedulers;
 import api.SignUtils;
 import rxschedulers.IoScheduler;
 import packet.SocketPacketBuilder;
-import rx.Observable;
-import rx.ObservableEmitter;
-
+import io.reactivex.Observable;
+import io.reactivex.ObservableEmitter;
 public class SocketSender {
 
     /**

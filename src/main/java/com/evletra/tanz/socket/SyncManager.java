@@ -166,7 +166,7 @@ public class SyncManager {
             saveEntities(daoSession.getChatBoxAndUserDao(), SocketPacketBuilder.toChatBoxAndUsers(chatboxList), null, null);
         }
         // ChatBoxSyncDone holds only the added chatbox, with null update and delete lists.
-        TanzApplication.getEventBus().j(new ChatBoxSyncDone(addChatBoxes, null, null));
+        TanzApplication.getEventBus().post(new ChatBoxSyncDone(addChatBoxes, null, null));
 
         return addChatBox;
     }
@@ -176,19 +176,19 @@ public class SyncManager {
             return;
         }
         AbstractDao<Snap, Long> dao = ChatBoxDbManager.getInstance().getDaoSession().getSnapDao();
-        // A snap whose id is 0 takes its local id as its id before being passed to x. For example,
+        // A snap whose id is 0 takes its local id as its id before insertOrReplace. For example,
         // local id 900 becomes id 900.
         if(snap.getId() == 0) {
             snap.setId(snap.getLocal_id());
-            dao.x(snap);
+            dao.insertOrReplace(snap);
         } else {
-            // For a snap that already has an id, g is called with its local id. The snap is passed
-            // to v only when C returns nothing for its id.
-            dao.g(snap.getLocal_id());
-            Snap fromDb = dao.C(snap.getId());
+            // For a snap that already has an id, the row under its local id is deleted. The snap is
+            // inserted only when no row is loaded for its id.
+            dao.deleteByKey(snap.getLocal_id());
+            Snap fromDb = dao.load(snap.getId());
             if(fromDb == null) {
                 try {
-                    dao.v(snap);
+                    dao.insert(snap);
                 } catch (Exception e) {
 
                 }
@@ -199,7 +199,7 @@ public class SyncManager {
     public static void resetSyncState(SyncType type) {
         // Resends the stored key for this type to the server, or 0 when none is stored.
         long latestKey = getSyncKey(type, 0L);
-        SocketMessenger.sendSync(type, latestKey);
+        SocketSender.sendSync(type, latestKey);
     }
 
     public static void clearSyncState() {
@@ -352,11 +352,11 @@ public class SyncManager {
         Logger.info("sync","2 syncChatBox:" + (System.currentTimeMillis() - startTime));
         // The done event carries the converted chatbox lists, which may be empty but are never
         // null.
-        TanzApplication.getEventBus().j(new ChatBoxSyncDone(addChatBoxes, updateChatBoxes, deleteChatBoxes));
+        TanzApplication.getEventBus().post(new ChatBoxSyncDone(addChatBoxes, updateChatBoxes, deleteChatBoxes));
     }
 
     private static void syncUsers(UserDao userDao, List<User> addUserList, List<User> updateUserList, List<User> deleteUserList) {
-        // For adds, each uid is looked up with getUserById, and only users not found there go to y
+        // For adds, each uid is looked up with getUserById, and only users not found there are inserted
         // in one batch. For example, if uid 7 is found and uid 8 is not, only uid 8 is sent.
         if(addUserList != null && !addUserList.isEmpty()){
             List<User> finalUserList = new ArrayList<>();
@@ -367,23 +367,23 @@ public class SyncManager {
                 }
             }
             if(!finalUserList.isEmpty()){
-                userDao.y(finalUserList);
+                userDao.insertOrReplaceInTx(finalUserList);
             }
         }
         if(updateUserList != null && !updateUserList.isEmpty()){
             for(User user : updateUserList){
-                // Each updated user is passed to A one at a time, without a lookup.
-                userDao.A(user);
+                // Each updated user is updated one at a time, without a lookup.
+                userDao.update(user);
             }
         }
         if(deleteUserList != null && !deleteUserList.isEmpty()){
             for(User user : deleteUserList){
                 int followStatus = ChatBoxDbManager.getInstance().getFollowStatus(user.getUid());
                 int blockStatus = ChatBoxDbManager.getInstance().getBlockStatus(user.getUid());
-                // A deleted user is passed to j only when both follow and block status are 0. A
+                // A deleted user is deleted only when both follow and block status are 0. A
                 // user who is followed or blocked, with a non-zero status, is kept.
                 if(followStatus == 0 && blockStatus == 0){
-                    userDao.j(user);
+                    userDao.delete(user);
                 }
             }
         }
@@ -436,7 +436,7 @@ public class SyncManager {
         // and no confirmation is sent. For example, stored 40, base 40 and last 45 applies the
         // changes, stores 45, then confirms 45.
         setSyncKey(syncType, newVersion);
-        SocketMessenger.sendSyncKeyConfirm(syncType, newVersion);
+        SocketSender.sendSyncKeyConfirm(syncType, newVersion);
 
         handleAfterSyncTodo(syncOperation);
     }
@@ -458,7 +458,7 @@ public class SyncManager {
 
         saveEntities(ChatBoxDbManager.getInstance().getDaoSession().getSnapDao(), addSnapList, updateSnapList, deleteSnapList);
         Logger.log("syncSnap done");
-        TanzApplication.getEventBus().j(new SnapSyncDone(addSnapList, updateSnapList, deleteSnapList));
+        TanzApplication.getEventBus().post(new SnapSyncDone(addSnapList, updateSnapList, deleteSnapList));
     }
 
     private static void logUnknownSync(Sync syncOperation) {
@@ -468,36 +468,36 @@ public class SyncManager {
     private static synchronized <T> void saveEntities(AbstractDao<T,?> dao, List<T> theAddList, List<T> theUpdateList,
                                                       List<T> theDeleteList) {
         // Null or empty lists are skipped. Added snaps and chatboxes go to the ChatBoxDbManager
-        // caches, and any other entity list goes to y.
+        // caches, and any other entity list goes to insertOrReplaceInTx.
         if (theAddList != null && !theAddList.isEmpty()) {
             if(dao instanceof SnapDao) {
                 ChatBoxDbManager.getInstance().cacheSnaps((List)theAddList);
             } else if (dao instanceof ChatBoxDao){
                 ChatBoxDbManager.getInstance().cacheChatBoxes((List)theAddList);
             } else {
-                dao.y(theAddList);
+                dao.insertOrReplaceInTx(theAddList);
             }
         }
         if (theUpdateList != null && !theUpdateList.isEmpty()) {
             // Updated chatboxes go to both cacheChatBoxes and cacheChatBoxAndUsers with the same
-            // ChatBox list. Updates for other DAOs go to y, the same call used for adds.
+            // ChatBox list. Updates for other DAOs go to insertOrReplaceInTx, as adds do.
             if (dao instanceof ChatBoxDao){
                 ChatBoxDbManager.getInstance().cacheChatBoxes((List)theUpdateList);
                 ChatBoxDbManager.getInstance().cacheChatBoxAndUsers((List)theUpdateList);
             } else {
-                dao.y(theUpdateList);
+                dao.insertOrReplaceInTx(theUpdateList);
             }
         }
         if (theDeleteList != null && !theDeleteList.isEmpty()) {
             // Deleted users and chatboxes are removed through the ChatBoxDbManager cache methods,
-            // and any other deletions go to i. The raw List casts are needed because T is not
+            // and any other deletions go to deleteInTx. The raw List casts are needed because T is not
             // known to be User or ChatBox here.
             if (dao instanceof UserDao){
                 ChatBoxDbManager.getInstance().removeUserCache((List)theDeleteList);
             } else if(dao instanceof ChatBoxDao){
                 ChatBoxDbManager.getInstance().removeChatBoxCache((List)theDeleteList);
             } else {
-                dao.i(theDeleteList);
+                dao.deleteInTx(theDeleteList);
             }
         }
     }

@@ -35,7 +35,7 @@ import com.evletra.tanz.socket.model.ActivityNotifyEvent
 import com.evletra.tanz.ui.call.PhoneCallNotifyHelper
 import com.evletra.tanz.ui.call.TanzPhoneCallActivity
 import com.evletra.tanz.ui.call.TanzPhoneCallNotifyActivity
-import util.JsonUtils
+import utils.JsonUtils
 import util.Logger
 import java.util.concurrent.Executors
 

@@ -8,7 +8,7 @@
  */
 package com.evletra.tanz.ui
 
-import a5.a_2
+import util.Logger
 
 import android.content.Context
 import android.text.TextUtils
@@ -60,17 +60,17 @@ class AdsBannerView(context: Context, attrs: AttributeSet?) : RelativeLayout(con
 
     // 初始化广告
     private fun initAds() {
-        a_2.a("AdsBannerView initAds")
+        Logger.log("AdsBannerView initAds")
         // 创建 ATNative 实例
         atNative = ATNative(context, bannerId, object : ATNativeNetworkListener {
 
             override fun onNativeAdLoaded() {
-                a_2.a("AdsBannerView initAds onNativeAdLoaded")
+                Logger.log("AdsBannerView initAds onNativeAdLoaded")
                 renderAd()
             }
 
             override fun onNativeAdLoadFail(error: AdError) {
-                a_2.a("AdsBannerView initAds onNativeAdLoadFail error:$error")
+                Logger.log("AdsBannerView initAds onNativeAdLoadFail error:$error")
             }
         })
         // Each initAds builds a new ATNative, but the existing ad view is reused.
@@ -86,7 +86,7 @@ class AdsBannerView(context: Context, attrs: AttributeSet?) : RelativeLayout(con
      * 按配置决定是否展示广告
      */
     private fun showAdsIfEnabled() {
-        val config: ConfigRsp? = TanzApplication.getAppData().getConfig()
+        val config: ConfigRsp? = TanzApplication.getAppInstance().getConfig()
         if (config?.extensions?.getAdsBannerShow(bannerName) == true || TextUtils.isEmpty(bannerId)) {
             initAds()
             loadAds()
@@ -97,7 +97,7 @@ class AdsBannerView(context: Context, attrs: AttributeSet?) : RelativeLayout(con
 
     // 加载广告
     private fun loadAds() {
-        a_2.a("AdsBannerView loadAds bannerId:$bannerId bannerName:$bannerName")
+        Logger.log("AdsBannerView loadAds bannerId:$bannerId bannerName:$bannerName")
         if (atNative != null) {
             ATNative.entryAdScenario(bannerId, ""); //场景统计代码，在展示广告之前调用。
             // 检查广告是否就绪

@@ -6,15 +6,13 @@
  */
 package com.evletra.tanz.base.view;
 
-import utils.Logger;
-
+import util.Logger;
 import android.content.Context;
 import android.util.AttributeSet;
 import android.view.View;
 import android.widget.LinearLayout;
 
-import screen.ScreenUtils;
-
+import display.ScreenUtils;
 import java.util.Hashtable;
 
 /**

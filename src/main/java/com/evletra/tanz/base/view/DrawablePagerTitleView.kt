@@ -62,40 +62,40 @@ class DrawablePagerTitleView : CommonPagerTitleView {
     }
 
     //普通样式
-    override fun a(index: Int, totalCount: Int) {
+    override fun onDeselected(index: Int, totalCount: Int) {
         // Restores the normal style: regular weight, color b1 and a transparent background,
-        // undoing everything the c override sets.
-        super.a(index, totalCount)
+        // undoing everything onSelected sets.
+        super.onDeselected(index, totalCount)
         indicatorGroupBinding.titleView.typeface = Typeface.defaultFromStyle(Typeface.NORMAL)
         indicatorGroupBinding.titleView.setTextColor(TanzApplication.getAppInstance().getColor(R.color.b1))
         indicatorGroupBinding.root.setBackgroundResource(R.color.transparent)
     }
 
     /**
-     * The b and d overrides only call super, so the style switches at once rather than following
+     * The onEnter and onLeave overrides only call super, so the style switches at once rather than following
      * percent.
      */
-    override fun b(index: Int, totalCount: Int, percent: Float, leftToRight: Boolean) {
-        super.b(index, totalCount, percent, leftToRight)
+    override fun onEnter(index: Int, totalCount: Int, percent: Float, leftToRight: Boolean) {
+        super.onEnter(index, totalCount, percent, leftToRight)
 
     }
 
     //高亮样式
-    override fun c(index: Int, totalCount: Int) {
-        super.c(index, totalCount)
+    override fun onSelected(index: Int, totalCount: Int) {
+        super.onSelected(index, totalCount)
         // Applies the highlighted style: bold text, the teal color and a rounded background.
         indicatorGroupBinding.titleView.typeface = Typeface.defaultFromStyle(Typeface.BOLD)
         indicatorGroupBinding.titleView.setTextColor(TanzApplication.getAppInstance().getColor(R.color.tanz_color_00BFA3))
         indicatorGroupBinding.root.setBackgroundResource(R.drawable.tanz_dra_corners18dp_f7f7fa)
     }
 
-    override fun d(
+    override fun onLeave(
         index: Int,
         totalCount: Int,
         percent: Float,
         leftToRight: Boolean
     ) {
-        super.d(index, totalCount, percent, leftToRight)
+        super.onLeave(index, totalCount, percent, leftToRight)
 
     }
 

@@ -6,8 +6,7 @@
  */
 package com.evletra.tanz.base.view;
 
-import utils.DensityUtils;
-
+import util.DensityUtils;
 import android.content.Context;
 import android.content.res.TypedArray;
 import android.graphics.drawable.Drawable;

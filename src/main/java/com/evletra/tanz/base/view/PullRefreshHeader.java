@@ -5,8 +5,7 @@
  */
 package com.evletra.tanz.base.view;
 
-import utils.Logger;
-
+import util.Logger;
 import android.content.Context;
 import android.util.AttributeSet;
 import android.view.LayoutInflater;
@@ -21,12 +20,12 @@ import com.evletra.tanz.R;
 
 import java.util.ArrayList;
 
-import refresh.RefreshHeader;
-import refresh.RefreshKernel;
-import refresh.RefreshLayout;
+import com.scwang.smartrefresh.layout.api.RefreshHeader;
+import com.scwang.smartrefresh.layout.api.RefreshKernel;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
 
-import constants.RefreshState;
-import constants.SpinnerStyle;
+import com.scwang.smartrefresh.layout.constant.RefreshState;
+import com.scwang.smartrefresh.layout.constant.SpinnerStyle;
 
 /**
  * @desc 下拉刷新header
@@ -136,7 +135,7 @@ public class PullRefreshHeader extends RelativeLayout implements RefreshHeader {
     @NonNull
     @Override
     public SpinnerStyle getSpinnerStyle() {
-        return SpinnerStyle.HEADER_STYLE;
+        return SpinnerStyle.Translate;
     }
 
     @NonNull

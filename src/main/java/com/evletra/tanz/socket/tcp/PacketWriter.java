@@ -8,8 +8,7 @@
  */
 package com.evletra.tanz.socket.tcp;
 
-import logging.Logger;
-
+import util.Logger;
 import java.io.IOException;
 import java.io.OutputStream;
 import java.util.concurrent.atomic.AtomicBoolean;

@@ -8,8 +8,7 @@
  */
 package com.evletra.tanz.socket.tcp;
 
-import logging.Logger;
-
+import util.Logger;
 import android.os.Handler;
 import android.os.HandlerThread;
 import android.os.Looper;

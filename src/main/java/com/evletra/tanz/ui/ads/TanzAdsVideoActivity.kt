@@ -34,6 +34,8 @@ import java.util.TimeZone
 
 import util.Logger
 import util.ToastUtils
+import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.schedulers.Schedulers
 
 class TanzAdsVideoActivity : TanzActivity() {
 
@@ -90,10 +92,10 @@ class TanzAdsVideoActivity : TanzActivity() {
         val formatDate = CommonUtils.formatDate(System.currentTimeMillis())
         val timeZone = TimeZone.getDefault().id
         addDisposable(
-            TanzApplication.getInstance().apiService.getAdsInfo(formatDate, timeZone)
-                .p(b7.a_2.a())
-                .w(h7.a_2.b())
-                .x(object : ApiCallback<CommonRsp<AdsResp>>() {
+            TanzApplication.getInstance().apiService.checkAdReward(formatDate, timeZone)
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribeOn(Schedulers.io())
+                .subscribeWith(object : ApiCallback<CommonRsp<AdsResp>>() {
                     override fun onSuccess(t: CommonRsp<AdsResp>?) {
                         // Only code 0 with non-null data changes state; any other code or a null
                         // response leaves adsData and the text as they were, with no message.
@@ -128,10 +130,10 @@ class TanzAdsVideoActivity : TanzActivity() {
             val timeZone = TimeZone.getDefault().id
             val token = adsData?.token
             addDisposable(
-                TanzApplication.getInstance().apiService.receiveAdReward(formatDate, timeZone, token)
-                    .p(b7.a_2.a())
-                    .w(h7.a_2.b())
-                    .x(object : ApiCallback<CommonRsp<AdsResp>>() {
+                TanzApplication.getInstance().apiService.getAdReward(formatDate, timeZone, token)
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .subscribeOn(Schedulers.io())
+                    .subscribeWith(object : ApiCallback<CommonRsp<AdsResp>>() {
                         override fun onSuccess(t: CommonRsp<AdsResp>?) {
                             if (t?.code == 0) {
                                 t.data?.let {

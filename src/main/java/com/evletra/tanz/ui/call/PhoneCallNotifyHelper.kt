@@ -10,7 +10,7 @@ package com.evletra.tanz.ui.call
 
 import utils.JsonUtils
 import utils.PermissionUtils
-import utils.ToastUtils
+import util.ToastUtils
 import android.app.Activity
 import android.util.Log
 import com.evletra.base.BaseApplication
@@ -30,8 +30,9 @@ import com.auvchat.proto.club9.Club9Call
 import com.evletra.tanz.R
 import callback.ApiCallback
 import io.reactivex.disposables.Disposable
-import views.ViewUtils
-
+import util.ViewUtils
+import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.schedulers.Schedulers
 /**
  * 来电通知帮助类
  */
@@ -55,7 +56,7 @@ class PhoneCallNotifyHelper {
         "handleCall chatCallId:$callId chatCall:${JsonUtils.toJson(chatCall)}"
       )
       // Calls the current user started also arrive here and must not ring on this device.
-      if (chatCall.from == TanzApplication.instance.uid2) {
+      if (chatCall.from == TanzApplication.getInstance().uid2) {
         return
       } else {
         if (chatCall.status == 0) {
@@ -71,10 +72,10 @@ class PhoneCallNotifyHelper {
           } else {
             // The caller's profile is fetched first so that the notify screen can show who is
             // calling.
-            val disposable = TanzApplication.instance.userApi.getUserInfo(chatCall.from)
-              .p(b7.a_2.a())
-              .w(h7.a_2.b())
-              .x(LoginCheckObserver(chatCall, activity))
+            val disposable = TanzApplication.getInstance().userApi.getUserInfo(chatCall.from)
+              .observeOn(AndroidSchedulers.mainThread())
+              .subscribeOn(Schedulers.io())
+              .subscribeWith(LoginCheckObserver(chatCall, activity))
             addDisposable(activity, disposable)
           }
         } else if (chatCall.isEnd) {
@@ -136,11 +137,11 @@ class PhoneCallNotifyHelper {
       if (isCallShowing()) {
         // All steps tolerate an empty screen: the floating view is dismissed only when it is
         // showing, and the cancel and the event always run.
-        ViewUtils.dismiss(BaseApplication.getInstance())
+        ViewUtils.dismiss(BaseApplication.instance())
       }
       CallNotifyManager.cancel()
 
-      TanzApplication.eventBus.post(TanzEventFinishNotifyActivity())
+      TanzApplication.getEventBus().post(TanzEventFinishNotifyActivity())
     }
 
     private fun requestSecondPermission(activity: Activity, callback: BaseActivity.PermissionCallback) {
@@ -170,9 +171,9 @@ class PhoneCallNotifyHelper {
     ): Disposable {
       Log.d("C_T_PhoneCallNotify", "sendChatCallReq opt$opt")
       return ChatCallRequests.Requests2.sendChatCallReq(uid, chatId, requestType, opt, myRoomId)
-        .p(b7.a_2.a())
-        .w(b7.a_2.a())
-        .x(ChatCallRspObserver(opt, onSuccess))
+        .observeOn(AndroidSchedulers.mainThread())
+        .subscribeOn(AndroidSchedulers.mainThread())
+        .subscribeWith(ChatCallRspObserver(opt, onSuccess))
     }
 
     class LoginCheckObserver(

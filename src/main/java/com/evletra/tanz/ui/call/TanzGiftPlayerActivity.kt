@@ -44,7 +44,7 @@ class TanzGiftPlayerActivity : TanzActivity() {
         setContentView(binding.root)
         binding.svgaImage.clearsAfterStop = true
         binding.svgaImage.setCallback(object : SVGACallback {
-            override fun b() {
+            override fun onPause() {
             }
 
             override fun onFinished() {

@@ -10,16 +10,15 @@
  */
 package com.evletra.tanz.ui.chat
 
-import utils.Logger
-import utils.ToastUtils
+import util.Logger
+import util.ToastUtils
 import utils.JsonUtils
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.schedulers.Schedulers
 import org.greenrobot.eventbus.Subscribe
 import db.ChatBoxDbManager
 import keyboard.KeyboardHeightWatcher
-import helper.ViewUtils
-
+import util.ViewUtils
 import android.animation.ValueAnimator
 import android.content.Context
 import android.content.Intent
@@ -579,7 +578,7 @@ abstract class BaseChatFragment : TanzBindingFragment<ChatFragmentBinding>(),
     protected fun resolveNickname(ownerId: Long, nickName: String): String {
         var nickName = nickName
         if (ownerId == TanzApplication.getInstance().uid) {
-            nickName = TanzApplication.getInstance().user.getDisplayNameOrNickName()
+            nickName = TanzApplication.getInstance().user2.getDisplayNameOrNickName()
         } else {
             val entry: OwnerCacheEntry? = this.ownerInfoCache.get(ownerId)
             if (entry != null) {
@@ -763,7 +762,7 @@ abstract class BaseChatFragment : TanzBindingFragment<ChatFragmentBinding>(),
      * dialog with argument 4; a count of 4 still allows the send.
      */
     private fun checkSendPermission(): Boolean {
-        if (!TanzApplication.getAppInstance().user.isVip()
+        if (!TanzApplication.getAppInstance().user2.isVip()
             && AppPreferences.getImFreeSendMessageCount() >= 5
         ) {
             GetMemberShipDialogActivity.start(this.requireActivity(), 4)
@@ -779,7 +778,7 @@ abstract class BaseChatFragment : TanzBindingFragment<ChatFragmentBinding>(),
      */
     private fun updateInputHint() {
         val count = AppPreferences.getImFreeSendMessageCount()
-        if (!TanzApplication.getAppInstance().user.isVip() && count < 5) {
+        if (!TanzApplication.getAppInstance().user2.isVip() && count < 5) {
             binding.editInput.setHint(
                 this.getString(
                     R.string.tanz_string_im_input_hint,
@@ -849,7 +848,7 @@ abstract class BaseChatFragment : TanzBindingFragment<ChatFragmentBinding>(),
     }
 
     private fun onGiftClick(v: View) {
-        TanzApplication.getInstance().trackEvent("click_on_im_gift", 1)
+        TanzApplication.getInstance().checkNonEmpty("click_on_im_gift", 1)
         // On RESULT_OK with a gift extra, this builds a type-8 ChatGiftSnap aimed at the other
         // participant, serializes it to JSON and sends it through mChatManager as message type 6.
         // The callback always returns true.
@@ -902,7 +901,7 @@ abstract class BaseChatFragment : TanzBindingFragment<ChatFragmentBinding>(),
     }
 
     private fun onCallClick(v: View?) {
-        TanzApplication.getInstance().trackEvent("click_on_im_make_call", 1)
+        TanzApplication.getInstance().checkNonEmpty("click_on_im_make_call", 1)
         this.startCall()
     }
 

@@ -54,15 +54,15 @@ import com.evletra.tanz.ui.profile.dialog.CustomServiceDialog
 import com.evletra.tanz.push.PushHandler
 import com.lzf.easyfloat.utils.DisplayUtils
 import callback.ApiCallback
-import eventbus.Subscribe
-import rxschedulers.Schedulers
-import rxandroid.AndroidSchedulers
+import org.greenrobot.eventbus.Subscribe
+import io.reactivex.schedulers.Schedulers
+import io.reactivex.android.schedulers.AndroidSchedulers
 import util.Logger
-import util.JsonUtils
+import utils.JsonUtils
 import db.ChatBoxDbManager
 import org.greenrobot.eventbus.ThreadMode
 import recycler.ClickListenerHolder.ChatBoxClickListener
-import rxjava.Observable
+import io.reactivex.Observable
 import net.aihelp.config.ConversationConfig
 import net.aihelp.config.FaqConfig
 import net.aihelp.config.UserConfig
@@ -286,7 +286,7 @@ class DialogueFragment : TanzBindingFragment<ChatFragmentBinding>(), ChatBoxClic
             return
         }
 
-        if (!BaseApplication.g()) {
+        if (!BaseApplication.isForeground()) {
             return
         }
 
@@ -301,7 +301,7 @@ class DialogueFragment : TanzBindingFragment<ChatFragmentBinding>(), ChatBoxClic
         filterList?.let {
             for (chatBox in it) {
                 // Picks the other participant by passing the current user's id to getSingleUser.
-                uidList.add(chatBox.getSingleUser(TanzApplication.appInstance.uid2).uid)
+                uidList.add(chatBox.getSingleUser(TanzApplication.getAppInstance().uid2).uid)
             }
         }
 
@@ -386,12 +386,12 @@ class DialogueFragment : TanzBindingFragment<ChatFragmentBinding>(), ChatBoxClic
         var query =
             Observable.create<List<ChatBox>> { e ->
                 val chatBoxes = ChatBoxDbManager.getInstance().getDaoSession().getChatBoxDao().queryBuilder()
-                    .u(
-                        ChatBoxDao.Properties.Weight.c(-1),
-                        ChatBoxDao.Properties.Type.a(0),
+                    .where(
+                        ChatBoxDao.Properties.Weight.gt(-1),
+                        ChatBoxDao.Properties.Type.eq(0),
                     )
-                    .s(ChatBoxDao.Properties.Weight, ChatBoxDao.Properties.Update_time)
-                    .p(pageIndex * pageSize).n(pageSize).d().g()
+                    .orderDesc(ChatBoxDao.Properties.Weight, ChatBoxDao.Properties.Update_time)
+                    .offset(pageIndex * pageSize).limit(pageSize).build().list()
 
                 // Fills each box's last-message data before the showChatBox filter, so that filter
                 // can depend on it.
@@ -435,7 +435,7 @@ class DialogueFragment : TanzBindingFragment<ChatFragmentBinding>(), ChatBoxClic
                 // config flag is true and at least one reward remains.
                 if (requireActivity() is TanzMainActivity) {
                     val openMembershipMsg =
-                        TanzApplication.appInstance.config?.extensions?.adsMsgAwardShow
+                        TanzApplication.getAppInstance().config?.extensions?.adsMsgAwardShow
                     if (openMembershipMsg == true) {
                         val mainActivity = requireActivity() as TanzMainActivity
                         val adsData = mainActivity.adsData
@@ -455,7 +455,7 @@ class DialogueFragment : TanzBindingFragment<ChatFragmentBinding>(), ChatBoxClic
 
             // Combines the database page (t1) with the fixed entries (t2). The fixed entries come
             // first, so they sit at the top of the list.
-            query = Observable.z(query, allNotifyQuery) { t1, t2 ->
+            query = Observable.zip(query, allNotifyQuery) { t1, t2 ->
                 val totalList = ArrayList<ChatBox>()
                 totalList.addAll(t2)
                 totalList.addAll(t1)
@@ -465,9 +465,9 @@ class DialogueFragment : TanzBindingFragment<ChatFragmentBinding>(), ChatBoxClic
 
         // The database and preferences work runs off the main thread, and the adapter is updated
         // on the main thread.
-        val observable = query.w(Schedulers.b())
-                .p(AndroidSchedulers.mainThread())
-                .x(object : io.reactivex.observers.a_2<List<ChatBox>>() {
+        val observable = query.subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribeWith(object : io.reactivex.observers.DisposableObserver<List<ChatBox>>() {
                         override fun onStart() {
                             super.onStart()
 
@@ -668,10 +668,10 @@ class DialogueFragment : TanzBindingFragment<ChatFragmentBinding>(), ChatBoxClic
      * back to build the notice row on page 0.
      */
     private fun loadSysNotifyLatest() {
-        val disposable = TanzApplication.instance.apiService.getSysNotifyLatest()
-            .w(Schedulers.b())
-            .p(AndroidSchedulers.mainThread())
-            .x(object : ApiCallback<CommonRsp<SysNotifyLatestInfo>>() {
+        val disposable = TanzApplication.getInstance().apiService.getLatestSysNotifyInfo()
+            .subscribeOn(Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread())
+            .subscribeWith(object : ApiCallback<CommonRsp<SysNotifyLatestInfo>>() {
                 override fun onSuccess(userCommonRsp: CommonRsp<SysNotifyLatestInfo>) {
                     // Only a response with data reloads the list. An empty response leaves the
                     // stored notice as it was.
@@ -686,7 +686,7 @@ class DialogueFragment : TanzBindingFragment<ChatFragmentBinding>(), ChatBoxClic
                 // This fragment also handles that event by reloading.
                 override fun onEnd() {
                     super.onEnd()
-                    TanzApplication.eventBus.post(TanzEventChatSnapUnreadCountChanged())
+                    TanzApplication.getEventBus().post(TanzEventChatSnapUnreadCountChanged())
                 }
             })
 
@@ -724,11 +724,11 @@ class DialogueFragment : TanzBindingFragment<ChatFragmentBinding>(), ChatBoxClic
         val t1 = SocketRequests.removeChatbox(boxIdList)
         val t2 = SocketRequests.updateChatboxReadedStatus(chatBox.id)
 
-        val observable = Observable.z(t1, t2) { t1, t2 ->
+        val observable = Observable.zip(t1, t2) { t1, t2 ->
             t1 } // 只需要 t1 的结果
-            .w(Schedulers.b())
-            .p(AndroidSchedulers.mainThread())
-            .x(object : SocketCommonObserver<SocketRsp>() {
+            .subscribeOn(Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread())
+            .subscribeWith(object : SocketCommonObserver<SocketRsp>() {
                 // Shows the server's failure message, if any, from the remove request's response.
                 override fun onSuccess(socketRsp: SocketRsp) {
                     socketRsp.showCommonRspFailMsg()
@@ -755,7 +755,7 @@ class DialogueFragment : TanzBindingFragment<ChatFragmentBinding>(), ChatBoxClic
      * The membership banner is shown only to non-VIP users.
      */
     private fun updateVipBanner() {
-        if (TanzApplication.appInstance.user2.isVip) {
+        if (TanzApplication.getAppInstance().user2.isVip) {
             binding.vipBanner.visibility = View.GONE
         } else {
             binding.vipBanner.visibility = View.VISIBLE
@@ -782,8 +782,8 @@ class DialogueFragment : TanzBindingFragment<ChatFragmentBinding>(), ChatBoxClic
 
         // The user code is converted to a string for the user id.
         val userConfig = UserConfig.Builder()
-            .setUserId(TanzApplication.instance.userCode.toString())
-            .setUserName(TanzApplication.instance.user2.nick_name)
+            .setUserId(TanzApplication.getInstance().userCode.toString())
+            .setUserName(TanzApplication.getInstance().user2.nick_name)
             .build()
 
 
@@ -821,7 +821,7 @@ class DialogueFragment : TanzBindingFragment<ChatFragmentBinding>(), ChatBoxClic
      * and the prefilled text holds diagnostic details.
      */
     private fun openWhatsAppChat() {
-        val info = TanzApplication.appInstance.clientInfo
+        val info = TanzApplication.getAppInstance().clientInfo
         // The text carries the app name, version, user code, nickname, VIP flag, device brand and
         // language, separated by spaces.
         val messageBuilder = buildString {
@@ -829,7 +829,7 @@ class DialogueFragment : TanzBindingFragment<ChatFragmentBinding>(), ChatBoxClic
             append(requireActivity().getString(R.string.app_name))
             append(" Version:" + info.version + " ")
 
-            val user = TanzApplication.appInstance.user2
+            val user = TanzApplication.getAppInstance().user2
             append("ID:" + user.ucode + "  ")
             append("NAME:" + user.nick_name + "  ")
             append("VIP:" + user.isVip + "  ")
@@ -841,7 +841,7 @@ class DialogueFragment : TanzBindingFragment<ChatFragmentBinding>(), ChatBoxClic
 
         // If config or extensions are null, this value is null and is concatenated into the link
         // as the text "null".
-        val countryCode = TanzApplication.appInstance.config?.extensions?.contact_number
+        val countryCode = TanzApplication.getAppInstance().config?.extensions?.contact_number
         val url =
             "https://api.whatsapp.com/send?phone=" + countryCode + "&text=" + messageBuilder.toString()
         // Starting the intent depends on an installed app that can handle the link.

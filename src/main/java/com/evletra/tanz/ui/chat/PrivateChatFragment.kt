@@ -13,7 +13,7 @@ import android.os.Bundle
 import android.view.View
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import api.ApiCallback
+import callback.ApiCallback
 import com.evletra.http.model.CommonLoginData
 import com.evletra.http.rsp.CommonRsp
 import com.evletra.tanz.AppNavigator
@@ -33,10 +33,13 @@ import com.evletra.tanz.socket.model.SnapSyncDone
 import com.evletra.tanz.ui.chat.adapter.ChatContentAdapter
 import db.ChatBoxDbManager
 import image.ImageLoader
-import json.JsonUtils
+import utils.JsonUtils
+import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
-import z6.e_2
+import io.reactivex.Flowable
 import java.util.concurrent.TimeUnit
+import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.schedulers.Schedulers
 
 class PrivateChatFragment : BaseChatFragment() {
     private var otherUser: User? = null
@@ -50,12 +53,12 @@ class PrivateChatFragment : BaseChatFragment() {
         // Page size is never below 20
         val snapPageSize: Int
         if (targetSnapId > 0L) {
-            val queryBuilder = ChatBoxDbManager.getInstance().getDaoSession().getSnapDao().K()
+            val queryBuilder = ChatBoxDbManager.getInstance().getDaoSession().getSnapDao().queryBuilder()
             val count =
-                queryBuilder.u(
-                    SnapDao.Properties.Chatbox_id.a(chatBox.id),
-                    SnapDao.Properties.Id.b(targetSnapId),
-                ).e().d().toInt()
+                queryBuilder.where(
+                    SnapDao.Properties.Chatbox_id.eq(chatBox.id),
+                    SnapDao.Properties.Id.ge(targetSnapId),
+                ).buildCount().count().toInt()
             snapPageSize = if (count <= 20) 20 else count
         } else {
             snapPageSize = if (unreadCount > 20) unreadCount else 20
@@ -73,7 +76,7 @@ class PrivateChatFragment : BaseChatFragment() {
                 return@loadSnaps
             }
 
-            binding2.refreshLayout.C(result.size == snapPageSize)
+            binding2.refreshLayout.setEnableRefresh(result.size == snapPageSize)
             binding2.loadingView.visibility = View.GONE
             if (unreadCount > 0) {
                 // Records the id of the first loaded snap, and the one-shot unread-offset callback
@@ -82,10 +85,10 @@ class PrivateChatFragment : BaseChatFragment() {
                 // Adjusts the unread offset once, after a short delay
                 recyclerScrollListener = {
                     subscription =
-                        e_2.f(0)
-                            .b(200L, TimeUnit.MILLISECONDS)
-                            .g(b7.a_2.a())
-                            .m(
+                        Flowable.just(0)
+                            .delay(200L, TimeUnit.MILLISECONDS)
+                            .observeOn(AndroidSchedulers.mainThread())
+                            .subscribe(
                                 {
                                     // The callback resets itself to a no-op and disposes and nulls
                                     // its subscription, so the offset is applied at most once and
@@ -166,7 +169,7 @@ class PrivateChatFragment : BaseChatFragment() {
             20,
         ) { result ->
             if (result != null) {
-                binding2.refreshLayout.C(result.size == 20)
+                binding2.refreshLayout.setEnableRefresh(result.size == 20)
                 val currentList = chatContentAdapter.dataList
                 // Captures the snap shown at firstVisiblePosition before the merge, so the view
                 // can be returned to it after older rows are inserted above.
@@ -183,7 +186,7 @@ class PrivateChatFragment : BaseChatFragment() {
                 }
             }
             // Runs whether or not the result was null.
-            binding2.refreshLayout.q()
+            binding2.refreshLayout.finishRefresh()
         }
     }
 
@@ -233,8 +236,8 @@ class PrivateChatFragment : BaseChatFragment() {
             scrollToBottom()
         }
 
-        binding2.refreshLayout.B(false)
-        binding2.refreshLayout.F { loadOlderSnaps() }
+        binding2.refreshLayout.setEnableLoadMore(false)
+        binding2.refreshLayout.setOnRefreshListener { loadOlderSnaps() }
         binding2.recyclerView.addOnScrollListener(
             object : RecyclerView.OnScrollListener() {
                 override fun onScrolled(
@@ -307,7 +310,7 @@ class PrivateChatFragment : BaseChatFragment() {
         super.onDestroyView()
     }
 
-    @h9.m_2(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     fun onEventMainThread(snapSyncDone: SnapSyncDone) {
         // Each list is filtered to this chat box. Deletions are reduced to a set of ids, so
         // duplicate entries collapse.
@@ -380,9 +383,9 @@ class PrivateChatFragment : BaseChatFragment() {
                     .getApp()
                     .userApi
                     .getUserInfo(chatUser.uid)
-                    .p(b7.a_2.a())
-                    .w(h7.a_2.b())
-                    .x(
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .subscribeOn(Schedulers.io())
+                    .subscribeWith(
                         object : ApiCallback<CommonRsp<CommonLoginData>>() {
                             override fun onSuccess(resp: CommonRsp<CommonLoginData>) {
                                 if (resp.code == 0) {
@@ -411,7 +414,7 @@ class PrivateChatFragment : BaseChatFragment() {
      * A clear-sync event reloads the first page with zero unread, so the page size is 20 unless a
      * target snap is set, and no unread offset is armed.
      */
-    @h9.m_2(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     fun onEventMainThread(event: SnapClearSyncDone?) {
         if (event == null) {
             return
@@ -419,7 +422,7 @@ class PrivateChatFragment : BaseChatFragment() {
         loadInitialSnaps(0)
     }
 
-    @h9.m_2(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     fun onEventMainThread(event: TanzEventChatDisplayNameChanged?) {
         if (event == null) {
             return

@@ -37,7 +37,7 @@ import app.databinding.NotificationBinding
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.schedulers.Schedulers
 import keyboard.KeyboardVisibilityHelper
-import log.Logger
+import util.Logger
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
 
@@ -110,7 +110,7 @@ class TanzSystemNotificationActivity : TanzActivity() {
    */
   private fun fetchFirstPage() {
     addDisposable(
-      TanzApplication.instance
+      TanzApplication.getInstance()
         .apiService
         .listSysNotify(1, 20)
         .subscribeOn(Schedulers.io())
@@ -156,7 +156,7 @@ class TanzSystemNotificationActivity : TanzActivity() {
     val msgId = mChatContentAdapter.getMinId()
     val maxMsgIndex = mChatContentAdapter.dataList.indexOfFirst { it.id == msgId }
     addDisposable(
-      TanzApplication.instance
+      TanzApplication.getInstance()
         .apiService
         .listSysNotifyByMinId(msgId!!, 20)
         .subscribeOn(Schedulers.io())
@@ -199,7 +199,7 @@ class TanzSystemNotificationActivity : TanzActivity() {
       val msgId = adapter.getMaxId()
 
       addDisposable(
-        TanzApplication.instance
+        TanzApplication.getInstance()
           .apiService
           .listSysNotifyByMaxId(msgId!!)
           .subscribeOn(Schedulers.io())
@@ -415,7 +415,7 @@ class TanzSystemNotificationActivity : TanzActivity() {
       binding.input.setText("")
     }
     AppPreferences.markSysNotifyRead()
-    TanzApplication.eventBus.post(TanzEventChatSnapUnreadCountChanged())
+    TanzApplication.getEventBus().post(TanzEventChatSnapUnreadCountChanged())
   }
 
   fun onPanelExpanded() {}

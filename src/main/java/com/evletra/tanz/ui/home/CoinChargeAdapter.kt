@@ -17,8 +17,7 @@ import com.evletra.tanz.base.TanzRecyclerAdapter
 import com.evletra.tanz.data.CoinChargeData
 import com.evletra.tanz.ui.pay.GooglePayManager
 import app.databinding.ItemCoinChargeBinding
-import logging.Logger
-
+import util.Logger
 class CoinChargeAdapter(
     private val context: Context,
     val coinCharges: List<CoinChargeData>

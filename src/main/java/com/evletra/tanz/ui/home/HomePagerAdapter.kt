@@ -7,12 +7,12 @@ package com.evletra.tanz.ui.home
 import android.view.ViewGroup
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentManager
-import androidx.fragment.app.o_2
+import androidx.fragment.app.FragmentPagerAdapter
 import com.evletra.tanz.ui.chat.DialogueFragment
 import com.evletra.tanz.ui.home.fragment.HostFragment
 import com.evletra.tanz.ui.home.fragment.MeFragment
 
-class HomePagerAdapter(fragmentManager: FragmentManager) : o_2(fragmentManager, 1) {
+class HomePagerAdapter(fragmentManager: FragmentManager) : FragmentPagerAdapter(fragmentManager, 1) {
 
     override fun getCount(): Int {
         return NUM_PAGES

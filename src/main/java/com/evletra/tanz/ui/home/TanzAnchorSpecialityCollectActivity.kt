@@ -26,7 +26,7 @@ import com.evletra.tanz.ui.profile.GetMemberShipDialogActivity
 import app.databinding.ActivityAnchorCollectBinding
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.schedulers.Schedulers
-import net.ApiCallback
+import callback.ApiCallback
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
 

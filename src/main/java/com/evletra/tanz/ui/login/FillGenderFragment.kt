@@ -14,7 +14,7 @@ import com.evletra.tanz.base.TanzBindingFragment
 import com.evletra.tanz.ui.profile.dialog.ConfirmDialog
 import databinding.FragmentFillGenderBinding
 import util.Logger
-import w0.b_2
+import com.bigkoo.pickerview.builder.TimePickerBuilder
 import java.text.SimpleDateFormat
 import java.util.Calendar
 import java.util.Locale
@@ -115,7 +115,7 @@ class FillGenderFragment : TanzBindingFragment<FragmentFillGenderBinding>() {
             set(get(Calendar.YEAR), get(Calendar.MONTH), get(Calendar.DAY_OF_MONTH))
         }
 
-        val pickerView = b_2(
+        val pickerView = TimePickerBuilder(
             context
         ) { date, _ ->
             date?.let {
@@ -127,41 +127,41 @@ class FillGenderFragment : TanzBindingFragment<FragmentFillGenderBinding>() {
                 binding.birthdayText.setTextColor(getResColor(R.color.b1))
                 updateConfirmState()
             }
-        }.u(
+        }.setTitleText(
             getString(R.string.tanz_string_select_date)
-        ).h(
+        ).setDate(
             defaultDate
-        ).c(
+        ).isCyclic(
             false
-        ).n(
+        ).setRangDate(
             startDate,
             endDate
-        ).m(
+        ).isDialog(
             true
-        ).p(
+        ).setSubmitText(
             getString(R.string.tanz_string_submit)
-        ).o(
+        ).setSubmitColor(
             getResColor(R.color.tanz_color_5A5ADA)
-        ).f(
+        ).setCancelText(
             getString(R.string.tanz_string_cancel)
-        ).e(
+        ).setCancelColor(
             getResColor(R.color.b1)
-        ).s(
+        ).setTitleBgColor(
             getResColor(R.color.white)
-        ).k(
+        ).setLabel(
             "", "", "", null, null, null
-        ).i(
+        ).setGravity(
             Gravity.CENTER
-        ).b(
+        ).isCenterLabel(
             true
-        ).a()
+        ).build()
 
 
         // 应用自定义顶部栏背景（在 build 之后）
-        pickerView.i(R.id.rv_topbar)
+        pickerView.findViewById(R.id.rv_topbar)
             .setBackgroundResource(R.drawable.tanz_dra_panel_bg_white)
 
-        pickerView.u()
+        pickerView.show()
     }
 
     private fun showConfirmDialog() {

@@ -39,11 +39,13 @@ import com.evletra.tanz.data.event.TanzEventUserLoginSync
 import com.lzf.easyfloat.utils.DisplayUtils
 import app.databinding.LoginActivityBinding
 import dialog.MessageDialog
-import h9.m_2
-import network.ApiCallback
+import org.greenrobot.eventbus.Subscribe
+import callback.ApiCallback
 import org.greenrobot.eventbus.ThreadMode
 import util.Logger
 import util.ToastUtils
+import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.schedulers.Schedulers
 
 class TanzLoginActivity : TanzActivity() {
 
@@ -235,15 +237,15 @@ class TanzLoginActivity : TanzActivity() {
 
     private fun quickLogin() {
         // The client info JSON is the only argument the quick login request sends.
-        val appLocation: String? = TanzApplication.appInstance.clientInfo.toJson()
+        val appLocation: String? = TanzApplication.getAppInstance().clientInfo.toJson()
         val observable =
-            TanzApplication.instance
+            TanzApplication.getInstance()
                 .apiService
-                .quickLogin(appLocation)
-                .w(h7.a_2.b())
-                .p(b7.a_2.a())
+                .loginByDevice(appLocation)
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
         addDisposable(
-            observable.x(object : ApiCallback<CommonRsp<CommonLoginData>>() {
+            observable.subscribeWith(object : ApiCallback<CommonRsp<CommonLoginData>>() {
 
 
                 // showLoading in onStart is paired with hideLoading in onEnd; success also hides
@@ -258,8 +260,8 @@ class TanzLoginActivity : TanzActivity() {
                         AppPreferences.setAesAuthNew()
                         AppPreferences.setSecretKey(rsp.data.secret)
 
-                        TanzApplication.instance.loadUserSession()
-                        TanzApplication.instance.refreshAfterLogin()
+                        TanzApplication.getInstance().loadUserSession()
+                        TanzApplication.getInstance().refreshAfterLogin()
                         hideLoading()
                         AppNavigator.openMain(this@TanzLoginActivity)
                         // Finishing removes the login screen, so back from the main screen does
@@ -296,19 +298,19 @@ class TanzLoginActivity : TanzActivity() {
             return
         }
 
-        val clientInfo: String? = TanzApplication.appInstance.clientInfo.toJson()
+        val clientInfo: String? = TanzApplication.getAppInstance().clientInfo.toJson()
         if (TextUtils.isEmpty(clientInfo)) {
             return
         }
 
         val observable =
-            TanzApplication.instance
+            TanzApplication.getInstance()
                 .apiService
-                .thirdPartyLogin(1, type, token, clientInfo)
-                .w(h7.a_2.b())
-                .p(b7.a_2.a())
+                .loginBySns(1, type, token, clientInfo)
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
         addDisposable(
-            observable.x(object : ApiCallback<CommonRsp<CommonLoginData>>() {
+            observable.subscribeWith(object : ApiCallback<CommonRsp<CommonLoginData>>() {
 
 
                 override fun onSuccess(rsp: CommonRsp<CommonLoginData>) {
@@ -319,8 +321,8 @@ class TanzLoginActivity : TanzActivity() {
                         AppPreferences.setAesAuthNew()
                         AppPreferences.setSecretKey(rsp.data.secret)
 
-                        TanzApplication.instance.loadUserSession()
-                        TanzApplication.instance.refreshAfterLogin()
+                        TanzApplication.getInstance().loadUserSession()
+                        TanzApplication.getInstance().refreshAfterLogin()
                         hideLoading()
 
                         // Only the Google and account-page paths report the login event; quick
@@ -355,7 +357,7 @@ class TanzLoginActivity : TanzActivity() {
      * 9040; code 0 finishes the login like the Google path, while 9040 reaches handleLoginFailure
      * and its dialog.
      */
-    @m_2(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     fun onEventMainThread(event: TanzEventUserLoginSync?) {
         if (event == null) {
             return
@@ -369,8 +371,8 @@ class TanzLoginActivity : TanzActivity() {
                 AppPreferences.setAesAuthNew()
                 AppPreferences.setSecretKey(rsp.data.secret)
 
-                TanzApplication.instance.loadUserSession()
-                TanzApplication.instance.refreshAfterLogin()
+                TanzApplication.getInstance().loadUserSession()
+                TanzApplication.getInstance().refreshAfterLogin()
                 hideLoading()
 
                 trackUserLogin(user.uid)
@@ -413,11 +415,11 @@ class TanzLoginActivity : TanzActivity() {
         super.onResume()
         // Runs on every resume, including the return from the account page, so the socket is
         // disconnected whenever this screen is in front.
-        TanzApplication.appInstance.disconnectSocket()
+        TanzApplication.getAppInstance().disconnectSocket()
     }
 
     // 登录页不处理会话过期事件
-    @m_2(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     override fun onEventMainThread(event: TanzEventAppOverdueSession?) {
     }
 }

@@ -15,8 +15,10 @@ import com.evletra.tanz.TanzApplication
 import com.evletra.tanz.base.TanzActivity
 import com.evletra.tanz.data.event.TanzEventUserLoginSync
 import databinding.ActivityUserLoginBinding
-import network.ApiCallback
+import callback.ApiCallback
 import util.ToastUtils
+import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.schedulers.Schedulers
 
 class TanzUserLoginPageActivity : TanzActivity() {
 
@@ -57,19 +59,19 @@ class TanzUserLoginPageActivity : TanzActivity() {
             return
         }
 
-        val appLocation: String? = TanzApplication.instance.clientInfo.toJson()
+        val appLocation: String? = TanzApplication.getInstance().clientInfo.toJson()
         // Empty client info aborts without a message or request.
         if (TextUtils.isEmpty(appLocation)) {
             return
         }
 
         val observable =
-            TanzApplication.instance.apiService
-                .accountLogin("+" + userId, pwd, appLocation)
-                .w(h7.a_2.b())
-                .p(b7.a_2.a())
+            TanzApplication.getInstance().apiService
+                .login("+" + userId, pwd, appLocation)
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
         addDisposable(
-            observable.x(object : ApiCallback<CommonRsp<CommonLoginData>>() {
+            observable.subscribeWith(object : ApiCallback<CommonRsp<CommonLoginData>>() {
 
 
                 override fun onSuccess(rsp: CommonRsp<CommonLoginData>) {
@@ -81,7 +83,7 @@ class TanzUserLoginPageActivity : TanzActivity() {
                     if (rsp.code == 0 || rsp.code == 9040) {
                         // The response is wrapped in a TanzEventUserLoginSync and handed to the
                         // application's eventBus.
-                        TanzApplication.instance.eventBus.j(TanzEventUserLoginSync(rsp))
+                        TanzApplication.getInstance().eventBus.post(TanzEventUserLoginSync(rsp))
                         finish()
                     } else if (!TextUtils.isEmpty(rsp.msg)) {
                         ToastUtils.showText(rsp.msg)

@@ -10,15 +10,16 @@
 package com.evletra.tanz.ui.lottery
 
 import android.text.TextUtils
-import api.ApiCallback
+import callback.ApiCallback
 import com.evletra.http.rsp.CommonRsp
 import com.evletra.tanz.TanzApplication
 import com.evletra.tanz.base.AppPreferences
 import com.evletra.tanz.data.OperationalActivityVo
 import com.evletra.tanz.data.event.LotteryActivityChange
 import io.reactivex.disposables.Disposable
-import util.JsonUtils
-
+import utils.JsonUtils
+import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.schedulers.Schedulers
 class LotteryActivityManager private constructor() {
     /**
      * Set again in onEnd once a request finishes, whether it succeeded or not.
@@ -60,10 +61,10 @@ class LotteryActivityManager private constructor() {
         if (subscription != null && (!subscription!!.isDisposed)) {
             return
         }
-        subscription = TanzApplication.appInstance.apiService.fetchOperationalActivities()
-                .w(h7.a_2.b())
-                .p(b7.a_2.a())
-                .x(object : ApiCallback<CommonRsp<Map<String, List<OperationalActivityVo>>>>() {
+        subscription = TanzApplication.getAppInstance().apiService.listOperationalActivities()
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribeWith(object : ApiCallback<CommonRsp<Map<String, List<OperationalActivityVo>>>>() {
                     override fun onStart() {
                         super.onStart()
                     }
@@ -103,7 +104,7 @@ class LotteryActivityManager private constructor() {
                             // Posted for every code-0 response, even when the stored value did not
                             // change; other codes and failures leave the stored state as it was
                             // and post nothing.
-                            TanzApplication.eventBus.post(LotteryActivityChange())
+                            TanzApplication.getEventBus().post(LotteryActivityChange())
                         }
                     }
                     override fun onFailure(msg: String) {

@@ -28,8 +28,12 @@ import com.evletra.tanz.ui.profile.adapter.CoinChargeAdapter
 import com.evletra.tanz.ui.profile.adapter.GetMemberShipDialogAdapter
 import databinding.ActivityGetMemberShipDialogBinding
 import databinding.DialogGetMemberShipBinding
-import network.ApiCallback
+import callback.ApiCallback
 import java.util.concurrent.TimeUnit
+import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.schedulers.Schedulers
+import io.reactivex.Flowable
+import io.reactivex.subscribers.DisposableSubscriber
 
 class GetMemberShipDialogActivity : TanzActivity() {
 
@@ -47,7 +51,7 @@ class GetMemberShipDialogActivity : TanzActivity() {
     /**
      * Kept so the auto-scroll subscription can be disposed before a restart and in onDestroy.
      */
-    private var timerDisposable: i7.a_2<Long>?=null
+    private var timerDisposable: DisposableSubscriber<Long>?=null
 
     companion object {
         /**
@@ -148,9 +152,9 @@ class GetMemberShipDialogActivity : TanzActivity() {
         if(payOptions?.vip==null){
             addDisposable(
                 TanzApplication.getInstance().apiService.getAllPayOptions()
-                    .p(b7.a_2.a())
-                    .w(h7.a_2.b())
-                    .x(AllPayOptionsCallback(success))
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .subscribeOn(Schedulers.io())
+                    .subscribeWith(AllPayOptionsCallback(success))
             )
         }else{
             success(payOptions!!)
@@ -165,9 +169,9 @@ class GetMemberShipDialogActivity : TanzActivity() {
             timerDisposable!!.dispose()
             timerDisposable = null
         }
-        timerDisposable = z6.e_2.d(2500L,2500L,TimeUnit.MILLISECONDS)
-            .g(b7.a_2.a())
-            .r(object : i7.a_2<Long>(){
+        timerDisposable = Flowable.interval(2500L,2500L,TimeUnit.MILLISECONDS)
+            .observeOn(AndroidSchedulers.mainThread())
+            .subscribeWith(object : DisposableSubscriber<Long>(){
                 override fun onNext(t: Long) {
                     // Each tick moves one page forward from wherever the user left the pager.
                     dialogViewBinding.viewPager.currentItem+=1

@@ -20,9 +20,11 @@ import com.evletra.tanz.R
 import com.evletra.tanz.TanzApplication
 import com.evletra.tanz.base.TanzActivity
 import databinding.ActivityLoginPasswordBinding
-import http.ApiCallback
+import callback.ApiCallback
 import statusbar.StatusBarHelper
 import util.ToastUtils
+import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.schedulers.Schedulers
 
 class TanzLoginPasswordActivity : TanzActivity() {
     private lateinit var binding: ActivityLoginPasswordBinding
@@ -87,10 +89,10 @@ class TanzLoginPasswordActivity : TanzActivity() {
         showLoading()
         // The password sent is trimmed again from the field, which gives the same text as
         // newPassword. The trailing 1 is passed as given.
-        addDisposable(TanzApplication.getApp().apiService.updatePassword(
-            TanzApplication.getApp().user.mobile, captcha, binding.editNewPassword.text.trim().toString(), 1
-        ).p(b7.a_2.a()).w(h7.a_2.b())
-            .x(object : ApiCallback<CommonRsp<*>>() {
+        addDisposable(TanzApplication.getApp().apiService.resetPassword(
+            TanzApplication.getApp().user2.mobile, captcha, binding.editNewPassword.text.trim().toString(), 1
+        ).observeOn(AndroidSchedulers.mainThread()).subscribeOn(Schedulers.io())
+            .subscribeWith(object : ApiCallback<CommonRsp<*>>() {
                 // showMessage runs for every response, so the user sees failures too. Only code 0
                 // leaves the screen.
                 override fun onSuccess(resp: CommonRsp<*>) {

@@ -16,8 +16,11 @@ import com.evletra.tanz.TanzApplication
 import com.evletra.tanz.base.TanzActivity
 import com.evletra.tanz.data.User
 import databinding.ActivityMyChatPriceBinding
-import http.ApiCallback
+import callback.ApiCallback
 import util.ToastUtils
+import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.schedulers.Schedulers
+import com.bigkoo.pickerview.builder.OptionsPickerBuilder
 
 class TanzMyChatPriceActivity : TanzActivity() {
     private lateinit var binding: ActivityMyChatPriceBinding
@@ -33,10 +36,10 @@ class TanzMyChatPriceActivity : TanzActivity() {
 
     private fun loadOptions() {
         showLoading()
-        addDisposable(TanzApplication.getApp().apiService.getChatPriceOptions(0L)
-            .p(b7.a_2.a())
-            .w(h7.a_2.b())
-            .x(object : ApiCallback<CommonRsp<MutableMap<String, MutableList<Int>>>?>() {
+        addDisposable(TanzApplication.getApp().apiService.getChatPrices(0L)
+            .observeOn(AndroidSchedulers.mainThread())
+            .subscribeOn(Schedulers.io())
+            .subscribeWith(object : ApiCallback<CommonRsp<MutableMap<String, MutableList<Int>>>?>() {
                 override fun onSuccess(rsp: CommonRsp<MutableMap<String, MutableList<Int>>>?) {
                     // A null response or a non-zero code shows the message, if any, and leaves
                     // options as they were.
@@ -65,9 +68,9 @@ class TanzMyChatPriceActivity : TanzActivity() {
 
     private fun loadUserInfo() {
         addDisposable(TanzApplication.getApp().userApi.getUserInfo()
-            .p(b7.a_2.a())
-            .w(h7.a_2.b())
-            .x(object : ApiCallback<CommonRsp<CommonLoginData>?>() {
+            .observeOn(AndroidSchedulers.mainThread())
+            .subscribeOn(Schedulers.io())
+            .subscribeWith(object : ApiCallback<CommonRsp<CommonLoginData>?>() {
                 override fun onSuccess(rsp: CommonRsp<CommonLoginData>?) {
                     // A null response throws here because of the non-null assertion. Only code 0
                     // replaces user and the shown price.
@@ -102,15 +105,15 @@ class TanzMyChatPriceActivity : TanzActivity() {
         if (selectedIndex < 0 || selectedIndex > options.size) {
             selectedIndex = 0
         }
-        val pickerView = w0.a_2(this) { options1, options2, options3, v ->
+        val pickerView = OptionsPickerBuilder(this) { options1, options2, options3, v ->
             this.onOptionSelected(options1, options2, options3, v)
         }
-            .d(getString(R.string.tanz_string_cancel))
-            .i(getString(R.string.tanz_string_confirm)).m(16).c(-0x1000000).h(-0x7d990c).e(20).b(-0x1).l(-1).f(5).g(2f).j(-0x1000000).k(-0x666667)
-            .a()
-        pickerView.z(items)
-        pickerView.B(selectedIndex)
-        pickerView.u()
+            .setCancelText(getString(R.string.tanz_string_cancel))
+            .setSubmitText(getString(R.string.tanz_string_confirm)).setSubCalSize(16).setCancelColor(-0x1000000).setSubmitColor(-0x7d990c).setContentTextSize(20).setBgColor(-0x1).setTitleBgColor(-1).setItemVisibleCount(5).setLineSpacingMultiplier(2f).setTextColorCenter(-0x1000000).setTextColorOut(-0x666667)
+            .build<String>()
+        pickerView.setPicker(items)
+        pickerView.setSelectOptions(selectedIndex)
+        pickerView.show()
     }
 
     private fun onOptionSelected(op: Int, second: Int, third: Int, v: View?) {
@@ -124,10 +127,10 @@ class TanzMyChatPriceActivity : TanzActivity() {
 
     private fun savePrice() {
         showLoading()
-        addDisposable(TanzApplication.getApp().apiService.setChatPrice(chatPrice)
-            .p(b7.a_2.a())
-            .w(h7.a_2.b())
-            .x(object : ApiCallback<CommonRsp<*>?>() {
+        addDisposable(TanzApplication.getApp().apiService.updateChatPrice(chatPrice)
+            .observeOn(AndroidSchedulers.mainThread())
+            .subscribeOn(Schedulers.io())
+            .subscribeWith(object : ApiCallback<CommonRsp<*>?>() {
                 override fun onSuccess(rsp: CommonRsp<*>?) {
                     // Shows the server's message whatever the code. The new price already shown on
                     // screen stays as it is.
@@ -163,7 +166,7 @@ class TanzMyChatPriceActivity : TanzActivity() {
         binding = ActivityMyChatPriceBinding.inflate(layoutInflater)
         setContentView(binding.root)
         // Uses the cached user so a price shows at once, before the network refresh.
-        user = TanzApplication.getApp().user
+        user = TanzApplication.getApp().user2
         applyPrice(user.extend.profile.chat_price)
         binding.btnBack.setOnClickListener { view -> this.onBackClick(view) }
         binding.layoutChatPrice.setOnClickListener { view -> this.onPriceClick(view) }

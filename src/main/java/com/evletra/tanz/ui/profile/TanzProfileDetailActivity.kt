@@ -48,17 +48,17 @@ import com.evletra.tanz.socket.OnlineStatusManager
 import com.evletra.tanz.ui.TanzPreviewActivity
 import com.evletra.tanz.ui.profile.adapter.ProfilePhotosAdapter
 import com.lzf.easyfloat.utils.DisplayUtils
-import json.JsonUtils
-import rxandroid.AndroidSchedulers
-import net.ApiCallback
-import screen.ScreenUtils
-import rxjava.IoScheduler
+import utils.JsonUtils
+import io.reactivex.android.schedulers.AndroidSchedulers
+import callback.ApiCallback
+import display.ScreenUtils
+import rxschedulers.IoScheduler
 import org.greenrobot.eventbus.Subscribe
 import image.ImageLoader
 import me.nereo.multi_image_selector.bean.MISImageBean
 import org.greenrobot.eventbus.ThreadMode
 import statusbar.StatusBarHelper
-import dialogs.ConfirmDialog
+import dialog.ConfirmDialog
 import actionsheet.ActionSheetView
 
 class TanzProfileDetailActivity : TanzActivity() {
@@ -140,7 +140,7 @@ class TanzProfileDetailActivity : TanzActivity() {
         // Skips the repaint while the activity is closing; a null status leaves the current
         // indicator as it is.
         if (isFinishing) return
-        val status = TanzApplication.appInstance.getOnlineStatus(userId)
+        val status = TanzApplication.getAppInstance().getOnlineStatus(userId)
         if (status != null) {
             updateOnlineStatus(status)
         }
@@ -170,7 +170,7 @@ class TanzProfileDetailActivity : TanzActivity() {
         }
 
         // 如果是自己，不需要底部栏
-        if (userId == TanzApplication.appInstance.uid2) {
+        if (userId == TanzApplication.getAppInstance().uid2) {
             binding.bottomLayout.visibility = View.GONE
         }
 
@@ -195,7 +195,7 @@ class TanzProfileDetailActivity : TanzActivity() {
         // The same toolbar button opens the edit screen on the user's own profile and the
         // block/report menu on anyone else's; updateShareIcon picks the matching icon.
         binding.toolbarEdit.setOnClickListener {
-            if (this.userId == TanzApplication.appInstance.uid2) {
+            if (this.userId == TanzApplication.getAppInstance().uid2) {
                 // 编辑
                 TanzEditProfileActivity.launch(this)
             } else {
@@ -213,7 +213,7 @@ class TanzProfileDetailActivity : TanzActivity() {
     fun isSelf(): Boolean {
         // Used by updatePhotosVisibility; the same uid2 comparison appears inline elsewhere in
         // this class.
-        return userId == TanzApplication.appInstance.uid2
+        return userId == TanzApplication.getAppInstance().uid2
     }
 
     private fun initViews() {
@@ -292,7 +292,7 @@ class TanzProfileDetailActivity : TanzActivity() {
         })
 
         // 如果是自己
-        if (userId == TanzApplication.appInstance.uid2) {
+        if (userId == TanzApplication.getAppInstance().uid2) {
             binding.bottomLayout.visibility = View.GONE
         }
     }
@@ -344,7 +344,7 @@ class TanzProfileDetailActivity : TanzActivity() {
             // 添加关注
             showLoading()
             addDisposable(
-                TanzApplication.instance.apiService.follow(user.uid)
+                TanzApplication.getInstance().apiService.follow(user.uid)
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribeOn(IoScheduler.io())
                     .subscribeWith(object : ApiCallback<CommonRsp<FollowResp>>() {
@@ -355,7 +355,7 @@ class TanzProfileDetailActivity : TanzActivity() {
                                 // nonzero code or null data leaves the state unchanged.
                                 this@TanzProfileDetailActivity.user?.setFollowed(rsp.data.follow)
                                 updateFollowButton()
-                                TanzApplication.appInstance.updateUserInfo()
+                                TanzApplication.getAppInstance().updateUserInfo()
                             }
                         }
 
@@ -386,7 +386,7 @@ class TanzProfileDetailActivity : TanzActivity() {
     private fun unfollowUser(user: User, dialog: ConfirmDialog) {
         showLoading()
         addDisposable(
-            TanzApplication.instance.apiService.unfollow(user.uid)
+            TanzApplication.getInstance().apiService.unfollow(user.uid)
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribeOn(IoScheduler.io())
                 .subscribeWith(object : ApiCallback<CommonRsp<FollowResp>>() {
@@ -394,7 +394,7 @@ class TanzProfileDetailActivity : TanzActivity() {
                         if (rsp.code == 0 && rsp.data != null) {
                             this@TanzProfileDetailActivity.user?.setFollowed(rsp.data.follow)
                             updateFollowButton()
-                            TanzApplication.appInstance.updateUserInfo()
+                            TanzApplication.getAppInstance().updateUserInfo()
 
                             // Runs only after a successful unfollow.
                             showLoginPrompt("cne_follow")
@@ -420,7 +420,7 @@ class TanzProfileDetailActivity : TanzActivity() {
      * toolbar.
      */
     private fun updateShareIcon(white: Boolean) {
-        val myUid = TanzApplication.appInstance.uid2
+        val myUid = TanzApplication.getAppInstance().uid2
         if (userId == myUid) {
             binding.toolbarEdit.setImageResource(
                 if (white) R.drawable.tanz_drawable_profile_icon_share_w
@@ -476,7 +476,7 @@ class TanzProfileDetailActivity : TanzActivity() {
         // followed, it shows the plus-free white-on-purple style, and otherwise the plus icon with
         // dark text on a light background.
         val u = user ?: return
-        val myUid = TanzApplication.appInstance.uid2
+        val myUid = TanzApplication.getAppInstance().uid2
         if (u.uid == myUid) {
             binding.followedLayout.visibility = View.GONE
         } else {
@@ -510,7 +510,7 @@ class TanzProfileDetailActivity : TanzActivity() {
      */
     val isVip3: Boolean
         get() {
-            val user = TanzApplication.appInstance.user2
+            val user = TanzApplication.getAppInstance().user2
             return user.isVip
         }
 
@@ -537,10 +537,10 @@ class TanzProfileDetailActivity : TanzActivity() {
         // Shown only when both values are nonzero; for example, a height of 170 with a weight of 0
         // hides the row.
         if (u.height == 0 || u.weight == 0) {
-            binding.heightWeightView.visibility = View.GONE
+            binding.heighWeightView.visibility = View.GONE
         } else {
-            binding.heightWeightView.visibility = View.VISIBLE
-            binding.heightWeightView.text = getString(
+            binding.heighWeightView.visibility = View.VISIBLE
+            binding.heighWeightView.text = getString(
                 R.string.tanz_string_height_weight_plus,
                 u.height,
                 u.weight
@@ -630,7 +630,7 @@ class TanzProfileDetailActivity : TanzActivity() {
         }
 
         addDisposable(
-            TanzApplication.instance.userApi.getUserInfo(userId)
+            TanzApplication.getInstance().userApi.getUserInfo(userId)
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribeOn(IoScheduler.io())
                 .subscribeWith(object : ApiCallback<CommonRsp<CommonLoginData>>() {
@@ -656,7 +656,7 @@ class TanzProfileDetailActivity : TanzActivity() {
         }
 
         addDisposable(
-            TanzApplication.instance.apiService.getUserDiscover(userId)
+            TanzApplication.getInstance().apiService.getUserDiscoverDetail(userId)
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribeOn(IoScheduler.io())
                 .subscribeWith(object : ApiCallback<CommonRsp<UserDiscoverResp?>>() {
@@ -693,7 +693,7 @@ class TanzProfileDetailActivity : TanzActivity() {
 
     private fun blockUser(uid: Long) {
         addDisposable(
-            TanzApplication.instance.apiService.blockUser(uid)
+            TanzApplication.getInstance().apiService.addToBlacklist(uid)
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribeOn(IoScheduler.io())
                 .subscribeWith(object : ApiCallback<CommonRsp<Map<String?, Int?>?>>() {
@@ -713,7 +713,7 @@ class TanzProfileDetailActivity : TanzActivity() {
                         super.onEnd()
                         // In onEnd, the app is notified through TanzEventBlockSync and the screen
                         // closes.
-                        TanzApplication.eventBus.post(TanzEventBlockSync())
+                        TanzApplication.getEventBus().post(TanzEventBlockSync())
                         finish()
                     }
                 })
@@ -741,7 +741,7 @@ class TanzProfileDetailActivity : TanzActivity() {
     private fun unblockUser(uid: Long) {
         showLoading()
         addDisposable(
-            TanzApplication.instance.apiService.unblockUser(uid)
+            TanzApplication.getInstance().apiService.removeBlacklistStatus(uid)
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribeOn(IoScheduler.io())
                 .subscribeWith(object : ApiCallback<CommonRsp<Map<String?, Int?>?>>() {
@@ -808,7 +808,7 @@ class TanzProfileDetailActivity : TanzActivity() {
     private fun reportUser(uid: Long, categoryIndex: Int, reason: String?) {
         // The category sent is CommonUtils.nextLevel(categoryIndex), not the raw menu index.
         addDisposable(
-            TanzApplication.instance.apiService.report(
+            TanzApplication.getInstance().apiService.reportSpam(
                 uid,
                 CommonUtils.nextLevel(categoryIndex),
                 reason

@@ -20,11 +20,13 @@ import com.evletra.tanz.base.TanzActivity
 import com.evletra.tanz.data.ProfileRegion
 import com.evletra.tanz.ui.profile.adapter.RegionAdapter
 import databinding.ActivityRegionListBinding
-import http.ApiCallback
+import callback.ApiCallback
 import region.RegionComparator
 import region.RegionItemDecoration
 import util.Logger
 import java.util.Collections
+import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.schedulers.Schedulers
 
 class TanzRegionListActivity : TanzActivity() {
     private lateinit var binding: ActivityRegionListBinding
@@ -76,9 +78,9 @@ class TanzRegionListActivity : TanzActivity() {
 
     private fun loadRegionData() {
         addDisposable(TanzApplication.getApp().apiService.getCountryRegions(TanzApplication.getAppInstance().uid2)
-            .p(b7.a_2.a())
-            .w(h7.a_2.b())
-            .x(object :
+            .observeOn(AndroidSchedulers.mainThread())
+            .subscribeOn(Schedulers.io())
+            .subscribeWith(object :
                     ApiCallback<CommonRsp<MutableMap<String, MutableList<ProfileRegion>>>?>() {
                     override fun onSuccess(rsp: CommonRsp<MutableMap<String, MutableList<ProfileRegion>>>?) {
                         // On failure the list is left unchanged; onEnd still decides whether to

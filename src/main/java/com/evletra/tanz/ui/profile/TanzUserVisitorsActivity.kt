@@ -26,9 +26,11 @@ import com.evletra.tanz.data.event.TanzEventProfileUserInfoChanged
 import com.evletra.tanz.ui.home.view.GridSpacingDecoration
 import com.evletra.tanz.ui.profile.adapter.UserVisitorAdapter
 import callback.ApiCallback
-import h9.m_2
+import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
-import t6.i_2
+import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.schedulers.Schedulers
+import com.scwang.smartrefresh.layout.api.RefreshLayout
 
 class TanzUserVisitorsActivity : TanzActivity() {
     companion object {
@@ -70,9 +72,9 @@ class TanzUserVisitorsActivity : TanzActivity() {
         mAdapter.setOnItemClickListener { index: Int, user: Any ->
             onItemClick(index, user)
         }
-        binding.refreshLayout.C(false)
-        binding.refreshLayout.F { refreshLayout: i_2 -> onRefresh(refreshLayout) }
-        binding.refreshLayout.E { refreshLayout: i_2 -> onLoadMore(refreshLayout) }
+        binding.refreshLayout.setEnableRefresh(false)
+        binding.refreshLayout.setOnRefreshListener { refreshLayout: RefreshLayout -> onRefresh(refreshLayout) }
+        binding.refreshLayout.setOnLoadMoreListener { refreshLayout: RefreshLayout -> onLoadMore(refreshLayout) }
         // Paging starts at page 1 before the first request.
         page = 1
         loadVisitors()
@@ -86,51 +88,51 @@ class TanzUserVisitorsActivity : TanzActivity() {
         GetMemberShipDialogActivity.start(this, 9)
     }
 
-    private fun onRefresh(refreshLayout: i_2) {
+    private fun onRefresh(refreshLayout: RefreshLayout) {
         // Restarting at page 1 makes the response replace the list instead of appending to it.
         page = 1
         loadVisitors()
     }
 
-    private fun onLoadMore(refreshLayout: i_2) {
+    private fun onLoadMore(refreshLayout: RefreshLayout) {
         // Requests the page stored by the previous response, e.g. 3 after page 2 returned has_more
         // true.
         loadVisitors()
     }
 
     private val isVip: Boolean
-        get() = TanzApplication.getAppInstance().user.isVip
+        get() = TanzApplication.getAppInstance().user2.isVip
 
     private fun loadVisitors() {
         // After the last page no request is made; only the refresh layout call runs before
         // returning.
         if (page == -1) {
-            binding.refreshLayout.l()
+            binding.refreshLayout.finishLoadMore()
             return
         }
         // page this request was made for
         val requestPage = page
         addDisposable(TanzApplication.getInstance().getApi().listVisitors(requestPage, 20)
-            .p(b7.a_2.a())
-            .w(h7.a_2.b()).x(object : ApiCallback<CommonRsp<RspRecordsParams<UserVisitor>>>() {
+            .observeOn(AndroidSchedulers.mainThread())
+            .subscribeOn(Schedulers.io()).subscribeWith(object : ApiCallback<CommonRsp<RspRecordsParams<UserVisitor>>>() {
                 // requestPage is used here instead of page because onSuccess may already have
                 // moved page to the next number or -1.
                 override fun onEnd() {
                     super.onEnd()
                     binding.apply {
-                        refreshLayout.l()
-                        refreshLayout.q()
+                        refreshLayout.finishLoadMore()
+                        refreshLayout.finishRefresh()
                     }
                     // page is -1 here only when the response just handled was the last page.
                     if (page == -1) {
-                        binding.refreshLayout.B(false)
+                        binding.refreshLayout.setEnableLoadMore(false)
                     }
                     // The empty state and the unlock button are set only after a first-page load.
                     // An empty list hides the button, and a non-empty one shows it to users
                     // without VIP.
                     if (requestPage == 1) {
                         if (mAdapter.isEmpty()) {
-                            binding.refreshLayout.B(false)
+                            binding.refreshLayout.setEnableLoadMore(false)
                             showEmptyView(
                                 R.id.empty_container,
                                 R.drawable.tanz_drawable_ic_empty_common,
@@ -194,7 +196,7 @@ class TanzUserVisitorsActivity : TanzActivity() {
      * Runs on the main thread (ThreadMode.MAIN). Every row is redrawn and the unlock button reset,
      * because VIP status may have changed.
      */
-    @m_2(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     fun onEventMainThread(eventProfileUserInfoChanged: TanzEventProfileUserInfoChanged) {
         mAdapter.notifyDataSetChanged()
         binding.btnUnlock.visibility = if (this@TanzUserVisitorsActivity.isVip) View.GONE else View.VISIBLE

@@ -29,7 +29,10 @@ import java.text.SimpleDateFormat
 import java.util.Calendar
 import java.util.Date
 import java.util.Locale
-import t6.i_2
+import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.schedulers.Schedulers
+import com.scwang.smartrefresh.layout.api.RefreshLayout
+import com.bigkoo.pickerview.builder.TimePickerBuilder
 
 class TransactionsActivity : TanzActivity() {
     private lateinit var binding: ActivityTransactionsBinding
@@ -56,9 +59,9 @@ class TransactionsActivity : TanzActivity() {
         val currentLastId = lastId
         val disp =
             TanzApplication.getInstance().getApi().getBills(1, accountId, month, lastId, pageSize)
-                .p(b7.a_2.a())
-                .w(h7.a_2.b())
-                .x(object : ApiCallback<CommonRsp<RspRecordsBillParams<UserAccountTrans, TransType>>>() {
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribeOn(Schedulers.io())
+                .subscribeWith(object : ApiCallback<CommonRsp<RspRecordsBillParams<UserAccountTrans, TransType>>>() {
                     override fun onSuccess(commonRsp: CommonRsp<RspRecordsBillParams<UserAccountTrans, TransType>>?) {
                         commonRsp?.let { rsp ->
                             if (rsp.code == 0) {
@@ -83,10 +86,10 @@ class TransactionsActivity : TanzActivity() {
                         // Only first-page loads decide the empty state: the placeholder shows when
                         // the adapter is empty and is removed otherwise.
                         if (currentLastId == 0L) {
-                            binding.refreshLayout.q()
+                            binding.refreshLayout.finishRefresh()
 
                             if (earningsAdapter.isEmpty()) {
-                                binding.refreshLayout.B(false)
+                                binding.refreshLayout.setEnableLoadMore(false)
 
                                 showEmptyView(
                                     R.id.empty_container,
@@ -98,7 +101,7 @@ class TransactionsActivity : TanzActivity() {
                             }
                         } else {
                             // load more
-                            binding.refreshLayout.l()
+                            binding.refreshLayout.finishLoadMore()
                         }
                     }
                 })
@@ -106,13 +109,13 @@ class TransactionsActivity : TanzActivity() {
         addDisposable(disp)
     }
 
-    private fun onRefresh(refreshLayout: i_2) {
+    private fun onRefresh(refreshLayout: RefreshLayout) {
         // Resetting the cursor makes the response replace the list.
         lastId = 0
         loadBills()
     }
 
-    private fun onLoadMore(refreshLayout: i_2) {
+    private fun onLoadMore(refreshLayout: RefreshLayout) {
         // Reuses the cursor left by the last response, so the next records follow the ones already
         // shown.
         loadBills()
@@ -141,25 +144,25 @@ class TransactionsActivity : TanzActivity() {
 
         // Lower bound of the selectable range; Calendar months are zero-based, so 0 is January.
         startDate.set(2010, 0, 1)
-        w0.b_2(this) { date, v ->
+        TimePickerBuilder(this) { date, v ->
             onDateSelected(date, v)
-        }.f(getString(R.string.tanz_string_cancel))
-            .p(getString(R.string.tanz_string_confirm))
-            .t(16)
-            .e(Color.BLACK)
-            .o(0xff8266f4.toInt())
-            .g(20)
-            .d(0xffffffff.toInt())
-            .s(0xffffffff.toInt())
-            .j(5)
-            .l(2.0f)
-            .q(Color.BLACK)
-            .r(0xff999999.toInt())
-            .h(selDate)
-            .n(startDate, endDate)
-            .k("", "", "", "", "", "")
-            .v(booleanArrayOf(true, true, false, false, false, false))
-            .a().u()
+        }.setCancelText(getString(R.string.tanz_string_cancel))
+            .setSubmitText(getString(R.string.tanz_string_confirm))
+            .setSubCalSize(16)
+            .setCancelColor(Color.BLACK)
+            .setSubmitColor(0xff8266f4.toInt())
+            .setContentTextSize(20)
+            .setBgColor(0xffffffff.toInt())
+            .setTitleBgColor(0xffffffff.toInt())
+            .setItemVisibleCount(5)
+            .setLineSpacingMultiplier(2.0f)
+            .setTextColorCenter(Color.BLACK)
+            .setTextColorOut(0xff999999.toInt())
+            .setDate(selDate)
+            .setRangDate(startDate, endDate)
+            .setLabel("", "", "", "", "", "")
+            .setType(booleanArrayOf(true, true, false, false, false, false))
+            .build().show()
     }
 
     private fun onDateSelected(date: Date, v: View?) {
@@ -194,9 +197,9 @@ class TransactionsActivity : TanzActivity() {
             }
         })
 
-        binding.refreshLayout.C(true)
-        binding.refreshLayout.F { refreshLayout: i_2 -> onRefresh(refreshLayout) }
-        binding.refreshLayout.E { refreshLayout: i_2 -> onLoadMore(refreshLayout) }
+        binding.refreshLayout.setEnableRefresh(true)
+        binding.refreshLayout.setOnRefreshListener { refreshLayout: RefreshLayout -> onRefresh(refreshLayout) }
+        binding.refreshLayout.setOnLoadMoreListener { refreshLayout: RefreshLayout -> onLoadMore(refreshLayout) }
 
         binding.ivBack.setOnClickListener { onBackClick(it) }
         binding.llSelectMonth.setOnClickListener { onFilterClick(it) }

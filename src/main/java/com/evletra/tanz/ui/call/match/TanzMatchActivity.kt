@@ -59,16 +59,15 @@ import kotlin.math.sin
 import k2.RoundingParams
 import app.databinding.ActivityMatchBinding
 import org.greenrobot.eventbus.ThreadMode
-import h9.Subscribe
-import a5.ToastUtils
-import a5.DensityUtils
-import a5.JsonUtils
-import a5.PermissionUtils
-import b7.AndroidSchedulers
-import i5.ImageLoader
+import org.greenrobot.eventbus.Subscribe
+import util.ToastUtils
+import util.DensityUtils
+import utils.JsonUtils
+import utils.PermissionUtils
+import io.reactivex.android.schedulers.AndroidSchedulers
+import image.ImageLoader
 import z5.CommonUtils
-import z5.DialogUtil
-
+import util.DialogUtil
 class TanzMatchActivity : TanzActivity() {
 
     /**
@@ -262,7 +261,7 @@ class TanzMatchActivity : TanzActivity() {
      * the local user placed the call.
      */
     private fun onPayTipShown(call: ChatCall, user: User) {
-        binding.topUp.visibility = View.GONE
+        binding.topUpButton.visibility = View.GONE
         binding.topUpTip.visibility = View.GONE
         phoneCallView?.bind(
             user,
@@ -455,9 +454,9 @@ class TanzMatchActivity : TanzActivity() {
                 currentCall.status = 3
                 onPayTipShown(call, user)
             } else {
-                binding.topUp.visibility = View.VISIBLE
+                binding.topUpButton.visibility = View.VISIBLE
                 binding.topUpTip.visibility = View.VISIBLE
-                onTopUp(binding.topUp)
+                onTopUp(binding.topUpButton)
             }
 
         } else {
@@ -480,9 +479,9 @@ class TanzMatchActivity : TanzActivity() {
     private fun sendCancelChatCallMatchReq(onCancelled: () -> Unit) {
         Log.d(TAG, "sendCancelChatCallMatchReq")
         addDisposable(ChatCallRequests.cancelChatCallMatch()
-            .p(AndroidSchedulers.mainThread())
-            .w(AndroidSchedulers.mainThread())
-            .x(object : SocketCommonObserver<SocketRsp>() {
+            .observeOn(AndroidSchedulers.mainThread())
+            .subscribeOn(AndroidSchedulers.mainThread())
+            .subscribeWith(object : SocketCommonObserver<SocketRsp>() {
                 override fun onSuccess(resp: SocketRsp) {
                     if (!resp.showCommonRspFailMsg()) {
                         Log.d(TAG, "sendCancelChatCallMatchReq onSuccess()")
@@ -506,9 +505,9 @@ class TanzMatchActivity : TanzActivity() {
             ChatCallRequests.chatCall(
                 currentCall.id, currentCall.chat_id, currentCall.media,
                 5, currentCall.subscriber_id
-            ).p(AndroidSchedulers.mainThread())
-                .w(AndroidSchedulers.mainThread())
-                .x(object : SocketCommonObserver<SocketRsp>() {
+            ).observeOn(AndroidSchedulers.mainThread())
+                .subscribeOn(AndroidSchedulers.mainThread())
+                .subscribeWith(object : SocketCommonObserver<SocketRsp>() {
 
                     override fun onSuccess(resp: SocketRsp) {
                         Log.d(TAG, "sendCancelChatCallReq onSuccess() $resp")
@@ -529,9 +528,9 @@ class TanzMatchActivity : TanzActivity() {
     private fun sendChatCallMatchReq(onResult: (SocketRsp) -> Unit = {}) {
         Log.d(TAG, "sendChatCallMatchReq")
         addDisposable(ChatCallRequests.chatCallMatch(0)
-            .p(AndroidSchedulers.mainThread())
-            .w(AndroidSchedulers.mainThread())
-            .x(object : SocketCommonObserver<SocketRsp>() {
+            .observeOn(AndroidSchedulers.mainThread())
+            .subscribeOn(AndroidSchedulers.mainThread())
+            .subscribeWith(object : SocketCommonObserver<SocketRsp>() {
 
                 override fun onSuccess(resp: SocketRsp) {
                     onResult(resp)
@@ -556,9 +555,9 @@ class TanzMatchActivity : TanzActivity() {
             ChatCallRequests.chatCall(
                 id, chatId, media,
                 opt, subscriberId
-            ).p(AndroidSchedulers.mainThread())
-                .w(AndroidSchedulers.mainThread())
-                .x(object : SocketCommonObserver<SocketRsp>() {
+            ).observeOn(AndroidSchedulers.mainThread())
+                .subscribeOn(AndroidSchedulers.mainThread())
+                .subscribeWith(object : SocketCommonObserver<SocketRsp>() {
                     override fun onSuccess(resp: SocketRsp) {
                         val ccPb = resp.getRsp(Club9Call.ChatCallRsp::class.java)
                         if (ccPb == null) {
@@ -962,7 +961,7 @@ class TanzMatchActivity : TanzActivity() {
 
     /**
      * Opens the recharge screen with the caller's id. The direct call from readyToConnect opens it
-     * only if binding.topUp carries the top_up id.
+     * only if binding.topUpButton carries the top_up id.
      */
     fun onTopUp(view: View) {
         Log.d(TAG, "onTopUp")

@@ -7,8 +7,7 @@
  */
 package com.evletra.tanz.ui.call.rtc;
 
-import logging.Logger;
-
+import util.Logger;
 import io.agora.rtc2.IRtcEngineEventHandler;
 
 import java.util.ArrayList;

@@ -13,9 +13,8 @@ import com.evletra.tanz.data.ChatCall
 import com.evletra.tanz.socket.SocketReqException
 import com.evletra.tanz.socket.rsp.SocketCommonObserver
 import com.evletra.tanz.socket.rsp.SocketRsp
-import tools.Logger
-import tools.ToastUtils
-
+import util.Logger
+import util.ToastUtils
 class ChatCallObserver internal constructor(
     private val n: Int,
     private val view: PhoneCallView,

@@ -70,12 +70,12 @@ import com.evletra.tanz.ui.promotion.TanzPromptRechargeActivity
 import com.opensource.svgaplayer.SVGACallback
 import com.opensource.svgaplayer.SVGAParser
 import com.opensource.svgaplayer.SVGAVideoEntity
-import common.DensityUtils
-import common.JsonUtils
-import common.Logger
-import common.ToastUtils
+import util.DensityUtils
+import utils.JsonUtils
+import util.Logger
+import util.ToastUtils
 import databinding.PhoneCallBinding
-import imageloader.ImageLoader
+import image.ImageLoader
 import io.agora.rtc2.Constants
 import io.agora.rtc2.IRtcEngineEventHandler
 import io.agora.rtc2.RtcEngine
@@ -761,11 +761,11 @@ class PhoneCallView : FrameLayout, RtcEventListener {
     }
 
     /**
-     * Takes the next big gift only when giftSvgaView.k() returns false. onFinished and parse
+     * Takes the next big gift only when giftSvgaView is not animating. onFinished and parse
      * errors both call back here, so the queue plays one gift after another.
      */
     private fun playNextBigGift() {
-        if (binding.giftSvgaView.k()) {
+        if (binding.giftSvgaView.isAnimating) {
             return
         }
         val bigGift = bigGiftQueue.poll()
@@ -950,7 +950,7 @@ class PhoneCallView : FrameLayout, RtcEventListener {
             override fun onStep(frame: Int, percentage: Double) {
             }
 
-            override fun b() {
+            override fun onPause() {
             }
 
             override fun onFinished() {
@@ -968,7 +968,7 @@ class PhoneCallView : FrameLayout, RtcEventListener {
 
     private fun playGiftAnimation(gift: Gift) {
         // A parse error moves on to the next big gift. A successful parse plays once through
-        // giftSvgaView.s().
+        // giftSvgaView.startAnimation().
         val completion = object : SVGAParser.ParseCompletion {
             override fun onError() {
                 playNextBigGift()
@@ -978,7 +978,7 @@ class PhoneCallView : FrameLayout, RtcEventListener {
                 binding.giftSvgaView.setVideoItem(videoItem)
                 binding.giftSvgaView.visibility = View.VISIBLE
                 binding.giftSvgaView.setLoops(1)
-                binding.giftSvgaView.s()
+                binding.giftSvgaView.startAnimation()
             }
         }
 
@@ -1236,7 +1236,7 @@ class PhoneCallView : FrameLayout, RtcEventListener {
      */
     private fun sendViewAicVideoReq(videoId: Long) {
         Logger.d(TAG, "sendViewAicVideoReq aic_uid:$videoId")
-        TanzApplication.getReporter().report("aiv_play_success", 1)
+        TanzApplication.getInstance().checkNonEmpty("aiv_play_success", 1)
         TanzBusCenter.sendAiCallRequest(chatCall.id, chatCall.chat_id, 1, 3)
     }
 
@@ -1593,7 +1593,7 @@ class PhoneCallView : FrameLayout, RtcEventListener {
      * call panel shows the new value.
      */
     fun onGiftSent(gift: Gift) {
-        val chatCallGift = ChatCallGift(1, chatCall.id, TanzApplication.getApp().user, user, gift, 0L)
+        val chatCallGift = ChatCallGift(1, chatCall.id, TanzApplication.getApp().user2, user, gift, 0L)
         giftQueue.addFirst(chatCallGift)
         showNextGift()
         userAccount.amount -= gift.price
@@ -1768,8 +1768,8 @@ class PhoneCallView : FrameLayout, RtcEventListener {
         // A uid equal to the peer's uid maps to the peer and any other uid maps to the current
         // user. Example: from the peer to the user gives fromUser = user and toUser = the app's
         // user.
-        val fromUser = if (event.from_uid == user.uid) user else TanzApplication.getApp().user
-        val toUser = if (event.to_uid == user.uid) user else TanzApplication.getApp().user
+        val fromUser = if (event.from_uid == user.uid) user else TanzApplication.getApp().user2
+        val toUser = if (event.to_uid == user.uid) user else TanzApplication.getApp().user2
         onGiftReceived(ChatCallGift(event.quantity, event.call_id, fromUser, toUser, event.gift, 0L, event.create_time))
     }
 

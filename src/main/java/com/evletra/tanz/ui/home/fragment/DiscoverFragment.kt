@@ -6,7 +6,7 @@ import android.text.Html
 import android.view.View
 import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import api.ApiCallback
+import callback.ApiCallback
 import com.evletra.base.BaseApplication
 import com.evletra.http.rsp.CommonRsp
 import com.evletra.tanz.AppNavigator
@@ -28,9 +28,11 @@ import com.evletra.tanz.ui.home.view.GridSpacingDecoration
 import com.evletra.tanz.ui.profile.GetMemberShipDialogActivity
 import com.scwang.smartrefresh.layout.SmartRefreshLayout
 import app.databinding.FragmentDiscoverBinding
-import h9.m_2
-import logging.Logger
+import org.greenrobot.eventbus.Subscribe
+import util.Logger
 import org.greenrobot.eventbus.ThreadMode
+import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.schedulers.Schedulers
 
 /**
  * Shows a paged, two-column grid of discover entries for one region taken from the fragment
@@ -97,10 +99,10 @@ class DiscoverFragment : TanzBindingFragment<FragmentDiscoverBinding>() {
                         val lastPosition = getLastVisiblePosition(true)
                         val totalItemCount = layoutManager.getItemCount()
                         if (lastPosition == totalItemCount - 1 && !loading && page >= 0) {
-                            refreshLayout?.B(true)
-                            refreshLayout?.j()
+                            refreshLayout?.setEnableLoadMore(true)
+                            refreshLayout?.autoLoadMore()
                         } else {
-                            refreshLayout?.B(false)
+                            refreshLayout?.setEnableLoadMore(false)
                         }
                     } catch (_: Exception) {
                     }
@@ -213,9 +215,9 @@ class DiscoverFragment : TanzBindingFragment<FragmentDiscoverBinding>() {
         if (loading) return
         loading = true
         addDisposable(
-            observable.p(b7.a_2.a())
-                .w(h7.a_2.b())
-                .x(object :
+            observable.observeOn(AndroidSchedulers.mainThread())
+                .subscribeOn(Schedulers.io())
+                .subscribeWith(object :
                     ApiCallback<CommonRsp<RspRecordsParams<DiscoverData>>>() {
                     override fun onSuccess(
                         commonRsp: CommonRsp<RspRecordsParams<DiscoverData>>?
@@ -241,10 +243,10 @@ class DiscoverFragment : TanzBindingFragment<FragmentDiscoverBinding>() {
                     override fun onEnd() {
                         super.onEnd()
                         loading = false
-                        refreshLayout?.q()
-                        refreshLayout?.l()
+                        refreshLayout?.finishRefresh()
+                        refreshLayout?.finishLoadMore()
                         if (adapter.isDataEmpty()) {
-                            refreshLayout?.B(false)
+                            refreshLayout?.setEnableLoadMore(false)
                             showCommonEmptyView(
                                 binding.emptyContainer,
                                 R.drawable.tanz_drawable_ic_empty_common, getString(R.string.tanz_string_no_data)
@@ -256,7 +258,7 @@ class DiscoverFragment : TanzBindingFragment<FragmentDiscoverBinding>() {
                         }
                         removeEmptyView()
                         if (page == -1) {
-                            refreshLayout?.B(false)
+                            refreshLayout?.setEnableLoadMore(false)
                         }
                     }
                 })
@@ -323,7 +325,7 @@ class DiscoverFragment : TanzBindingFragment<FragmentDiscoverBinding>() {
         }
     }
 
-    @m_2(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     fun onEventMainThread(event: TanzEventVIPSuccess) {
         Logger.debug("DiscoverDataFragment onEventMainThread TanzEventVIPSuccess")
         adapter.setVipAccess(hasVipAccess())
@@ -332,7 +334,7 @@ class DiscoverFragment : TanzBindingFragment<FragmentDiscoverBinding>() {
         }
     }
 
-    @m_2(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     fun onEventMainThread(event: TanzEventOnlineStatusSync) {
         val activity = activity
         if (activity == null || activity.isFinishing()) return
@@ -344,7 +346,7 @@ class DiscoverFragment : TanzBindingFragment<FragmentDiscoverBinding>() {
         adapter.notifyItemRangeChanged(first, count, false)
     }
 
-    @m_2(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     fun onEventMainThread(event: TanzEventBlockSync) {
         page = 1
         requestDiscoverData()

@@ -38,14 +38,21 @@ import com.evletra.tanz.data.event.TanzEventProfileUserInfoChanged
 import com.evletra.tanz.data.event.TanzEventVIPSuccess
 import com.evletra.tanz.ui.home.BannerPagerAdapter
 import com.evletra.tanz.ui.profile.adapter.GetVipAdapter
-import network.ApiCallback
-import logging.Logger
+import callback.ApiCallback
+import util.Logger
 import java.lang.ref.WeakReference
 import java.util.HashMap
 import net.lucode.hackware.magicindicator.MagicIndicator
+import net.lucode.hackware.magicindicator.buildins.commonnavigator.abs.CommonNavigatorAdapter
+import net.lucode.hackware.magicindicator.buildins.commonnavigator.abs.IPagerIndicator
+import net.lucode.hackware.magicindicator.buildins.commonnavigator.abs.IPagerTitleView
+import com.scwang.smartrefresh.layout.api.RefreshLayout
 import net.lucode.hackware.magicindicator.buildins.commonnavigator.CommonNavigator
 import net.lucode.hackware.magicindicator.buildins.commonnavigator.indicators.LinePagerIndicator
+import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
+import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.schedulers.Schedulers
 
 class DiscoverTabFragment : TanzBindingFragment<DiscoverTabBinding>() {
 
@@ -64,9 +71,9 @@ class DiscoverTabFragment : TanzBindingFragment<DiscoverTabBinding>() {
         // off.
         binding.refreshLayout.setEnabled(offset >= 0)
     }
-    private fun handleRefresh(it: t6.i_2) {
-        binding.refreshLayout.C(true)
-        binding.refreshLayout.B(true)
+    private fun handleRefresh(it: RefreshLayout) {
+        binding.refreshLayout.setEnableRefresh(true)
+        binding.refreshLayout.setEnableLoadMore(true)
         // The current page is found by its ViewPager2 index in pageFragments; if that fragment was
         // never created or its weak reference has been cleared, this yields null and nothing is
         // reloaded.
@@ -77,7 +84,7 @@ class DiscoverTabFragment : TanzBindingFragment<DiscoverTabBinding>() {
             loadRegions()
     }
 
-    private fun handleLoadMore(it: t6.i_2) {
+    private fun handleLoadMore(it: RefreshLayout) {
         val fragment = discoverDataFragmentStateAdapter.pageFragments[binding.regionAnchorViewPager.currentItem]?.get()
         fragment?.refreshData()
     }
@@ -90,11 +97,11 @@ class DiscoverTabFragment : TanzBindingFragment<DiscoverTabBinding>() {
 
     override fun initViews() {
 
-        binding.refreshLayout.C(true)
-        binding.refreshLayout.F {
+        binding.refreshLayout.setEnableRefresh(true)
+        binding.refreshLayout.setOnRefreshListener {
             handleRefresh(it)
         }
-        binding.refreshLayout.E {
+        binding.refreshLayout.setOnLoadMoreListener {
             handleLoadMore(it)
         }
 
@@ -135,18 +142,18 @@ class DiscoverTabFragment : TanzBindingFragment<DiscoverTabBinding>() {
         val commonNavigator = CommonNavigator(requireContext())
         commonNavigator.setAdjustMode(false)
 
-        commonNavigator.setAdapter(object : n8.a_2() {
-            override fun a(): Int {
+        commonNavigator.setAdapter(object : CommonNavigatorAdapter() {
+            override fun getCount(): Int {
                 return regions.size
             }
 
-            override fun b(context: Context): n8.c_2 {
+            override fun getIndicator(context: Context): IPagerIndicator {
                 val indicator = LinePagerIndicator(context)
                 indicator.setColors(0)
                 return indicator
             }
 
-            override fun c(context: Context, index: Int): n8.d_2 {
+            override fun getTitleView(context: Context, index: Int): IPagerTitleView {
                 val titleView = DrawablePagerTitleView(context)
                 titleView.setText(regions[index].name ?: "")
                 // A VIP user never sees the marker; for anyone else it follows the region's
@@ -175,10 +182,10 @@ class DiscoverTabFragment : TanzBindingFragment<DiscoverTabBinding>() {
     }
 
     private fun loadBanners() {
-        addDisposable(TanzApplication.getInstance().getApiService().getConfig("BANNER_LIST")
-                .p(b7.a_2.a())
-                .w(h7.a_2.b())
-                .x(object : ApiCallback<CommonRsp<ConfigsBannerResp>>() {
+        addDisposable(TanzApplication.getInstance().getApiService().getConfigDetail("BANNER_LIST")
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribeOn(Schedulers.io())
+                .subscribeWith(object : ApiCallback<CommonRsp<ConfigsBannerResp>>() {
                     override fun onSuccess(rsp: CommonRsp<ConfigsBannerResp>) {
                         // Banners are shown only when the response is not an error and carries a
                         // non-empty list; otherwise bannerContainer keeps the visibility the
@@ -201,10 +208,10 @@ class DiscoverTabFragment : TanzBindingFragment<DiscoverTabBinding>() {
      * afresh from the new list.
      */
     private fun loadRegions() {
-        addDisposable(TanzApplication.getInstance().getApiService().regions
-                .p(b7.a_2.a())
-                .w(h7.a_2.b())
-                .x(object : ApiCallback<CommonRsp<Map<String, List<RegionVO>>>>() {
+        addDisposable(TanzApplication.getInstance().getApiService().listRegions()
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribeOn(Schedulers.io())
+                .subscribeWith(object : ApiCallback<CommonRsp<Map<String, List<RegionVO>>>>() {
                     override fun onSuccess(rsp: CommonRsp<Map<String, List<RegionVO>>>) {
                         if (rsp.code == 0) {
                             regions.clear()
@@ -233,9 +240,9 @@ class DiscoverTabFragment : TanzBindingFragment<DiscoverTabBinding>() {
 
 
     private fun loadPayTip() {
-        addDisposable(TanzApplication.getInstance().apiService.payTip.p(b7.a_2.a())
-            .w(h7.a_2.b())
-            .x(object : ApiCallback<CommonRsp<PayTipData>>() {
+        addDisposable(TanzApplication.getInstance().apiService.countryPayTip.observeOn(AndroidSchedulers.mainThread())
+            .subscribeOn(Schedulers.io())
+            .subscribeWith(object : ApiCallback<CommonRsp<PayTipData>>() {
                 override fun onSuccess(rsp: CommonRsp<PayTipData>) {
                     if (rsp.code == 0) {
                         // The tip is stored on the application object as well as shown here.
@@ -360,21 +367,21 @@ class DiscoverTabFragment : TanzBindingFragment<DiscoverTabBinding>() {
         }
 
 
-        @h9.m_2(threadMode = ThreadMode.MAIN)
+        @Subscribe(threadMode = ThreadMode.MAIN)
         fun onEventMainThread(tanzEventGetVipRecharge: TanzEventGetVipRecharge?) {
             if (binding.anchorRegionList.navigator != null) {
                 binding.anchorRegionList.navigator.e()
             }
         }
 
-        @h9.m_2(threadMode = ThreadMode.MAIN)
+        @Subscribe(threadMode = ThreadMode.MAIN)
         fun onEventMainThread(event: TanzEventProfileUserInfoChanged?) {
             if (binding.anchorRegionList.navigator != null) {
                 binding.anchorRegionList.navigator.e()
             }
         }
 
-        @h9.m_2(threadMode = ThreadMode.MAIN)
+        @Subscribe(threadMode = ThreadMode.MAIN)
         fun onEventMainThread(event: TanzEventVIPSuccess?) {
             loadRegions()
             binding.anchorRegionList.navigator?.e()

@@ -36,7 +36,7 @@ import com.evletra.tanz.ui.profile.TanzSettingActivity
 import com.evletra.tanz.ui.profile.TanzUserVisitorsActivity
 import com.evletra.tanz.ui.profile.dialog.CustomServiceDialog
 import app.databinding.FragmentProfileBinding
-import dlg.ConfirmDialog
+import dialog.ConfirmDialog
 import image.ImageLoader
 import net.aihelp.config.ConversationConfig
 import net.aihelp.config.FaqConfig
@@ -48,6 +48,8 @@ import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
 import statusbar.StatusBarHelper
 import util.DialogUtil
+import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.schedulers.Schedulers
 
 class MeFragment : TanzBindingFragment<FragmentProfileBinding>() {
     /**
@@ -78,16 +80,16 @@ class MeFragment : TanzBindingFragment<FragmentProfileBinding>() {
         binding.disturbSwitch.setOpened(mode == 1)
         addDisposable(
             TanzApplication.getInstance().apiService.updateNoDisturb(mode)
-                .p(b7.a_2.a())
-                .w(h7.a_2.b())
-                .x(object : ApiCallback<CommonRsp<DisturbResp>>() {
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribeOn(Schedulers.io())
+                .subscribeWith(object : ApiCallback<CommonRsp<DisturbResp>>() {
                     override fun onEnd() {
                         super.onEnd()
                     }
 
                     override fun onSuccess(rsp: CommonRsp<DisturbResp>) {
                         if (rsp.code == 0 && rsp.data != null) {
-                            TanzApplication.getInstance().user.setNoDisturb(mode)
+                            TanzApplication.getInstance().user2.setNoDisturb(mode)
                             refreshUserProfile()
                         }
                     }
@@ -121,7 +123,7 @@ class MeFragment : TanzBindingFragment<FragmentProfileBinding>() {
         AIHelpSupport.showConversation(conversationConfig)
         val config = UserConfig.Builder()
             .setUserId(TanzApplication.getInstance().userCode.toString())
-            .setUserName(TanzApplication.getInstance().user.nick_name)
+            .setUserName(TanzApplication.getInstance().user2.nick_name)
             .build()
         AIHelpSupport.updateUserInfo(config)
     }
@@ -181,7 +183,7 @@ class MeFragment : TanzBindingFragment<FragmentProfileBinding>() {
         val clientInfo = TanzApplication.getApp().clientInfo
         sb.append(getString(R.string.app_name))
             .append(" Version:" + clientInfo.version + " ")
-        var ui = TanzApplication.getApp().user
+        var ui = TanzApplication.getApp().user2
         sb.append("ID:" + ui.ucode + "  ")
             .append("NAME:" + ui.nick_name + "  ")
             .append("VIP:" + ui.isVip + "  ")
@@ -200,7 +202,7 @@ class MeFragment : TanzBindingFragment<FragmentProfileBinding>() {
      * converted to pixels, and the balance is delegated to refreshBalanceText.
      */
     private fun refreshUserProfile() {
-        var ui = TanzApplication.getInstance().user
+        var ui = TanzApplication.getInstance().user2
 
         ImageLoader.load(
             ui.avatar_url,
@@ -239,7 +241,7 @@ class MeFragment : TanzBindingFragment<FragmentProfileBinding>() {
      */
     private fun refreshBalanceText() {
         var fBalance = if (primaryAccount == null)
-            TanzApplication.getInstance().user.balance
+            TanzApplication.getInstance().user2.balance
         else
             primaryAccount?.amount
 
@@ -271,10 +273,10 @@ class MeFragment : TanzBindingFragment<FragmentProfileBinding>() {
      */
     private fun loadAccounts() {
         addDisposable(
-            TanzApplication.getInstance().apiService.getUserAccounts()
-                .p(b7.a_2.a())
-                .w(h7.a_2.b())
-                .x(object : ApiCallback<CommonRsp<UserAccountList>>() {
+            TanzApplication.getInstance().apiService.getWalletAccounts()
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribeOn(Schedulers.io())
+                .subscribeWith(object : ApiCallback<CommonRsp<UserAccountList>>() {
                     override fun onSuccess(rsp: CommonRsp<UserAccountList>) {
                         if (rsp.code != 0 || rsp.data == null) return
                         val accounts: List<UserAccount>? = rsp.data?.accounts
@@ -294,10 +296,10 @@ class MeFragment : TanzBindingFragment<FragmentProfileBinding>() {
      */
     private fun loadGuestCount() {
         addDisposable(
-            TanzApplication.getInstance().apiService.getUserGuest()
-                .p(b7.a_2.a())
-                .w(h7.a_2.b())
-                .x(object : ApiCallback<CommonRsp<UserGuest>>() {
+            TanzApplication.getInstance().apiService.getGuestTip()
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribeOn(Schedulers.io())
+                .subscribeWith(object : ApiCallback<CommonRsp<UserGuest>>() {
                     override fun onSuccess(rsp: CommonRsp<UserGuest>) {
                         if (rsp.code != 0) {
                             return
@@ -349,7 +351,7 @@ class MeFragment : TanzBindingFragment<FragmentProfileBinding>() {
             // does nothing without a context.
             context?.let {
                 val fBalance =
-                    if (primaryAccount == null) TanzApplication.getInstance().user.balance else primaryAccount?.amount
+                    if (primaryAccount == null) TanzApplication.getInstance().user2.balance else primaryAccount?.amount
                 TanzBalanceActivity.start(it, fBalance ?: 0f)
             }
         }

@@ -24,9 +24,12 @@ import com.evletra.tanz.data.RspRecordsParams
 import com.evletra.tanz.data.User
 import com.evletra.tanz.ui.home.DiscoverAdapter
 import com.evletra.tanz.ui.home.TanzAnchorSpecialityCollectActivity
-import network.ApiCallback
-import logging.Logger
+import callback.ApiCallback
+import util.Logger
 import java.util.Locale
+import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.schedulers.Schedulers
+import com.scwang.smartrefresh.layout.api.RefreshLayout
 
 class UserGridFragment : TanzBindingFragment<UserGridBinding>() {
     lateinit var mAdapter: DiscoverAdapter
@@ -67,16 +70,16 @@ class UserGridFragment : TanzBindingFragment<UserGridBinding>() {
             }
         })
         mAdapter.setOnItemClick { _: Int, clickedItem: Any -> handleItemClick(clickedItem) }
-        binding.refreshLayout.C(true)
-        binding.refreshLayout.F {
-            binding.refreshLayout.C(true)
-            binding.refreshLayout.B(true)
+        binding.refreshLayout.setEnableRefresh(true)
+        binding.refreshLayout.setOnRefreshListener {
+            binding.refreshLayout.setEnableRefresh(true)
+            binding.refreshLayout.setEnableLoadMore(true)
             // A pull-to-refresh starts again from page 1, so its result replaces the list rather
             // than adding to it.
             nextPage = 1
             loadPage()
         }
-        binding.refreshLayout.E { refreshLayout: t6.i_2 -> loadPage() }
+        binding.refreshLayout.setOnLoadMoreListener { refreshLayout: RefreshLayout -> loadPage() }
     }
 
     private fun handleItemClick(obj: Any) {
@@ -97,10 +100,10 @@ class UserGridFragment : TanzBindingFragment<UserGridBinding>() {
         // After the server has said there are no more pages, load-more does nothing until a
         // refresh or onResume sets nextPage back to 1.
         if (nextPage == -1) return
-        addDisposable(TanzApplication.getInstance().apiService.getUserList(nextPage, 20)
-            .p(b7.a_2.a())
-            .w(h7.a_2.b())
-            .x(object : ApiCallback<CommonRsp<RspRecordsParams<User>>>() {
+        addDisposable(TanzApplication.getInstance().apiService.listLikedWebcasters(nextPage, 20)
+            .observeOn(AndroidSchedulers.mainThread())
+            .subscribeOn(Schedulers.io())
+            .subscribeWith(object : ApiCallback<CommonRsp<RspRecordsParams<User>>>() {
                 override fun onSuccess(rsp: CommonRsp<RspRecordsParams<User>>?) {
                     if (rsp != null && rsp.code == 0) {
                         val list = ArrayList<DiscoverData>()
@@ -124,17 +127,17 @@ class UserGridFragment : TanzBindingFragment<UserGridBinding>() {
 
                 override fun onEnd() {
                     super.onEnd()
-                    binding.refreshLayout.q()
-                    binding.refreshLayout.l()
+                    binding.refreshLayout.finishRefresh()
+                    binding.refreshLayout.finishLoadMore()
                     // When no items are loaded at all, load-more is turned off and the empty view
                     // is shown in emptyContainer.
                     if (mAdapter.isDataEmpty) {
-                        binding.refreshLayout.B(false)
+                        binding.refreshLayout.setEnableLoadMore(false)
                         showCommonEmptyView(binding.emptyContainer, R.drawable.tanz_drawable_ic_empty_common, getString(R.string.tanz_string_no_data))
                     } else {
                         removeEmptyView()
                         if (nextPage == -1) {
-                            binding.refreshLayout.B(false)
+                            binding.refreshLayout.setEnableLoadMore(false)
                         }
                     }
                 }

@@ -2,7 +2,7 @@
  * Binds lottery prize items into square cells, three per row by the width and position arithmetic.
  * One special start cell shows startText and forwards its button tap to onItemClick. updateData
  * replaces the whole list, and getItemViewType picks the special layout for TYPE_LOCAL_START items
- * and the prize layout for everything else. Selection comes from the ClickListenerAdapter base
+ * and the prize layout for everything else. Selection comes from the ClickableRecyclerAdapter base
  * through selectedPosition(). Prize cells paint the selected background from it, and selectedItem
  * maps it back to an item. Tapping a prize cell redraws every cell and then reports the position
  * and item to clickListener.
@@ -18,15 +18,14 @@ import com.evletra.tanz.data.LotteryPrizeItem
 import app.databinding.ListItemLotteryPrizeBinding
 import databinding.ListItemLotterySpecialBinding
 import image.ImageLoader
-import recycler.ClickListenerAdapter
+import recycler.ClickableRecyclerAdapter
 import recycler.ClickListenerHolder
-import views.ViewUtils
-
+import util.ViewUtils
 /**
  * totalWidth is the pixel width the grid must fill; each cell gets a third of it after 28 dp is
  * taken off.
  */
-class LotteryPrizeAdapter(private val context: Context, private var totalWidth: Int) : ClickListenerAdapter() {
+class LotteryPrizeAdapter(private val context: Context, private var totalWidth: Int) : ClickableRecyclerAdapter() {
     private val allDatas = ArrayList<LotteryPrizeItem>()
     private var typeNormal = 1
     private var typeSpecial = 2
@@ -120,7 +119,7 @@ class LotteryPrizeAdapter(private val context: Context, private var totalWidth: 
          * itemWidth square when the holder is created.
          */
         init {
-            bindClickListener(this)
+            setClickListener(this)
             ViewUtils.setSize(binding.prizeItemRoot, itemWidth, itemWidth)
         }
 
@@ -181,13 +180,13 @@ class LotteryPrizeAdapter(private val context: Context, private var totalWidth: 
         override fun onClick(v: View?) {
             notifyDataSetChanged()
             if (null != clickListener) {
-                clickListener!!.onItemClicked(position, itemBean)
+                clickListener!!.onItemClick(position, itemBean)
             }
         }
     }
 
     /**
-     * The holder never calls bindClickListener and its onClick is empty, so taps on the cell
+     * The holder never calls setClickListener and its onClick is empty, so taps on the cell
      * itself reach neither clickListener nor selection; only the start button acts.
      */
     inner class SpecialItemHolder(private val binding: ListItemLotterySpecialBinding) : ClickListenerHolder(binding.root), View.OnClickListener {

@@ -17,7 +17,7 @@ import com.evletra.tanz.base.BaseViewHolder
 import com.evletra.tanz.base.TanzRecyclerAdapter
 import com.evletra.tanz.data.PayModePrice
 import com.evletra.tanz.ui.pay.GooglePayManager
-import log.Logger
+import util.Logger
 import image.ImageLoader
 
 class PayOptionsAdapter(context: Context) : TanzRecyclerAdapter(context) {

@@ -21,8 +21,7 @@ import recycler.ClickListenerHolder
 import recycler.ClickableRecyclerAdapter
 import util.DensityUtils
 import util.ToastUtils
-import widget.DialogUtil
-
+import util.DialogUtil
 /**
  * block user list data
  */

@@ -8,7 +8,7 @@
  */
 package com.evletra.tanz.ui.profile.adapter
 
-import logging.Logger
+import util.Logger
 import android.content.Context
 import android.text.TextUtils
 import android.view.View

@@ -12,10 +12,10 @@ import android.view.ViewGroup
 import databinding.ListItemGiftBinding
 import com.evletra.tanz.data.ProfileGift
 import image.ImageLoader
-import recycler.ClickAdapter
+import recycler.ClickableRecyclerAdapter
 import recycler.ClickListenerHolder
 
-class GiftReceivedAdapter(private var context: Context) : ClickAdapter() {
+class GiftReceivedAdapter(private var context: Context) : ClickableRecyclerAdapter() {
 
     private var gifts: ArrayList<ProfileGift> = ArrayList()
 

@@ -14,12 +14,12 @@ import android.view.ViewGroup
 import databinding.ListItemRegionBinding
 import com.evletra.tanz.data.ProfileRegion
 import image.ImageLoader
-import common.ToastUtils
-import recycler.ClickAdapter
+import util.ToastUtils
+import recycler.ClickableRecyclerAdapter
 import recycler.ClickListenerHolder
 import java.util.Locale
 
-class RegionAdapter(private var context: Context) : ClickAdapter() {
+class RegionAdapter(private var context: Context) : ClickableRecyclerAdapter() {
 
     private var regions: ArrayList<ProfileRegion> = ArrayList()
 
@@ -39,7 +39,7 @@ class RegionAdapter(private var context: Context) : ClickAdapter() {
      */
     fun findPositionByLetter(section: String): Int {
         for (i in 0 until itemCount) {
-            if (regions[i].letter!!.uppercase(Locale.getDefault()) == section) return i
+            if (regions[i].getLetter().uppercase(Locale.getDefault()) == section) return i
         }
         return -1
     }

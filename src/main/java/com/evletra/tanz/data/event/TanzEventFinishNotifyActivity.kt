@@ -1,0 +1,6 @@
+/*
+ * Bus event asking the incoming-call notify screen to close.
+ */
+package com.evletra.tanz.data.event
+
+class TanzEventFinishNotifyActivity

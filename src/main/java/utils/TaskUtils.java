@@ -1,0 +1,25 @@
+/*
+ * Runs an action once after a delay on the given scheduler.
+ */
+package utils;
+
+import java.util.concurrent.TimeUnit;
+
+import io.reactivex.Scheduler;
+import io.reactivex.disposables.Disposable;
+import util.Logger;
+
+public final class TaskUtils {
+    private TaskUtils() {
+    }
+
+    public static Disposable runDelayed(Runnable action, Scheduler scheduler, long delayMillis) {
+        return scheduler.scheduleDirect(() -> {
+            try {
+                action.run();
+            } catch (RuntimeException e) {
+                Logger.logError(e);
+            }
+        }, delayMillis, TimeUnit.MILLISECONDS);
+    }
+}

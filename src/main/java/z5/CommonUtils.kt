@@ -1,0 +1,21 @@
+/*
+ * Call-screen helpers of the match screen: null-safe Rx disposal and stopping the ring feedback
+ * that util.ViewUtils started.
+ */
+package z5
+
+import android.content.Context
+import io.reactivex.disposables.Disposable
+import util.ViewUtils
+
+object CommonUtils {
+    @JvmStatic
+    fun dispose(disposable: Disposable?) {
+        ViewUtils.dispose(disposable)
+    }
+
+    @JvmStatic
+    fun stopRinging(context: Context?) {
+        ViewUtils.stopRinging()
+    }
+}
