@@ -24,6 +24,10 @@ public final class Logger {
         debug(TAG, msg);
     }
 
+    public static void log(String tag, String msg) {
+        debug(tag, msg);
+    }
+
     public static void logMessage(String msg) {
         debug(TAG, msg);
     }

@@ -1,6 +1,7 @@
 /*
  * View binding for the chat page: a keyboard-aware root (also reached as rootLayout) holding the
- * message list with the floating hearts, the input bar with its buttons, the input mask and the
+ * message list (in a pull-to-refresh layout, with a loading view, a scroll tip and the other
+ * user's avatar) with the floating hearts, the input bar with its buttons, the input mask and the
  * emoji panel container.
  */
 package app.databinding;
@@ -10,6 +11,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.FrameLayout;
+import android.widget.ImageView;
+import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import androidx.annotation.NonNull;
@@ -21,6 +24,7 @@ import androidx.viewbinding.ViewBindings;
 import com.evletra.tanz.R;
 import com.evletra.tanz.base.view.FloatHeartLayout;
 import com.evletra.tanz.base.view.KeyboardLayout;
+import com.scwang.smartrefresh.layout.SmartRefreshLayout;
 
 public final class ChatFragmentBinding implements ViewBinding {
   @NonNull
@@ -62,13 +66,27 @@ public final class ChatFragmentBinding implements ViewBinding {
   @NonNull
   public final KeyboardLayout rootLayout;
 
+  @NonNull
+  public final ImageView avatarView;
+
+  @NonNull
+  public final ProgressBar loadingView;
+
+  @NonNull
+  public final SmartRefreshLayout refreshLayout;
+
+  @NonNull
+  public final TextView scrollTipView;
+
   private ChatFragmentBinding(@NonNull KeyboardLayout rootView, @NonNull TextView callButton,
       @NonNull FrameLayout chatListLayout, @NonNull EditText editInput,
       @NonNull TextView emojiButton, @NonNull FrameLayout emojiContainer,
       @NonNull FloatHeartLayout floatHeartLayout, @NonNull TextView giftButton,
       @NonNull View inputMask, @NonNull TextView pickMediaButton,
       @NonNull RecyclerView recyclerView, @NonNull TextView sendButton,
-      @NonNull KeyboardLayout rootLayout) {
+      @NonNull KeyboardLayout rootLayout, @NonNull ImageView avatarView,
+      @NonNull ProgressBar loadingView, @NonNull SmartRefreshLayout refreshLayout,
+      @NonNull TextView scrollTipView) {
     this.rootView = rootView;
     this.callButton = callButton;
     this.chatListLayout = chatListLayout;
@@ -82,6 +100,10 @@ public final class ChatFragmentBinding implements ViewBinding {
     this.recyclerView = recyclerView;
     this.sendButton = sendButton;
     this.rootLayout = rootLayout;
+    this.avatarView = avatarView;
+    this.loadingView = loadingView;
+    this.refreshLayout = refreshLayout;
+    this.scrollTipView = scrollTipView;
   }
 
   @Override
@@ -171,11 +193,36 @@ public final class ChatFragmentBinding implements ViewBinding {
         break missingId;
       }
 
+      id = R.id.avatar_view;
+      ImageView avatarView = ViewBindings.findChildViewById(rootView, id);
+      if (avatarView == null) {
+        break missingId;
+      }
+
+      id = R.id.loading_view;
+      ProgressBar loadingView = ViewBindings.findChildViewById(rootView, id);
+      if (loadingView == null) {
+        break missingId;
+      }
+
+      id = R.id.refresh_layout;
+      SmartRefreshLayout refreshLayout = ViewBindings.findChildViewById(rootView, id);
+      if (refreshLayout == null) {
+        break missingId;
+      }
+
+      id = R.id.scroll_tip_view;
+      TextView scrollTipView = ViewBindings.findChildViewById(rootView, id);
+      if (scrollTipView == null) {
+        break missingId;
+      }
+
       KeyboardLayout rootLayout = (KeyboardLayout) rootView;
 
       return new ChatFragmentBinding((KeyboardLayout) rootView, callButton, chatListLayout,
           editInput, emojiButton, emojiContainer, floatHeartLayout, giftButton, inputMask,
-          pickMediaButton, recyclerView, sendButton, rootLayout);
+          pickMediaButton, recyclerView, sendButton, rootLayout, avatarView, loadingView,
+          refreshLayout, scrollTipView);
     }
     String missingId = rootView.getResources().getResourceName(id);
     throw new NullPointerException("Missing required view with ID: ".concat(missingId));

@@ -239,10 +239,10 @@ public class TanzApplication extends BaseApplication {
         // The client starts with the stored secret key and session; refreshAfterLogin and logout
         // later call updateSession to swap them.
         retrofit = RetrofitClient.build(AppPreferences.getSecretKey(), AppPreferences.getSession(), AppUrls.getBaseUrl(), GsonConverterFactory.create(gson));
-        // All three services come from the same client, so they share its session and base URL.
+        // Both services come from the same client, so they share its session and base URL.
         userApi = retrofit.getDefault();
         apiService = retrofit.createService(UserApi.class);
-        chatManager = retrofit.createService(ChatManager.class);
+        chatManager = new ChatManager();
     }
 
     private void initInstallReferrer() {

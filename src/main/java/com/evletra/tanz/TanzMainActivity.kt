@@ -422,7 +422,7 @@ class TanzMainActivity : TanzActivity() {
             return
         }
 
-        val activity = LotteryActivityManager.getInstance().activeOperation
+        val activity = LotteryActivityManager.getInstance().getActiveOperation()
         activityVo = activity
 
         if (activity != null) {
@@ -564,7 +564,7 @@ class TanzMainActivity : TanzActivity() {
         submitPendingPayChecksOnUi()
         showLoginPrompt("cne_open_app")
 
-        if (AppPreferences.isPrefEnabledByDefault(GreenTipDialog.prefKey())) {
+        if (AppPreferences.getFlag(GreenTipDialog.prefKey())) {
             val greenTipDialog = GreenTipDialog(this)
             greenTipDialog.show()
         }

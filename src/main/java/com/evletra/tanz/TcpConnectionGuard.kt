@@ -25,7 +25,7 @@ class TcpConnectionGuard {
 
 		}
 
-		override fun onNext(value: Any) {
+		override fun onNext(value: Long) {
 			// The tick value is unused; any value just triggers connectAsync.
 			onTick((value as Number).toLong())
 		}

@@ -79,7 +79,7 @@ class NotificationHelper {
 
                 // Register the channel with the system; you can't change the importance
                 // or other notification behaviors after this
-                val notificationManager: NotificationManager = context.getSystemService(NotificationManager::class.java)
+                val notificationManager: NotificationManager = context.getSystemService(NotificationManager::class.java)!!
                 notificationManager.createNotificationChannel(urgencyNotificationChannel)
             }
         }

@@ -215,7 +215,7 @@ public class SocketManager{
         List<SocketUrl> list = config.socket_addresses;
         List<HostAddress> addresses = new ArrayList<>();
 
-        if (CommonUtils.isCollectionEmpty(list)){
+        if (!CommonUtils.isCollectionEmpty(list)){
             for (SocketUrl url : list) {
                 addresses.add(new HostAddress(url));
             }
@@ -422,7 +422,7 @@ public class SocketManager{
         ConnectionHolder holder = new ConnectionHolder(ConnectionHolder.ConnectionState.CONNECTED);
         status.set(holder);
         TanzApplication.getEventBus().post(holder);
-        TanzMessageParser.Companion.getLazyInstance().clear();
+        TanzMessageParser.Companion.getProcessedSeqnos().clear();
 
         // ping every 10 seconds
         CommonUtils.disposeQuietly(pingCheckTimer);

@@ -157,6 +157,20 @@ public class IconTextBtn extends RelativeLayout {
         return this;
     }
 
+    /**
+     * The age shown beside the gender icon of a gender badge (profile and user cards).
+     */
+    public IconTextBtn setAgeText(String age) {
+        return setText(age);
+    }
+
+    /**
+     * The short label of a badge button, e.g. the age on a user card.
+     */
+    public IconTextBtn setLabelText(String label) {
+        return setText(label);
+    }
+
     public IconTextBtn setTextColor(int color) {
         if (textView != null) {
             textView.setTextColor(color);

@@ -1,25 +1,34 @@
 /*
  * The observer for socket requests: a reply goes to onSuccess, a failure (timeout, no connection,
- * not authorised, a bad reply) to onFailure with its text, and onEnd runs once after either.
+ * not authorised) to onFailure, first as the SocketReqException and then as its text, and onEnd
+ * runs once after either.
  */
 package com.evletra.tanz.socket.rsp;
 
+import com.evletra.base.BaseApplication;
+import com.evletra.tanz.socket.SocketReqException;
+
 import io.reactivex.observers.DisposableObserver;
+import util.Logger;
 
 public abstract class SocketCommonObserver<T extends SocketRsp> extends DisposableObserver<T> {
 
     @Override
+    protected void onStart() {
+        super.onStart();
+    }
+
+    @Override
     public void onNext(T rsp) {
-        try {
-            onSuccess(rsp);
-        } catch (RuntimeException e) {
-            onFailure(e.getMessage());
-        }
+        onSuccess(rsp);
     }
 
     @Override
     public void onError(Throwable e) {
-        onFailure(e.getMessage());
+        Logger.error("SocketCommonObserver", "request failed: " + e);
+        SocketReqException error = e instanceof SocketReqException ? (SocketReqException) e
+                : new SocketReqException(SocketReqException.SocketReqStatus.STATUS_UNKONWN);
+        onFailure(error);
         onEnd();
     }
 
@@ -29,6 +38,10 @@ public abstract class SocketCommonObserver<T extends SocketRsp> extends Disposab
     }
 
     public void onSuccess(T rsp) {
+    }
+
+    public void onFailure(SocketReqException error) {
+        onFailure(error.getToastString(BaseApplication.getContext()));
     }
 
     public void onFailure(String msg) {

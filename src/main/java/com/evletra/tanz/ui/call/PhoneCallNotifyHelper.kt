@@ -64,7 +64,7 @@ class PhoneCallNotifyHelper {
           if (chatCall.is_induce) {
             // A promotional call never interrupts an ongoing call or an incoming-call screen that
             // is already visible.
-            if (TanzPhoneCallActivity.isCalling() || isCallShowing()) {
+            if (TanzPhoneCallActivity.isCalling || isCallShowing()) {
               Log.d("C_T_PhoneCallNotify", "handleCall is_induce IS_CALLING")
               return
             }
@@ -133,6 +133,14 @@ class PhoneCallNotifyHelper {
       return false
     }
 
+    /** Sets or clears (null) the hook that runs when the tracked call ends. */
+    fun setOnCallFinished(callback: (() -> Unit)?) {
+      pendingCallback = callback
+    }
+
+    @JvmStatic
+    fun cancelNotify() = dismissCallNotification()
+
     fun dismissCallNotification() {
       if (isCallShowing()) {
         // All steps tolerate an empty screen: the floating view is dismissed only when it is
@@ -170,7 +178,7 @@ class PhoneCallNotifyHelper {
       onSuccess: (ChatCall) -> Unit = {}
     ): Disposable {
       Log.d("C_T_PhoneCallNotify", "sendChatCallReq opt$opt")
-      return ChatCallRequests.Requests2.sendChatCallReq(uid, chatId, requestType, opt, myRoomId)
+      return ChatCallRequests.sendChatCallReq(uid, chatId, requestType, opt, myRoomId)
         .observeOn(AndroidSchedulers.mainThread())
         .subscribeOn(AndroidSchedulers.mainThread())
         .subscribeWith(ChatCallRspObserver(opt, onSuccess))
@@ -180,11 +188,11 @@ class PhoneCallNotifyHelper {
       private val chatCall: ChatCall,
       private val activity: Activity
     ) : ApiCallback<CommonRsp<CommonLoginData>>() {
-      override fun onResponse(rsp: CommonRsp<CommonLoginData>?) {
+      override fun onSuccess(rsp: CommonRsp<CommonLoginData>?) {
         if (rsp != null && rsp.code == 0) {
           // Re-reads the call because it may have ended while the profile request was in flight; a
           // null or non-zero status drops the response.
-          val call = TanzBusCenter.getChatCall(chatCall.id)
+          val call = TanzBusCenter.getCurrentCallById(chatCall.id)
           if (call?.status == 0) {
             val user = User(rsp.data.user)
             // Clears any earlier notification before this caller's screen opens.

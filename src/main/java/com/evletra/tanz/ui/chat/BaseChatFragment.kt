@@ -220,7 +220,7 @@ abstract class BaseChatFragment : TanzBindingFragment<ChatFragmentBinding>(),
         override fun onNext(snap: Snap) {
             fragment.binding.editInput.setText(snap.getText_content())
             fragment.binding.editInput.setSelection(snap.getText_content().length)
-            ChatBoxDbManager.getInstance().getDaoSession().getSnapDao().deleteById(snap.getId())
+            ChatBoxDbManager.getInstance().getDaoSession().getSnapDao().deleteByKey(snap.getId())
             fragment.showKeyboard(fragment.binding.editInput)
         }
 

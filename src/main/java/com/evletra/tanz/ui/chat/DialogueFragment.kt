@@ -310,9 +310,9 @@ class DialogueFragment : TanzBindingFragment<ChatFragmentBinding>(), ChatBoxClic
         }
 
         if (isFilterDb) {
-            OnlineStatusManager.getInstanceLazy().addPendingUids(uidList)
+            OnlineStatusManager.instance.addPendingUids(uidList)
         } else {
-            OnlineStatusManager.getInstanceLazy().replacePendingUids(uidList)
+            OnlineStatusManager.instance.replacePendingUids(uidList)
         }
     }
 
@@ -334,7 +334,7 @@ class DialogueFragment : TanzBindingFragment<ChatFragmentBinding>(), ChatBoxClic
         isFrontVisible = false
         Logger.log("DialogFragment onPause >>>>>>")
 
-        binding.banner.pause()
+        binding.banner.pauseAd()
 
     }
 
@@ -358,7 +358,7 @@ class DialogueFragment : TanzBindingFragment<ChatFragmentBinding>(), ChatBoxClic
             binding.notificationTip.visibility = View.VISIBLE
         }
 
-        binding.banner.resume()
+        binding.banner.onVisibilityChanged()
     }
 
     /**

@@ -43,6 +43,12 @@ import io.reactivex.schedulers.Schedulers
 
 class PrivateChatFragment : BaseChatFragment() {
     private var otherUser: User? = null
+    // The base's fields under the names this class uses; the adapter is the ChatContentAdapter set up below.
+    private val binding2 get() = binding
+    private val chatManager get() = mChatManager
+    private val chatContentAdapter get() = mChatContentAdapter as ChatContentAdapter
+    private val targetSnapId get() = targetSnapID
+    private var user3: User? by this::user
 
     /**
      * Picks the first page size. With a target snap, it is the count the query returns for this
@@ -83,7 +89,7 @@ class PrivateChatFragment : BaseChatFragment() {
                 // is armed only when there are unread snaps.
                 lastSnapId = result[0].id
                 // Adjusts the unread offset once, after a short delay
-                recyclerScrollListener = {
+                setRecyclerScrollListener {
                     subscription =
                         Flowable.just(0)
                             .delay(200L, TimeUnit.MILLISECONDS)
@@ -94,7 +100,7 @@ class PrivateChatFragment : BaseChatFragment() {
                                     // its subscription, so the offset is applied at most once and
                                     // onDestroyView has nothing left to dispose.
                                     adjustUnreadOffset()
-                                    recyclerScrollListener = {}
+                                    setRecyclerScrollListener {}
                                     CommonUtils.disposeQuietly(subscription)
                                     subscription = null
                                 },
@@ -173,13 +179,13 @@ class PrivateChatFragment : BaseChatFragment() {
                 val currentList = chatContentAdapter.dataList
                 // Captures the snap shown at firstVisiblePosition before the merge, so the view
                 // can be returned to it after older rows are inserted above.
-                val targetId = currentList[firstVisiblePosition].id
+                val targetId = currentList.getOrNull(firstVisiblePosition)?.id ?: 0L
                 val mergedList = mergeSnaps(currentList, result)
                 chatContentAdapter.replaceDataList(mergedList)
                 // Only a positive id is looked up again after the merge.
                 if (targetId > 0L) {
                     val targetIndex = chatContentAdapter.dataList.indexOfFirst { it.id == targetId }
-                    scrollToPosition(targetIndex)
+                    if (targetIndex >= 0) scrollToPosition(targetIndex)
                 }
                 if (result.size != 20) {
                     chatContentAdapter.setPlaceholder(buildPlaceholderSnap(), true)
@@ -200,9 +206,9 @@ class PrivateChatFragment : BaseChatFragment() {
     override fun initChatContent() {
         // A pending share message is sent once and then cleared, so running initChatContent again
         // does not resend it.
-        if (sendShareChatMessage != null) {
-            sendJsonMessage(JsonUtils.bean2Json(sendShareChatMessage))
-            sendShareChatMessage = null
+        if (getJsonMessage() != null) {
+            sendJsonMessage(JsonUtils.bean2Json(getJsonMessage()))
+            setJsonMessage(null)
         }
 
         // Each new snap is appended and the list scrolls to the last item, so incoming and sent
@@ -341,7 +347,7 @@ class PrivateChatFragment : BaseChatFragment() {
         // Does nothing until fetchOtherUserInfo has filled user3.
         user3?.let { user ->
             chatContentAdapter.setPlaceholder(buildPlaceholderSnap(), false)
-            val activity = tanzActivity
+            val activity = getTanzActivity()
             if (activity is TanzPrivateChatActivity) {
                 activity.onOtherUserLoaded(user)
             }
@@ -403,7 +409,7 @@ class PrivateChatFragment : BaseChatFragment() {
     }
 
     override fun setupChatAdapter() {
-        chatContentAdapter =
+        mChatContentAdapter =
             ChatContentAdapter(
                 requireActivity(),
                 0,

@@ -211,7 +211,8 @@ class TanzSystemNotificationActivity : TanzActivity() {
                   val snaps = toSnapList(it)
                   mChatContentAdapter.addDataList(snaps)
                 }
-                binding.refreshLayout.setEnableRefresh(commonRsp.data.has_more)
+                // has_more here tells of records above maxId, not of older pages, so pull-down
+                // stays as it was.
               }
 
               override fun onEnd() {
@@ -400,7 +401,9 @@ class TanzSystemNotificationActivity : TanzActivity() {
     }
   }
 
-  private fun onPanelCollapsed() {}
+  private fun onPanelCollapsed() {
+    mode = 2
+  }
 
   /**
    * Saves a non-empty draft and clears the input, then marks notifications read and posts an
@@ -418,7 +421,9 @@ class TanzSystemNotificationActivity : TanzActivity() {
     TanzApplication.getEventBus().post(TanzEventChatSnapUnreadCountChanged())
   }
 
-  fun onPanelExpanded() {}
+  fun onPanelExpanded() {
+    mode = 1
+  }
 
   /**
    * Mirrors togglePanel with the expand actions: 1 hides the panel, 2 calls onPanelExpanded and 0
@@ -454,7 +459,14 @@ class TanzSystemNotificationActivity : TanzActivity() {
     va.start()
   }
 
-  private fun hidePanel(requireDeleteFocusable: Boolean) {}
+  private fun hidePanel(requireDeleteFocusable: Boolean) {
+    mode = 0
+    binding.panelContainer.layoutParams.height = 0
+    binding.panelContainer.requestLayout()
+    binding.progressLayout.visibility = View.GONE
+    binding.input.visibility = View.VISIBLE
+    if (requireDeleteFocusable) binding.input.clearFocus()
+  }
 
   /**
    * The binding must exist before anything touches views, and mChatManager before initViews
@@ -487,7 +499,7 @@ class TanzSystemNotificationActivity : TanzActivity() {
     super.onResume()
     // Clears the pending push notification with this fixed id whenever the screen comes to the
     // front.
-    PushHandler.clearNotification(4)
+    PushHandler.cancelNotifications(4)
   }
 
   /**

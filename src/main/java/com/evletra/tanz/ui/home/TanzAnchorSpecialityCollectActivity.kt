@@ -55,7 +55,7 @@ class TanzAnchorSpecialityCollectActivity : TanzActivity() {
         mAdapter = UserAdapter(this)
         binding.recyclerView.layoutManager = LinearLayoutManager(this)
         binding.recyclerView.adapter = mAdapter
-        mAdapter.setBindCallback { position, user -> onItemClick(position, user) }
+        mAdapter.setOnItemClickListener { position, user -> onItemClick(position, user) }
         // Only VIP users can pull for more pages. The setting is read once here and not updated
         // when VIP status changes.
         binding.refreshLayout.setEnableLoadMore(isVip2())
@@ -120,7 +120,7 @@ class TanzAnchorSpecialityCollectActivity : TanzActivity() {
 
                 // With no rows at all, load-more is turned off and the placeholder image and text
                 // are shown in emptyContainer.
-                if (mAdapter.isEmpty()) {
+                if (mAdapter.itemCount == 0) {
                     binding.refreshLayout.setEnableLoadMore(false)
                     showEmptyViewIn(binding.emptyContainer, R.drawable.tanz_drawable_ic_empty_common, getString(R.string.tanz_string_no_data))
                 } else {

@@ -214,7 +214,7 @@ class TanzLoginActivity : TanzActivity() {
     private fun updateLoginOptions() {
         // When no ticket data is stored, apply is skipped and all three buttons keep the
         // visibility from the layout.
-        AppPreferences.getTicketData()?.apply {
+        AppPreferences.getTicketCache()?.apply {
             if (login_google) {
                 binding.googleLoginView.visibility = View.VISIBLE
             } else {
@@ -257,7 +257,7 @@ class TanzLoginActivity : TanzActivity() {
                         // so the three copies must change together.
                         AppPreferences.saveMyUserInfo(User(rsp.data.user))
                         AppPreferences.setSession(rsp.data.session)
-                        AppPreferences.setAesAuthNew()
+                        AppPreferences.markAesAuthNew()
                         AppPreferences.setSecretKey(rsp.data.secret)
 
                         TanzApplication.getInstance().loadUserSession()
@@ -318,7 +318,7 @@ class TanzLoginActivity : TanzActivity() {
                         val user: User = User(rsp.data.user)
                         AppPreferences.saveMyUserInfo(user)
                         AppPreferences.setSession(rsp.data.session)
-                        AppPreferences.setAesAuthNew()
+                        AppPreferences.markAesAuthNew()
                         AppPreferences.setSecretKey(rsp.data.secret)
 
                         TanzApplication.getInstance().loadUserSession()
@@ -368,7 +368,7 @@ class TanzLoginActivity : TanzActivity() {
                 val user: User = User(rsp.data.user)
                 AppPreferences.saveMyUserInfo(user)
                 AppPreferences.setSession(rsp.data.session)
-                AppPreferences.setAesAuthNew()
+                AppPreferences.markAesAuthNew()
                 AppPreferences.setSecretKey(rsp.data.secret)
 
                 TanzApplication.getInstance().loadUserSession()

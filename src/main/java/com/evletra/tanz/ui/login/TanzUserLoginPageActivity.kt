@@ -83,7 +83,7 @@ class TanzUserLoginPageActivity : TanzActivity() {
                     if (rsp.code == 0 || rsp.code == 9040) {
                         // The response is wrapped in a TanzEventUserLoginSync and handed to the
                         // application's eventBus.
-                        TanzApplication.getInstance().eventBus.post(TanzEventUserLoginSync(rsp))
+                        TanzApplication.getEventBus().post(TanzEventUserLoginSync(rsp))
                         finish()
                     } else if (!TextUtils.isEmpty(rsp.msg)) {
                         ToastUtils.showText(rsp.msg)

@@ -36,7 +36,7 @@ class LotteryActivityManager private constructor() {
      * null.
      */
     fun getActiveOperation(): OperationalActivityVo? {
-        val strOperation = AppPreferences.koligOperationalActivity
+        val strOperation = AppPreferences.getKoligOperationalActivity()
         var operation: OperationalActivityVo? = null
         if (!TextUtils.isEmpty(strOperation)) {
             operation = JsonUtils.fromJson(strOperation, OperationalActivityVo::class.java)
@@ -86,20 +86,20 @@ class LotteryActivityManager private constructor() {
                             var find = false
                             if (activities != null && activities.isNotEmpty()) {
                                 val v = activities[0]
-                                AppPreferences.koligOperationalActivity = JsonUtils.toJson(v)
+                                AppPreferences.setKoligOperationalActivity(JsonUtils.toJson(v))
                                 // The deadline is set only while it is not yet positive, so later
                                 // refreshes keep the first one; 86400000 ms is 24 hours.
-                                if (AppPreferences.firstChargeFloatEndTime <= 0) {
+                                if (AppPreferences.getFirstChargeFloatEndTime() <= 0) {
                                     //第一次添加，截止时间，为一天后
-                                    AppPreferences.firstChargeFloatEndTime = System.currentTimeMillis() + 86400000L
+                                    AppPreferences.setFirstChargeFloatEndTime(System.currentTimeMillis() + 86400000L)
                                 }
                                 find = true
                             }
                             // Clearing the end time to 0 lets a later activity start a fresh
                             // one-day window.
                             if (!find) {
-                                AppPreferences.koligOperationalActivity = ""
-                                AppPreferences.firstChargeFloatEndTime = 0
+                                AppPreferences.setKoligOperationalActivity("")
+                                AppPreferences.setFirstChargeFloatEndTime(0)
                             }
                             // Posted for every code-0 response, even when the stored value did not
                             // change; other codes and failures leave the stored state as it was

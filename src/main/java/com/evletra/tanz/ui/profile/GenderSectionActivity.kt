@@ -35,6 +35,7 @@ class GenderSectionActivity : TanzActivity() {
         val intent = Intent()
         val data = HashMap<String, Int>()
         data["gender"] = gender
+        intent.putExtra("gender", gender)
         setResult(Activity.RESULT_OK, intent)
         finish()
     }

@@ -118,7 +118,7 @@ class TanzProfileDetailActivity : TanzActivity() {
         // Registers the profiled uid with OnlineStatusManager each time the screen returns to the
         // foreground. The TanzEventOnlineStatusSync handler below then reads the application's
         // cached status for the same id.
-        OnlineStatusManager.instanceLazy.addPendingUid(userId)
+        OnlineStatusManager.instance.addPendingUid(userId)
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)

@@ -268,7 +268,7 @@ class TanzMatchActivity : TanzActivity() {
             call.from == TanzApplication.getInstance().uid,
             call
         )
-        phoneCallView?.release2()
+        phoneCallView?.prepareLocalPreview()
     }
 
     /**
@@ -462,7 +462,7 @@ class TanzMatchActivity : TanzActivity() {
         } else {
             // Only a normal call gets the 16-second connect timeout, and its close button is reset
             // to the non-timeout mode.
-            phoneCallView?.setCloseForCallTimeOut(false)
+            phoneCallView?.closeForCallTimeOut = false
             onPayTipShown(call, user)
             startCountConnectTimer()
         }
@@ -502,7 +502,7 @@ class TanzMatchActivity : TanzActivity() {
             return
         }
         addDisposable(
-            ChatCallRequests.chatCall(
+            ChatCallRequests.sendChatCallReq(
                 currentCall.id, currentCall.chat_id, currentCall.media,
                 5, currentCall.subscriber_id
             ).observeOn(AndroidSchedulers.mainThread())
@@ -527,7 +527,7 @@ class TanzMatchActivity : TanzActivity() {
      */
     private fun sendChatCallMatchReq(onResult: (SocketRsp) -> Unit = {}) {
         Log.d(TAG, "sendChatCallMatchReq")
-        addDisposable(ChatCallRequests.chatCallMatch(0)
+        addDisposable(ChatCallRequests.sendChatCallMatch(0)
             .observeOn(AndroidSchedulers.mainThread())
             .subscribeOn(AndroidSchedulers.mainThread())
             .subscribeWith(object : SocketCommonObserver<SocketRsp>() {
@@ -552,7 +552,7 @@ class TanzMatchActivity : TanzActivity() {
     ) {
         Log.d(TAG, "sendChatCallReq id:${id} opt:$opt")
         addDisposable(
-            ChatCallRequests.chatCall(
+            ChatCallRequests.sendChatCallReq(
                 id, chatId, media,
                 opt, subscriberId
             ).observeOn(AndroidSchedulers.mainThread())
@@ -583,7 +583,7 @@ class TanzMatchActivity : TanzActivity() {
         CommonUtils.dispose(connectTimer)
         connectTimer =
             DialogUtil.delaySeconds(CONNECT_TIME_OUT) {
-                phoneCallView?.setCloseForCallTimeOut(true)
+                phoneCallView?.closeForCallTimeOut = true
                 CommonUtils.dispose(connectTimer)
                 ToastUtils.showToast(R.string.tanz_string_connecting_timeout)
                 Log.d(TAG, "startCountConnectTimer  timeout >>>>>>>>>>>>")
@@ -758,10 +758,10 @@ class TanzMatchActivity : TanzActivity() {
         phoneCallView = PhoneCallView(BaseApplication.getContext())
         binding.callViewContainer.addView(phoneCallView, ViewGroup.LayoutParams(-1, -1))
         phoneCallView?.bindHostActivity(this@TanzMatchActivity)
-        phoneCallView?.setOnStartVideoChat {
+        phoneCallView?.onStartVideoChat = {
             startVideoChat()
         }
-        phoneCallView?.setOnCallEnd {
+        phoneCallView?.onCallEnd = {
             if (it == currentCall.id) {
                 if (currentCall.is_induce) {
                     phoneCallView?.hangUp()

@@ -49,7 +49,7 @@ class ChatCallObserver internal constructor(
                 }
             }
             if (n == ChatCall.OPT_INVITE) {
-                view.startCallTimeOutTimer(resetTime = false)
+                view.startCallTimeOutTimer(pickUp = false)
             }
         } else if (chatCallRsp.code == 40001) {
             Logger.info("PhoneCallView", "sendChatCallReq sendChatCallReq == rsp.code == 40001");

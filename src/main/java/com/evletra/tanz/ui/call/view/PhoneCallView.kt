@@ -67,6 +67,7 @@ import com.evletra.tanz.ui.call.rtc.RtcSettings
 import com.evletra.tanz.ui.promotion.PromotionPanel
 import com.evletra.tanz.ui.promotion.TanzPromotionalCallActivity
 import com.evletra.tanz.ui.promotion.TanzPromptRechargeActivity
+import com.evletra.tanz.ui.promotion.WalletAccounts
 import com.opensource.svgaplayer.SVGACallback
 import com.opensource.svgaplayer.SVGAParser
 import com.opensource.svgaplayer.SVGAVideoEntity
@@ -106,7 +107,7 @@ class PhoneCallView : FrameLayout, RtcEventListener {
      * Inflated without a parent; the constructor attaches the root with match-parent size, so the
      * layout fills this FrameLayout.
      */
-    private val binding = PhoneCallBinding.inflate(LayoutInflater.from(context))
+    internal val binding = PhoneCallBinding.inflate(LayoutInflater.from(context))
 
     /**
      * Every call here goes to the engine shared through the application, so each new view
@@ -139,13 +140,13 @@ class PhoneCallView : FrameLayout, RtcEventListener {
      * compared in this class, so any real status counts as newer in syncChatCallStatus and
      * checkCallStatusOnRegister.
      */
-    private var chatCall = ChatCall(status = -404, cost = 0)
+    internal var chatCall = ChatCall(status = -404, cost = 0)
     /**
      * Set by addRemoteView; the confirmed-call UI in onStatusChange waits until this is non-null
      * unless the call has video.
      */
     private var remoteTextureView: TextureView? = null
-    private lateinit var user: User
+    internal lateinit var user: User
     /**
      * True when the local user placed the call. It selects the hangup opt in forceHangup, the
      * ringing UI and feedback, and whether a missing bus call closes the screen.
@@ -229,7 +230,7 @@ class PhoneCallView : FrameLayout, RtcEventListener {
      * Non-null while the buffering ticker runs; startVideoBufferingTimer returns early so only one
      * runs at a time.
      */
-    private var videoBufferingTimer: Disposable? = null
+    internal var videoBufferingTimer: Disposable? = null
     /**
      * Set by the first forceHangup, so later hangup triggers send no second request and do not
      * close again.
@@ -310,7 +311,7 @@ class PhoneCallView : FrameLayout, RtcEventListener {
      * Loads the avatar at 120 dp square and shows the price only when it is positive. It ends with
      * onStatusChange so the rest of the UI matches the current status.
      */
-    private fun bindCallerInfo() {
+    internal fun bindCallerInfo() {
         binding.callerInfoLayout.visibility = View.VISIBLE
         binding.callerBackground.visibility = View.VISIBLE
 
@@ -358,7 +359,7 @@ class PhoneCallView : FrameLayout, RtcEventListener {
      * then. It returns false when the host is finishing. The ringing feedback and the opt 4
      * request below run before the id filter.
      */
-    private fun updateChatCall(call: ChatCall): Boolean {
+    internal fun updateChatCall(call: ChatCall): Boolean {
         if (hostActivity?.isFinishing ?: false) {
             return false
         }
@@ -805,7 +806,7 @@ class PhoneCallView : FrameLayout, RtcEventListener {
         // The dimensions come from RtcConfig.dimensions indexed by engineConfig.videoDimension, at
         // 15 fps, a bitrate argument of 0, and fixed portrait orientation.
         val configuration = VideoEncoderConfiguration(
-            RtcConfig.dimensions[engineConfig.videoDimension],
+            RtcConfig.videoDimensions[engineConfig.videoDimension],
             VideoEncoderConfiguration.FRAME_RATE.FRAME_RATE_FPS_15,
             0,
             VideoEncoderConfiguration.ORIENTATION_MODE.ORIENTATION_MODE_FIXED_PORTRAIT
@@ -1038,7 +1039,7 @@ class PhoneCallView : FrameLayout, RtcEventListener {
      * message.
      */
     private fun sendGift(gift: Gift, begId: Long) {
-        val subscribe = ChatCallRequests.sendGift(chatCall.id, gift.id, 1, user.uid, begId).observeOn(AndroidSchedulers.mainThread()).subscribeOn(AndroidSchedulers.mainThread()).subscribeWith(object : SocketCommonObserver<SocketRsp>() {
+        val subscribe = ChatCallRequests.sendChatCallGift(chatCall.id, gift.id, 1, user.uid, begId).observeOn(AndroidSchedulers.mainThread()).subscribeOn(AndroidSchedulers.mainThread()).subscribeWith(object : SocketCommonObserver<SocketRsp>() {
             override fun onSuccess(resp: SocketRsp) {
                 if (!resp.showCommonRspFailMsg()) {
                     onGiftSent(gift)
@@ -1167,25 +1168,25 @@ class PhoneCallView : FrameLayout, RtcEventListener {
      * Read from the application on every access, never cached in this view.
      */
     private val rtcEngine: RtcEngine
-        get() = tanzApplication.rtcEngine()
+        get() = tanzApplication.rtcEngine
 
     private val tanzApplication: TanzApplication
         get() = TanzApplication.getApp()
 
     private val engineConfig: RtcSettings
-        get() = tanzApplication.engineConfig()
+        get() = tanzApplication.rtcAudioConfig
 
 
     override fun onAudioVolumeIndication(speakers: Array<out IRtcEngineEventHandler.AudioVolumeInfo>?, totalVolume: Int) {
     }
 
-    override fun onUserJoined(uid: Int, elapsed: Int) {
+    override fun onRemoteUserJoined(uid: Int, elapsed: Int) {
     }
 
-    override fun onUserOffline(uid: Int, reason: Int) {
+    override fun onRemoteUserOffline(uid: Int, reason: Int) {
     }
 
-    override fun onJoinChannelSuccess(channel: String?, uid: Int, elapsed: Int) {
+    override fun onJoinChannel(channel: String?, uid: Int, elapsed: Int) {
     }
 
     /**
@@ -1387,7 +1388,7 @@ class PhoneCallView : FrameLayout, RtcEventListener {
      * sends opt 8 and moves to 9. The local status is set before close so finishHostActivity can
      * see status 9 and choose the rating or recharge screen.
      */
-    private fun forceHangup() {
+    internal fun forceHangup() {
         val opt: Int
         val nextStatus: Int
         if (isMeCalling && chatCall.status < ChatCall.STATUS_CONFIRMED) {
@@ -1494,6 +1495,7 @@ class PhoneCallView : FrameLayout, RtcEventListener {
         }
         updateChatCall(chatCall)
         bindCallerInfo()
+        requestUserAccount(user.uid)
         rtcEngine.muteAllRemoteAudioStreams(false)
         rtcEngine.setBeautyEffectOptions(true, RtcConfig.beautyOptions)
     }
@@ -1522,6 +1524,67 @@ class PhoneCallView : FrameLayout, RtcEventListener {
 
     fun resumePreview() {
         startPreview2()
+    }
+
+    /** Re-applies the UI for the current status, after a caller changed chatCall. */
+    fun refreshStatus() = onStatusChange()
+
+    /**
+     * Reads the signed-in user's coin account for the gift balance checks; uid, the peer's, only
+     * goes to the log.
+     */
+    fun requestUserAccount(uid: Long) {
+        Logger.d(TAG, "requestUserAccount peer:$uid")
+        addDisposable(WalletAccounts.queryCoinAccount { applyUserAccount(it) })
+    }
+
+    /** Takes an account read by a panel or by requestUserAccount as the amount gifts are checked against. */
+    fun applyUserAccount(account: UserAccount) {
+        userAccount = account
+        balanceDialog?.let {
+            if (it.isShowing()) {
+                it.updateBalance(account.formatAmount)
+            }
+        }
+    }
+
+    fun hangUp() = forceHangup()
+
+    fun startPreview() = startPreview2()
+
+    fun stopPreview() = stopPreview2()
+
+    fun onHostResume() = resumePreview()
+
+    fun onHostPause() = onPauseHook()
+
+    fun onHostDestroy() = release2()
+
+    /**
+     * Leaving the call: before confirmed status the call ends at once; after it the hang-up dialog
+     * asks first. onConfirm runs once the call is hung up.
+     */
+    fun showExitConfirm(onConfirm: () -> Unit) {
+        val activity = hostActivity
+        if (activity == null || activity.isFinishing || chatCall.status < ChatCall.STATUS_CONFIRMED) {
+            forceHangup()
+            onConfirm()
+            return
+        }
+        FcCommonDlg(activity).setContent(R.layout.tanz_layout_dialog_hangup_confirm, object : FcCommonDlg.DialogListener {
+            override fun onCreated(dialog: Dialog) {
+                dialog.findViewById<TextView>(R.id.title)?.setText(R.string.tanz_string_phone_call_hang_up_confirm_title)
+                dialog.findViewById<TextView>(R.id.cancel)?.setOnClickListener { dialog.dismiss() }
+                dialog.findViewById<TextView>(R.id.ok)?.setOnClickListener {
+                    dialog.dismiss()
+                    forceHangup()
+                    onConfirm()
+                }
+            }
+
+            override fun onDestroyed(dialog: Dialog) {
+            }
+        }).create().show()
     }
 
     /**

@@ -42,7 +42,7 @@ class RatingsPanel(private val context: Context) : BasePanel(context) {
                     " userRating:${userRating}" +
                     " tagIds:${selectedTagIdString}"
         )
-        return ChatCallRequests.requests.commitRating(r.call_id, r.snap_id, userRating, selectedTagIds.toList())
+        return ChatCallRequests.rateChatCall(r.call_id, r.snap_id, userRating, selectedTagIds.toList())
             .subscribeOn(AndroidSchedulers.mainThread())
             .observeOn(AndroidSchedulers.mainThread())
             .subscribeWith(object : SocketCommonObserver<SocketRsp>() {

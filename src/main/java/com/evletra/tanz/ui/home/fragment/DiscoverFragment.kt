@@ -82,7 +82,7 @@ class DiscoverFragment : TanzBindingFragment<FragmentDiscoverBinding>() {
         adapter = DiscoverAdapter(requireActivity(), hasVipAccess())
 
         setupRecyclerView()
-        adapter.setOnItemClickCallback { _, item -> onItemClick(item) }
+        adapter.setOnItemClickListener { _, item -> onItemClick(item) }
 
         binding.recyclerView.addOnScrollListener(object : RecyclerView.OnScrollListener() {
             override fun onScrollStateChanged(recyclerView: RecyclerView, newState: Int) {
@@ -154,7 +154,7 @@ class DiscoverFragment : TanzBindingFragment<FragmentDiscoverBinding>() {
             GetMemberShipDialogActivity.start(requireActivity(), 11, 3)
         } else if (item is CollectAnchorData) {
             activity?.let {
-                TanzAnchorSpecialityCollectActivity.LAUNCHER.start(it, item)
+                TanzAnchorSpecialityCollectActivity.start(it, item)
             }
         }
     }
@@ -197,7 +197,7 @@ class DiscoverFragment : TanzBindingFragment<FragmentDiscoverBinding>() {
         // When the fragment is visible, an empty adapter triggers a full reload from page 1.
         // Otherwise only the visible users' online statuses are refreshed.
         if (isFragmentVisible()) {
-            if (adapter.isDataEmpty()) {
+            if (adapter.itemCount == 0) {
                 resetAndReload()
                 return
             }
@@ -245,7 +245,7 @@ class DiscoverFragment : TanzBindingFragment<FragmentDiscoverBinding>() {
                         loading = false
                         refreshLayout?.finishRefresh()
                         refreshLayout?.finishLoadMore()
-                        if (adapter.isDataEmpty()) {
+                        if (adapter.itemCount == 0) {
                             refreshLayout?.setEnableLoadMore(false)
                             showCommonEmptyView(
                                 binding.emptyContainer,
@@ -271,7 +271,7 @@ class DiscoverFragment : TanzBindingFragment<FragmentDiscoverBinding>() {
      * there is at least one.
      */
     private fun prefetchOnlineStatus() {
-        if (adapter.isDataEmpty()) return
+        if (adapter.itemCount == 0) return
         if (!BaseApplication.isForeground()) return
 
         val visible = getVisibleDiscoverData()
@@ -285,7 +285,7 @@ class DiscoverFragment : TanzBindingFragment<FragmentDiscoverBinding>() {
             }
         }
         if (uids.isEmpty()) return
-        OnlineStatusManager.getInstanceLazy().replacePendingUids(uids)
+        OnlineStatusManager.instance.replacePendingUids(uids)
     }
 
     private val firstVisibleItemPosition: Int
@@ -328,7 +328,7 @@ class DiscoverFragment : TanzBindingFragment<FragmentDiscoverBinding>() {
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun onEventMainThread(event: TanzEventVIPSuccess) {
         Logger.debug("DiscoverDataFragment onEventMainThread TanzEventVIPSuccess")
-        adapter.setVipAccess(hasVipAccess())
+        adapter.setCompact(hasVipAccess())
         if (TanzApplication.getInstance().user2.isVip) {
             binding.vipTipsLayout.visibility = View.GONE
         }

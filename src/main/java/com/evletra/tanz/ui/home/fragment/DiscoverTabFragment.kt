@@ -110,6 +110,8 @@ class DiscoverTabFragment : TanzBindingFragment<DiscoverTabBinding>() {
         }
 
         discoverDataFragmentStateAdapter = RegionPagerAdapter(requireActivity())
+        // The adapter's VIP and profile handlers only run while it is registered on the bus.
+        TanzApplication.getEventBus().register(discoverDataFragmentStateAdapter)
 
         // The app bar offset decides whether pull-to-refresh is enabled; see updateRefreshEnabled.
         binding.appBarLayout.addOnOffsetChangedListener(AppBarLayout.OnOffsetChangedListener { it, verticalOffset ->
@@ -232,7 +234,7 @@ class DiscoverTabFragment : TanzBindingFragment<DiscoverTabBinding>() {
                         } else {
                             binding.anchorRegionList.visibility = View.VISIBLE
                         }
-                        binding.anchorRegionList.navigator.e()
+                        binding.anchorRegionList.navigator.notifyDataSetChanged()
                         binding.regionAnchorViewPager.adapter = discoverDataFragmentStateAdapter
                     }
                 }))
@@ -248,7 +250,7 @@ class DiscoverTabFragment : TanzBindingFragment<DiscoverTabBinding>() {
                         // The tip is stored on the application object as well as shown here.
                         if (rsp.data != null && rsp.data.tip != null) {
                             TanzApplication.getAppInstance().setPayTip(rsp.data.tip)
-                            showPayTipText(rsp.data.tip)
+                            showPayTipText(rsp.data.tip!!)
                         }
                     }
                 }
@@ -320,15 +322,22 @@ class DiscoverTabFragment : TanzBindingFragment<DiscoverTabBinding>() {
         super.onResume()
     }
 
+    override fun onDestroy() {
+        if (::discoverDataFragmentStateAdapter.isInitialized) {
+            TanzApplication.getEventBus().unregister(discoverDataFragmentStateAdapter)
+        }
+        super.onDestroy()
+    }
+
     /**
      * Passes every ViewPager2 scroll-state, scroll and selection callback on to the MagicIndicator
      * so the tab strip tracks the pager's position.
      */
     private fun bindIndicator(indicator: MagicIndicator, viewPager2: ViewPager2) {
-        viewPager2.g(object : ViewPager2.OnPageChangeCallback() {
+        viewPager2.registerOnPageChangeCallback(object : ViewPager2.OnPageChangeCallback() {
             override fun onPageScrollStateChanged(state: Int) {
                 super.onPageScrollStateChanged(state)
-                indicator.a(state)
+                indicator.onPageScrollStateChanged(state)
             }
 
             override fun onPageScrolled(position: Int, positionOffset: Float, positionOffsetPixels: Int) {
@@ -338,7 +347,7 @@ class DiscoverTabFragment : TanzBindingFragment<DiscoverTabBinding>() {
 
             override fun onPageSelected(position: Int) {
                 super.onPageSelected(position)
-                indicator.c(position)
+                indicator.onPageSelected(position)
             }
         })
     }
@@ -370,21 +379,21 @@ class DiscoverTabFragment : TanzBindingFragment<DiscoverTabBinding>() {
         @Subscribe(threadMode = ThreadMode.MAIN)
         fun onEventMainThread(tanzEventGetVipRecharge: TanzEventGetVipRecharge?) {
             if (binding.anchorRegionList.navigator != null) {
-                binding.anchorRegionList.navigator.e()
+                binding.anchorRegionList.navigator.notifyDataSetChanged()
             }
         }
 
         @Subscribe(threadMode = ThreadMode.MAIN)
         fun onEventMainThread(event: TanzEventProfileUserInfoChanged?) {
             if (binding.anchorRegionList.navigator != null) {
-                binding.anchorRegionList.navigator.e()
+                binding.anchorRegionList.navigator.notifyDataSetChanged()
             }
         }
 
         @Subscribe(threadMode = ThreadMode.MAIN)
         fun onEventMainThread(event: TanzEventVIPSuccess?) {
             loadRegions()
-            binding.anchorRegionList.navigator?.e()
+            binding.anchorRegionList.navigator?.notifyDataSetChanged()
         }
     }
 

@@ -49,11 +49,11 @@ class UserGridFragment : TanzBindingFragment<UserGridBinding>() {
             override fun getItemOffsets(outRect: Rect, view: View, parent: RecyclerView, state: RecyclerView.State) {
                 super.getItemOffsets(outRect, view, parent, state)
                 val layoutParams = view.layoutParams as GridLayoutManager.LayoutParams
-                // An even value from e() puts half of the 8dp gap on one side and an odd value on
+                // An even span index puts half of the 8dp gap on one side and an odd value on
                 // the other, so two neighbouring cells end up 8dp apart; under an Arabic locale
                 // the sides swap for right-to-left layout. For example, if 8dp is 24px, each cell
                 // gets 12px on the side facing its neighbour.
-                if (layoutParams.e() % 2 == 0) {
+                if (layoutParams.spanIndex % 2 == 0) {
                     if (Locale.getDefault().language == "ar") {
                         outRect.left = dpToPx(8f) / 2
                     } else {
@@ -69,7 +69,7 @@ class UserGridFragment : TanzBindingFragment<UserGridBinding>() {
                 outRect.bottom = dpToPx(8f)
             }
         })
-        mAdapter.setOnItemClick { _: Int, clickedItem: Any -> handleItemClick(clickedItem) }
+        mAdapter.setOnItemClickListener { _: Int, clickedItem: Any -> handleItemClick(clickedItem) }
         binding.refreshLayout.setEnableRefresh(true)
         binding.refreshLayout.setOnRefreshListener {
             binding.refreshLayout.setEnableRefresh(true)
@@ -88,7 +88,7 @@ class UserGridFragment : TanzBindingFragment<UserGridBinding>() {
             AppNavigator.openUserProfile(context, user.uid)
         } else if (obj is CollectAnchorData) {
             activity?.let {
-                TanzAnchorSpecialityCollectActivity.LAUNCHER.launch(it, obj)
+                TanzAnchorSpecialityCollectActivity.start(it, obj)
             }
         }
     }
@@ -131,7 +131,7 @@ class UserGridFragment : TanzBindingFragment<UserGridBinding>() {
                     binding.refreshLayout.finishLoadMore()
                     // When no items are loaded at all, load-more is turned off and the empty view
                     // is shown in emptyContainer.
-                    if (mAdapter.isDataEmpty) {
+                    if (mAdapter.itemCount == 0) {
                         binding.refreshLayout.setEnableLoadMore(false)
                         showCommonEmptyView(binding.emptyContainer, R.drawable.tanz_drawable_ic_empty_common, getString(R.string.tanz_string_no_data))
                     } else {

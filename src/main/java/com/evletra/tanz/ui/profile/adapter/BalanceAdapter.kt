@@ -89,7 +89,7 @@ class BalanceAdapter(context: Context) : TanzRecyclerAdapter(context) {
                     if (it == null) {
                         binding.priceText.text = data.convertPrice
                     } else {
-                        binding.priceText.text = it.a()
+                        binding.priceText.text = it.price
                     }
                 }
             } else {

@@ -174,7 +174,7 @@ class CoinChargeAdapter(context: Context, private val layoutStyle: Int) :
                     if (skuDetails == null) {
                         binding.tvPrice.text = data.convertPrice
                     } else {
-                        binding.tvPrice.text = skuDetails.a()
+                        binding.tvPrice.text = skuDetails.price
                     }
                 }
             } else {
@@ -245,7 +245,7 @@ class CoinChargeAdapter(context: Context, private val layoutStyle: Int) :
                     if (skuDetails == null) {
                         binding.tvPrice.text = data.convertPrice
                     } else {
-                        binding.tvPrice.text = skuDetails.a()
+                        binding.tvPrice.text = skuDetails.price
                     }
                 }
             } else {
@@ -299,7 +299,7 @@ class CoinChargeAdapter(context: Context, private val layoutStyle: Int) :
                     if (skuDetails == null) {
                         binding.tvPrice.text = data.convertPrice
                     } else {
-                        binding.tvPrice.text = skuDetails.a()
+                        binding.tvPrice.text = skuDetails.price
                     }
                 }
             } else {
@@ -361,7 +361,7 @@ class CoinChargeAdapter(context: Context, private val layoutStyle: Int) :
                     if (skuDetails == null) {
                         binding.tvPrice.text = data.convertPrice
                     } else {
-                        binding.tvPrice.text = skuDetails.a()
+                        binding.tvPrice.text = skuDetails.price
                     }
                 }
             } else {
