@@ -5,10 +5,13 @@
  */
 package callback;
 
+import android.text.TextUtils;
+
 import com.evletra.http.rsp.CommonRsp;
 
 import io.reactivex.observers.DisposableObserver;
 import util.Logger;
+import util.ToastUtils;
 
 public abstract class ApiCallback<T> extends DisposableObserver<T> {
     private boolean ended;
@@ -34,6 +37,19 @@ public abstract class ApiCallback<T> extends DisposableObserver<T> {
             return ((CommonRsp<?>) rsp).getCode() != 0;
         }
         return false;
+    }
+
+    /** Shows the reply's message, if it has one, to the user. */
+    protected void showMessage(CommonRsp<?> rsp) {
+        if (rsp != null && !TextUtils.isEmpty(rsp.getMsg())) {
+            ToastUtils.showToast(rsp.getMsg());
+        }
+    }
+
+    /** Shows the reply's message; true when the reply succeeded. */
+    protected boolean handleResponse(CommonRsp<?> rsp) {
+        showMessage(rsp);
+        return rsp != null && rsp.getCode() == 0;
     }
 
     @Override

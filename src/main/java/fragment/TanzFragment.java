@@ -12,6 +12,7 @@ import android.view.ViewGroup;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
+import androidx.core.content.ContextCompat;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 
@@ -54,6 +55,48 @@ public abstract class TanzFragment extends Fragment {
         FragmentActivity activity = getActivity();
         if (activity instanceof BaseActivity) {
             ((BaseActivity) activity).showLoadingWithText(text);
+        }
+    }
+
+    /** A colour of the app's resources. */
+    public int getColor(int colorRes) {
+        return ContextCompat.getColor(requireContext(), colorRes);
+    }
+
+    public int getResColor(int colorRes) {
+        return getColor(colorRes);
+    }
+
+    /** True while the fragment is resumed, not hidden, and the page shown to the user. */
+    public boolean isFragmentVisible() {
+        return isResumed() && !isHidden() && getUserVisibleHint();
+    }
+
+    /** Called each time the fragment becomes visible to the user; subclasses refresh here. */
+    protected void onVisible() {
+    }
+
+    @Override
+    public void onResume() {
+        super.onResume();
+        if (isFragmentVisible()) {
+            onVisible();
+        }
+    }
+
+    @Override
+    public void setUserVisibleHint(boolean isVisibleToUser) {
+        super.setUserVisibleHint(isVisibleToUser);
+        if (isVisibleToUser && isResumed() && !isHidden()) {
+            onVisible();
+        }
+    }
+
+    @Override
+    public void onHiddenChanged(boolean hidden) {
+        super.onHiddenChanged(hidden);
+        if (!hidden && isResumed() && getUserVisibleHint()) {
+            onVisible();
         }
     }
 

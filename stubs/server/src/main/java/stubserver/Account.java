@@ -34,11 +34,22 @@ public final class Account {
     public int chatPrice;
     /** Where the account came from: "device", "sns", "seed". */
     public final String source;
-    /** account type -> balance (1 = coins, 2 = earnings/diamonds). */
+    /** account type -> balance (1 = coins, 3 = earnings from gifts; see Wallet). */
     public final Map<Integer, Long> balances = new LinkedHashMap<>();
     public final Set<Long> follows = new LinkedHashSet<>();
     public final Set<Long> followers = new LinkedHashSet<>();
     public final Set<Long> blocked = new LinkedHashSet<>();
+    /** Home region (Catalog.Region code) the user is listed under; empty for none. */
+    public String regionCode = "";
+    /** Country (Catalog.Country id) the user picked; 0 for none. */
+    public long countryId;
+    /** A host the home grids list. */
+    public boolean anchor;
+    /** Media id of the voice introduction; 0 for none. */
+    public long voiceId;
+    /** Media ids of the profile photos and videos, in order. */
+    public final java.util.List<Long> medias = new java.util.concurrent.CopyOnWriteArrayList<>();
+    public final long created = System.currentTimeMillis();
 
     Account(long uid, String ucode, String source) {
         this.uid = uid;

@@ -18,6 +18,8 @@ public final class ApiCall {
     public final String path;
     public final Map<String, String> fields = new LinkedHashMap<>();
     public final HttpExchange exchange;
+    /** The raw request body (an upload's file bytes; a form's text). */
+    public final byte[] body;
     /** Null when the request carried no session or one the Store does not know. */
     Store.Session session;
     Account me;
@@ -28,9 +30,9 @@ public final class ApiCall {
         parseForm(exchange.getRequestURI().getRawQuery());
         String type = exchange.getRequestHeaders().getFirst("Content-Type");
         try (InputStream in = exchange.getRequestBody()) {
-            String body = new String(in.readAllBytes(), StandardCharsets.UTF_8);
+            body = in.readAllBytes();
             if (type == null || type.startsWith("application/x-www-form-urlencoded")) {
-                parseForm(body);
+                parseForm(new String(body, StandardCharsets.UTF_8));
             }
         }
     }

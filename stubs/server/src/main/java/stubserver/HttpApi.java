@@ -4,6 +4,7 @@
  * URL) to a handler and wraps the handler's result in the envelope {"code":0,"msg":"","data":...}.
  * Endpoints that need a login answer CODE_SESSION_OVERDUE when the session is missing or unknown;
  * a request of a known session with a "sign" header must be signed with its secret (Sign).
+ * Paths under a raw prefix (files/...) are answered by their handler as they are, with no envelope.
  */
 package stubserver;
 
@@ -66,6 +67,23 @@ public final class HttpApi {
         routes.put(path, new Route(handler, true));
     }
 
+    /** Answers a request itself (status, headers, body); rest is the path after the prefix. */
+    public interface RawHandler {
+        void handle(HttpExchange ex, String rest) throws IOException;
+    }
+
+    private final Map<String, RawHandler> rawRoutes = new ConcurrentHashMap<>();
+
+    /** Serves every path starting with prefix (e.g. "files/") with a raw handler. */
+    public void raw(String prefix, RawHandler handler) {
+        rawRoutes.put(prefix, handler);
+    }
+
+    /** This server's own base URL, ending in "/" (valid once started). */
+    public String baseUrl() {
+        return "http://127.0.0.1:" + port() + "/";
+    }
+
     public java.util.Set<String> paths() {
         return new java.util.TreeSet<>(routes.keySet());
     }
@@ -117,6 +135,17 @@ public final class HttpApi {
     }
 
     private void serve(HttpExchange ex) throws IOException {
+        String path = ex.getRequestURI().getPath();
+        for (Map.Entry<String, RawHandler> r : rawRoutes.entrySet()) {
+            if (path.startsWith("/" + r.getKey())) {
+                try {
+                    r.getValue().handle(ex, path.substring(1 + r.getKey().length()));
+                } finally {
+                    ex.close();
+                }
+                return;
+            }
+        }
         JsonObject env = new JsonObject();
         try {
             Map.Entry<String, Route> found = find(ex.getRequestURI().getPath());

@@ -4,6 +4,7 @@
  * AuvMessage.Message (writeDelimitedTo / parseDelimitedFrom). Incoming messages are dispatched by
  * (cate, type) to the handlers registered with on(); a request nobody handles gets a CommonRsp with
  * CODE_UNSUPPORTED. Connections are bound to an account by the auth handler (see SocketAuth).
+ * Handlers may listen for closed connections and for the server's start and stop.
  */
 package stubserver;
 
@@ -27,6 +28,7 @@ import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.atomic.AtomicInteger;
+import java.util.function.Consumer;
 
 public final class SocketServer {
 
@@ -80,10 +82,11 @@ public final class SocketServer {
                     out.flush();
                     return true;
                 } catch (IOException e) {
-                    close();
-                    return false;
+                    // closed below, outside the writer's lock
                 }
             }
+            close();
+            return false;
         }
 
         /** Answers a request: same cate and type, the request's seqno, the payload packed in Any. */
@@ -116,19 +119,31 @@ public final class SocketServer {
         }
 
         public void close() {
-            closed = true;
+            boolean first;
+            synchronized (out) {
+                first = !closed;
+                closed = true;
+            }
             try {
                 socket.close();
             } catch (IOException ignored) {
                 // already closed
             }
             conns.remove(this);
+            if (first) {
+                for (Consumer<Conn> l : closeListeners) {
+                    l.accept(this);
+                }
+            }
         }
     }
 
     private final Map<Long, Handler> handlers = new ConcurrentHashMap<>();
     private final List<Conn> conns = new CopyOnWriteArrayList<>();
     private final AtomicInteger pushSeq = new AtomicInteger(1_000_000);
+    private final List<Consumer<Conn>> closeListeners = new CopyOnWriteArrayList<>();
+    private final List<Runnable> stopListeners = new CopyOnWriteArrayList<>();
+    private final List<Runnable> startListeners = new CopyOnWriteArrayList<>();
     private ServerSocket server;
     private Thread acceptor;
 
@@ -141,11 +156,32 @@ public final class SocketServer {
         handlers.put(key(cate, type), handler);
     }
 
+    /** Told when a connection closes (by either side). */
+    public void onClose(Consumer<Conn> listener) {
+        closeListeners.add(listener);
+    }
+
+    /** Run when the server starts (handlers start their timers). */
+    public void onStart(Runnable listener) {
+        startListeners.add(listener);
+    }
+
+    /** Run when the server stops (handlers stop their timers). */
+    public void onStop(Runnable listener) {
+        stopListeners.add(listener);
+    }
+
+    /** True when the account has an open connection authorised by session. */
+    public boolean online(long uid) {
+        return uid > 0 && !connections(uid).isEmpty();
+    }
+
     public void start(int port) throws IOException {
         server = new ServerSocket(port, 50, InetAddress.getByName("127.0.0.1"));
         acceptor = new Thread(this::acceptLoop, "stub-tcp-accept");
         acceptor.setDaemon(true);
         acceptor.start();
+        startListeners.forEach(Runnable::run);
     }
 
     public int port() {
@@ -165,6 +201,7 @@ public final class SocketServer {
             c.close();
         }
         server = null;
+        stopListeners.forEach(Runnable::run);
     }
 
     /** The open connections; with uid > 0 only those bound to that account. */

@@ -1,8 +1,9 @@
 /*
  * Stand-in server: the HTTP endpoints the app's start and login use: startup report, ticket,
  * config (pointing the app's socket at this stand-in's TCP port), device / password / third-party
- * login, user info, gender fill and update, password reset, logout and account close. Every answer
- * is computed from the Store.
+ * login, user info (another user's records a visit), gender fill and update, password reset,
+ * logout and account close. Every answer is computed from the Store. register also seeds the
+ * Store's hosts and registers the other areas' endpoints (Profile, Home, Pay, Upload).
  */
 package stubserver;
 
@@ -35,6 +36,12 @@ public final class StartEndpoints {
     }
 
     public void register(HttpApi api) {
+        views.base = api::baseUrl;
+        store.social.seedDefaults();
+        new ProfileEndpoints(store, views).register(api);
+        new HomeEndpoints(store, views).register(api);
+        new PayEndpoints(store, views, api).register(api);
+        new UploadEndpoints(store, api).register(api);
         api.open("common/stats_app_startup", this::startup);
         api.open("common/ticket", this::ticket);
         api.open("config", this::config);
@@ -95,10 +102,19 @@ public final class StartEndpoints {
         Map<String, Object> ext = new LinkedHashMap<>();
         ext.put("adsAwardShow", adsShown);
         ext.put("adsMsgAwardShow", adsShown);
-        ext.put("contact_number", contactNumber);
+        ext.put("contact_number", contactNumber.isEmpty() ? regionContact(c.me()) : contactNumber);
         ext.put("ads_banner_show", new LinkedHashMap<>(adsBannerShow));
         d.put("extensions", ext);
         return d;
+    }
+
+    /** The WhatsApp number of the user's region, else of the first region. */
+    private String regionContact(Account me) {
+        Catalog.Region r = me == null ? null : store.catalog.region(me.regionCode);
+        if (r == null && !store.catalog.regions.isEmpty()) {
+            r = store.catalog.regions.get(0);
+        }
+        return r == null ? "" : r.contactNumber;
     }
 
     /** The device id inside the client_info JSON the app sends with its logins. */
@@ -134,6 +150,7 @@ public final class StartEndpoints {
         if (other == null) {
             throw new Store.Refused(Store.CODE_BAD_REQUEST, "no such user");
         }
+        store.visit(c.me().uid, uid);
         Map<String, Object> d = new LinkedHashMap<>();
         d.put("user", views.user(other, c.me()));
         return d;
@@ -159,6 +176,8 @@ public final class StartEndpoints {
             }
             if (c.num("avatar_id", 0) > 0) {
                 a.avatarId = c.num("avatar_id", 0);
+                Social.Media m = store.social.media(a.avatarId);
+                a.avatarUrl = m == null ? "" : m.url();
             }
             return a;
         });

@@ -65,6 +65,26 @@ public final class Store {
         revokeListeners.add(listener);
     }
 
+    // ---- IM (chatboxes, messages, sync keys; the socket side serves them) ----
+
+    /** Chatboxes, messages and sync keys, under this store's lock. */
+    public final ImStore im = new ImStore(this);
+
+    /** A text message from one user to another, as if sent from the app; the receiver is notified. */
+    public com.auvchat.proto.im.ImObject.Snap sendMessage(long from, long to, String text) {
+        return im.sendText(from, to, text);
+    }
+
+    /** The chatboxes in a user's list, as that user sees them. */
+    public List<com.auvchat.proto.im.ImObject.Chatbox> chatboxes(long uid) {
+        return im.chatboxes(uid);
+    }
+
+    /** The messages a user has, oldest first. */
+    public List<com.auvchat.proto.im.ImObject.Snap> snaps(long uid) {
+        return im.snaps(uid);
+    }
+
     // ---- installs ----
 
     /** Returns the given app id when it is known, else registers a new install. */
@@ -256,5 +276,58 @@ public final class Store {
             }
         }
         tokens.forEach(this::logout);
+    }
+
+    // ---- catalogue, wallet and people (the HTTP side serves them; Catalog, Wallet, Social) ----
+
+    /** What the server holds for everyone: regions, gifts, pay options, banners, activities. */
+    public final Catalog catalog = new Catalog();
+    /** Balances and bills, orders, gifts, coupons and rewards, under this store's lock. */
+    public final Wallet wallet = new Wallet(this);
+    /** Hosts, follows, blocks, visits, reports, notices and uploaded files, under this store's lock. */
+    public final Social social = new Social(this);
+
+    /** Makes another user the server holds (a host when anchor); it has no login. */
+    public synchronized Account seedUser(String nickName, int gender, String regionCode, boolean anchor) {
+        Account a = create("seed");
+        a.nickName = nickName;
+        a.gender = gender;
+        a.regionCode = regionCode;
+        a.anchor = anchor;
+        return a;
+    }
+
+    /** Sets a balance (account type 1 coins, 3 earnings), recorded as an adjustment in the bills. */
+    public void setBalance(long uid, int accountType, long amount) {
+        wallet.setBalance(uid, accountType, amount);
+    }
+
+    /** The payment provider's word that an order is paid: credits it (coins or VIP days) once. */
+    public void recordPaidPurchase(long orderId) {
+        wallet.recordPaid(orderId);
+    }
+
+    /** Makes a user VIP for days from now (0 or less: not VIP). */
+    public synchronized void setVip(long uid, int days) {
+        edit(uid, a -> {
+            a.vip = days > 0;
+            a.vipExpire = days > 0 ? System.currentTimeMillis() + days * Catalog.DAY : 0;
+            return a;
+        });
+    }
+
+    /** Sends count gifts: the sender's coins pay, the receiver's earnings grow (Wallet codes on refusal). */
+    public void sendGift(long from, long to, long giftId, int count) {
+        wallet.sendGift(from, to, giftId, count);
+    }
+
+    /** A system notice for one user (uid 0: for everyone). */
+    public Social.Notice addNotice(long uid, String title, String content, String schemeUrl) {
+        return social.addNotice(uid, title, content, "", schemeUrl, 1);
+    }
+
+    /** Records that visitor opened host's profile. */
+    public void visit(long visitor, long host) {
+        social.visit(visitor, host);
     }
 }

@@ -15,11 +15,17 @@ public final class StubServer {
     public final SocketServer sockets = new SocketServer();
     public final StartEndpoints start = new StartEndpoints(store, views, this::tcpPort);
     public final SocketAuth socketAuth = new SocketAuth(store, sockets);
+    /** Socket IM commands (sync, chatboxes, snaps) over store.im. */
+    public final SocketIm socketIm = new SocketIm(store, sockets, views);
+    /** Socket call commands: online status, call signalling, match, gifts, rating; the call state. */
+    public final SocketCalls calls = new SocketCalls(store, sockets, views);
     private boolean running;
 
     public StubServer() {
         start.register(http);
         socketAuth.register();
+        socketIm.register();
+        calls.register();
     }
 
     /** Starts both servers on 127.0.0.1; a port of 0 takes a free one. */

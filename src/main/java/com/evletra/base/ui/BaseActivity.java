@@ -26,6 +26,7 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.core.app.ActivityCompat;
+import androidx.core.content.ContextCompat;
 
 import io.reactivex.disposables.CompositeDisposable;
 import io.reactivex.disposables.Disposable;
@@ -100,6 +101,11 @@ public class BaseActivity extends AppCompatActivity {
 
     public void openPage(Class<? extends Activity> page) {
         startActivity(new Intent(this, page));
+    }
+
+    /** A colour of the app's resources. */
+    public int getResColor(int colorRes) {
+        return ContextCompat.getColor(this, colorRes);
     }
 
     public void showLoading() {

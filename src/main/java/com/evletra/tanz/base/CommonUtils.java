@@ -30,6 +30,7 @@ import dispatching.DispatchSchedulers;
 import common.RxUtils;
 import util.ViewUtils;
 import io.reactivex.disposables.Disposable;
+import io.reactivex.functions.Action;
 
 import java.io.File;
 import java.text.SimpleDateFormat;
@@ -278,13 +279,13 @@ public class CommonUtils {
     private static final float sizeSmallDp = ScreenUtils.dp2px(90);
     private static final float sizeLargeDp = ScreenUtils.dp2px(210);
 
-    public static Disposable subscribeOnUi(Runnable task) {
+    public static Disposable subscribeOnUi(Action task) {
         // Runs the task through RxUtils.execute on the scheduler from WorkerSchedulers.get() and
         // returns the Disposable for cancelling it.
         return RxUtils.execute(task, WorkerSchedulers.get());
     }
 
-    public static Disposable subscribeOnIo(Runnable task) {
+    public static Disposable subscribeOnIo(Action task) {
         // Same as subscribeOnUi but on the scheduler from DispatchSchedulers.get().
         return RxUtils.execute(task, DispatchSchedulers.get());
     }

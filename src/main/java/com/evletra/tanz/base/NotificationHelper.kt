@@ -115,6 +115,13 @@ class NotificationHelper {
             }
         }
 
+        /** True while the background call notification (id 10001) is posted. */
+        @JvmStatic
+        fun isCallNotificationShown(): Boolean {
+            val manager = BaseApplication.getContext().getSystemService(NotificationManager::class.java) ?: return false
+            return manager.activeNotifications.any { it.id == 10001 }
+        }
+
         @JvmStatic
         fun isCallActivity(className: String): Boolean {
             return callActivityNames.contains(className)

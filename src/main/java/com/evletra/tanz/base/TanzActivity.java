@@ -145,9 +145,13 @@ public class TanzActivity extends BaseActivity {
      * NotificationHelper decides from this activity's class name; otherwise every start is
      * allowed.
      */
+    public boolean isAllowed() {
+        return isActivityAllowed();
+    }
+
     private boolean isActivityAllowed() {
         if (TanzApplication.getApp().getConfig() != null && TanzApplication.getApp().getConfig().isStartCheckEnabled()) {
-            return NotificationHelper.canStartActivity(getClass().getName());
+            return NotificationHelper.isCallActivity(getClass().getName());
         }
 
         return true;
@@ -549,7 +553,13 @@ public class TanzActivity extends BaseActivity {
     /**
      * Null values are dropped here instead of being passed to BaseActivity.
      */
+    /** Reports a named user action to the app's analytics hook. */
+    public void reportEvent(String name) {
+        TanzApplication.getInstance().checkNonEmpty(name, 0);
+    }
+
     @Override
+
     public void addDisposable(Disposable disposable) {
         if (disposable != null) {
             super.addDisposable(disposable);

@@ -9,7 +9,7 @@ import com.evletra.http.model.SocketUrl
 
 class ConfigRsp {
     @JvmField
-    var socket_addresses: List<SocketUrl>? = null
+    var socket_addresses: List<@JvmSuppressWildcards SocketUrl>? = null
 
     var app_audit: Int = 0
 

@@ -38,7 +38,7 @@ public class NotificationServiceExtension implements OneSignal.OSRemoteNotificat
             osNotificationReceivedEvent.complete(notification);
 
             Logger.info("OneSignal", "remoteNotificationReceived:" + notification.getAndroidNotificationId());
-            PushHandler.Companion.handleNotification(notification);
+            PushHandler.Companion.onNotificationReceived(notification);
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -656,7 +656,7 @@ public class SocketManager{
         connectCheckDisposable = TanzApplication.getInstance().getApiService().getConfig(TanzApplication.getInstance().getClientInfo().toJson())
                 .subscribeOn(IoScheduler.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(new ApiCallback<CommonRsp<ConfigRsp>>() {
+                .subscribeWith(new ApiCallback<CommonRsp<ConfigRsp>>() {
                     @Override
                     public void onSuccess(CommonRsp<ConfigRsp> rsp) {
                         Logger.debug( "socket",

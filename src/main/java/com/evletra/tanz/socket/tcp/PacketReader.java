@@ -20,13 +20,16 @@ public class PacketReader {
     private Thread readerThread;
     private InputStream inputStream;
 
-    protected PacketReader(TcpConnection connection) {
+    protected PacketReader(TcpConnection connection) throws TcpException {
         this.connection = connection;
         this.init();
     }
 
-    protected void init() {
+    protected void init() throws TcpException {
         inputStream = connection.getInputStream();
+        if (inputStream == null) {
+            throw new TcpException.NotConnectedException();
+        }
         closed = false;
         readerThread = new Thread() {
             @Override

@@ -200,7 +200,6 @@ class TanzPhoneCallActivity : TanzActivity() {
         @JvmStatic
         fun isVisible(): Boolean = visible
 
-        @JvmStatic
         fun setVisible(visible: Boolean) {
             this.visible = visible
         }

@@ -55,9 +55,9 @@ class TanzPhoneCallNotifyActivity : TanzActivity() {
 
         val size = DensityUtils.dp2px(this, 120f)
         ImageLoader.load(caller.avatar_url, findViewById<ImageView>(R.id.caller_avatar), size, size)
-        findViewById<TextView>(R.id.caller_nick_name).text = caller.nick_name
-        findViewById<TextView>(R.id.answer_button).setOnClickListener { answer() }
-        findViewById<TextView>(R.id.decline_button).setOnClickListener { decline() }
+        findViewById<TextView>(R.id.caller_nick_name)?.text = caller.nick_name
+        findViewById<TextView>(R.id.answer_button)?.setOnClickListener { answer() }
+        findViewById<TextView>(R.id.decline_button)?.setOnClickListener { decline() }
 
         ViewUtils.onCalling(this)
         addDisposable(PhoneCallNotifyHelper.requestChatCall(call.id, call.chat_id, call.media, 1, call.subscriber_id))

@@ -39,11 +39,11 @@ class TanzRatingsActivity : TanzActivity() {
         intent.getStringExtra(EXTRA_USER)?.let { JsonUtils.fromJson(it, User::class.java) }?.let { user ->
             val size = DensityUtils.dp2px(this, 96f)
             ImageLoader.load(user.avatar_url, findViewById<ImageView>(R.id.peer_avatar), size, size)
-            findViewById<TextView>(R.id.peer_nick_name).text = user.nick_name
+            findViewById<TextView>(R.id.peer_nick_name)?.text = user.nick_name
         }
-        findViewById<TextView>(R.id.duration_text).text = "${getString(R.string.tanz_string_duration)} ${ViewUtils.formatDuration(duration)}"
-        findViewById<TextView>(R.id.cost_text).text = getString(R.string.tanz_string_x_count, cost)
-        findViewById<TextView>(R.id.close_button).setOnClickListener { finish() }
+        findViewById<TextView>(R.id.duration_text)?.text = "${getString(R.string.tanz_string_duration)} ${ViewUtils.formatDuration(duration)}"
+        findViewById<TextView>(R.id.cost_text)?.text = getString(R.string.tanz_string_x_count, cost)
+        findViewById<TextView>(R.id.close_button)?.setOnClickListener { finish() }
 
         val panel = RatingsPanel(this)
         panel.bind(ratingCard, false)

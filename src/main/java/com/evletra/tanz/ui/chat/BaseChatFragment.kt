@@ -68,6 +68,7 @@ import com.evletra.tanz.ui.chat.adapter.ChatBaseRecylerAdapter
 import com.evletra.tanz.ui.profile.GetMemberShipDialogActivity
 
 import io.reactivex.disposables.Disposable
+import io.reactivex.functions.Action
 import io.reactivex.observers.DisposableObserver
 
 import kotlin.properties.Delegates
@@ -819,7 +820,7 @@ abstract class BaseChatFragment : TanzBindingFragment<ChatFragmentBinding>(),
         if (!TextUtils.isEmpty(text)) {
             ChatBoxDbManager.getInstance().clearDraft(this.chatBox.getId())
             binding.editInput.setText("")
-            CommonUtils.subscribeOnUi(Runnable { this.sendTextMessage(text) })
+            CommonUtils.subscribeOnUi(Action { this.sendTextMessage(text) })
         }
     }
 
@@ -831,7 +832,7 @@ abstract class BaseChatFragment : TanzBindingFragment<ChatFragmentBinding>(),
             ToastUtils.show(R.string.tanz_string_please_enter_the_text_to_be_sent)
         } else {
             binding.editInput.setText("")
-            CommonUtils.subscribeOnUi(Runnable { this.sendTextInput(text) })
+            CommonUtils.subscribeOnUi(Action { this.sendTextInput(text) })
         }
     }
 

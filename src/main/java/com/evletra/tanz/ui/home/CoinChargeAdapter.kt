@@ -19,7 +19,7 @@ import com.evletra.tanz.ui.pay.GooglePayManager
 import app.databinding.ItemCoinChargeBinding
 import util.Logger
 class CoinChargeAdapter(
-    private val context: Context,
+    context: Context,
     val coinCharges: List<CoinChargeData>
 ) : TanzRecyclerAdapter(context) {
 
@@ -74,7 +74,7 @@ class CoinChargeAdapter(
                     if (productDetails == null) {
                         binding.tvPrice.text = itemData.convertPrice
                     } else {
-                        binding.tvPrice.text = productDetails.a()
+                        binding.tvPrice.text = productDetails.price
                     }
                 }
             } else {

@@ -177,7 +177,7 @@ class DiscoverAdapter(context: Activity, compact: Boolean) : TanzRecyclerAdapter
                 // The status read at bind time, which may be null, is stored on the user right
                 // before the call is started with mode 1.
                 data.onlineStatus = status
-                AppNavigator.callUser(getContext() as Activity, data, 1)
+                AppNavigator.callUser(context as Activity, data, 1)
             }
         }
 

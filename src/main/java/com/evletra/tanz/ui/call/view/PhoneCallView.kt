@@ -171,8 +171,8 @@ class PhoneCallView : FrameLayout, RtcEventListener {
      * A 6 dp margin that onDragTouch keeps between the small video and the left and right edges;
      * edgeMarginY does the same for the bottom edge.
      */
-    private var edgeMarginX = DensityUtils.dp2px(BaseApplication.getContext(), 6f)
-    private var edgeMarginY = DensityUtils.dp2px(BaseApplication.getContext(), 6f)
+    private var edgeMarginX = DensityUtils.dp2px(BaseApplication.getContext(), 6f).toFloat()
+    private var edgeMarginY = DensityUtils.dp2px(BaseApplication.getContext(), 6f).toFloat()
     /**
      * Set by bindHostActivity and cleared on the non-match path of finishHostActivity. Dialogs,
      * disposables and the player all need it, and most callers return quietly when it is null.
@@ -584,7 +584,7 @@ class PhoneCallView : FrameLayout, RtcEventListener {
                 // Y stays between DRAG_TOUCH_DEVC_Y_TOP dp from the top and 178 dp plus the margin
                 // above the bottom.
                 if (newY < DensityUtils.dp2px(context, DRAG_TOUCH_DEVC_Y_TOP)) {
-                    newY = DensityUtils.dp2px(context, DRAG_TOUCH_DEVC_Y_TOP)
+                    newY = DensityUtils.dp2px(context, DRAG_TOUCH_DEVC_Y_TOP).toFloat()
                 }
                 if (newY > height - DensityUtils.dp2px(context, 178f) - edgeMarginY) {
                     newY = height - DensityUtils.dp2px(context, 178f) - edgeMarginY
@@ -1081,7 +1081,7 @@ class PhoneCallView : FrameLayout, RtcEventListener {
      * skipped. Each call replaces the send listener with one for the new gift and begId.
      */
     private fun showAskGiftLayout(gift: Gift, begId: Long) {
-        val width = DensityUtils.dp2px(BaseApplication.getContext(), 400f)
+        val width = DensityUtils.dp2px(BaseApplication.getContext(), 400f).toFloat()
         ImageLoader.load(gift.icon, binding.askGiftIcon, DensityUtils.dp2px(context, 64f), DensityUtils.dp2px(context, 64f))
         binding.askGiftText.text = context.getString(R.string.tanz_string_ask_x_gift, gift.name)
         binding.askGiftSend.setOnClickListener {
@@ -1347,7 +1347,7 @@ class PhoneCallView : FrameLayout, RtcEventListener {
     /**
      * Sets the flag before joining so updateChatCall cannot start a second join.
      */
-    private fun joinChannel2(token: String, channelName: String, uid: Int) {
+    private fun joinChannel2(token: String?, channelName: String, uid: Int) {
         Logger.d(TAG, "joinChannel channelName:$channelName")
         joinedChannel = true
         rtcEngine.joinChannel(token, channelName, "", uid)

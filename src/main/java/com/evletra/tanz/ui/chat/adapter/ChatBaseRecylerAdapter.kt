@@ -19,12 +19,19 @@ abstract class ChatBaseRecylerAdapter(protected val context: Context) :
     /** The snaps, oldest first. */
     protected val items: MutableList<Snap> = ArrayList()
 
+    @set:JvmName("assignOnSnapUpdatedListener")
     protected var onSnapUpdatedListener: ((Snap) -> Unit)? = null
+    @set:JvmName("assignOnCallClickListener")
     protected var onCallClickListener: (() -> Unit)? = null
+    @set:JvmName("assignOnSnapClickListener")
     protected var onSnapClickListener: ((Snap) -> Unit)? = null
+    @set:JvmName("assignOnScrollToPositionListener")
     protected var onScrollToPositionListener: ((Int) -> Unit)? = null
+    @set:JvmName("assignNicknameProvider")
     protected var nicknameProvider: ((Long, String) -> String)? = null
+    @set:JvmName("assignHeadUrlProvider")
     protected var headUrlProvider: ((Long, String) -> String)? = null
+    @set:JvmName("assignRoleTypeProvider")
     protected var roleTypeProvider: ((Long, Int) -> Int)? = null
 
     /** Adapter position of the newest gift snap whose arrival is still to be played, or -1. */

@@ -20,7 +20,6 @@ import databinding.ListItemLotterySpecialBinding
 import image.ImageLoader
 import recycler.ClickableRecyclerAdapter
 import recycler.ClickListenerHolder
-import util.DensityUtils
 import util.ViewUtils
 /**
  * totalWidth is the pixel width the grid must fill; each cell gets a third of it after 28 dp is
@@ -52,8 +51,6 @@ class LotteryPrizeAdapter(private val context: Context, private var totalWidth: 
         // If dpToPx(28f) is 84, a total width of 1080 gives (1080 - 84) / 3 = 332 px per cell.
         itemWidth = ((totalWidth - dpToPx(28f)) / 3f).toInt()
     }
-
-    private fun dpToPx(dp: Float): Int = DensityUtils.dp2px(context, dp)
 
     override fun onBindViewHolder(holder: ClickListenerHolder, position: Int) {
         super.onBindViewHolder(holder, position)

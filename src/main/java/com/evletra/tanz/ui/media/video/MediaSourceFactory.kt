@@ -26,9 +26,9 @@ class MediaSourceFactory private constructor() {
     }
 
     companion object {
-        private val instance by lazy { MediaSourceFactory() }
+        private val lazyInstance by lazy { MediaSourceFactory() }
 
         @JvmStatic
-        fun getInstance(): MediaSourceFactory = instance
+        fun getInstance(): MediaSourceFactory = lazyInstance
     }
 }

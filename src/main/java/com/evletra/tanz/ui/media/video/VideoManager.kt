@@ -32,9 +32,9 @@ class VideoManager private constructor() {
     }
 
     companion object {
-        private val instance by lazy { VideoManager() }
+        private val lazyInstance by lazy { VideoManager() }
 
         @JvmStatic
-        fun getInstance(): VideoManager = instance
+        fun getInstance(): VideoManager = lazyInstance
     }
 }

@@ -17,6 +17,7 @@ import com.google.android.exoplayer2.ExoPlayer
 import com.google.android.exoplayer2.Player
 import com.google.android.exoplayer2.trackselection.AdaptiveTrackSelection
 import com.google.android.exoplayer2.util.Util
+import com.google.android.exoplayer2.ui.StyledPlayerView
 import com.evletra.tanz.base.TanzActivity
 import databinding.ActivityVideoPreviewBinding
 import util.Logger
@@ -84,7 +85,7 @@ class VideoPreViewActivity : TanzActivity() {
         }
         // The back button gets the exact visibility value the controller reports, so it shows and
         // hides together with the controls.
-        binding.playerView.setControllerVisibilityListener { visibility -> onControllerVisibilityChanged(visibility) }
+        binding.playerView.setControllerVisibilityListener(StyledPlayerView.ControllerVisibilityListener { visibility -> onControllerVisibilityChanged(visibility) })
         binding.backButton.setOnClickListener { onBackClicked(it) }
     }
     private fun onControllerVisibilityChanged(visibility: Int) {

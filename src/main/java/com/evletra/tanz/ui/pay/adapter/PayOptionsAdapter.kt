@@ -93,7 +93,7 @@ class PayOptionsAdapter(context: Context) : TanzRecyclerAdapter(context) {
             } else {
                 binding.container.setBackgroundResource(R.drawable.tanz_dra_corners12dp_stroke_1dp_f6f6fa)
             }
-            ImageLoader.load(payModePrice.icon, binding.ivIcon, dpToPx(40f), dpToPx(40f))
+            ImageLoader.load(payModePrice.icon, binding.ivIcon, dp2px(40f), dp2px(40f))
 
             val payMode = payModePrice.pay_mode
             // The price text is filled in from the query callback; a null result falls back to

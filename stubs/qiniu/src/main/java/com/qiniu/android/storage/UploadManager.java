@@ -1,10 +1,11 @@
 /*
- * Stand-in for the Qiniu upload SDK's uploader. Qiniu's servers are out of reach, so the bucket is
- * a local folder (system property qiniu.standin.dir, else qiniu-standin under java.io.tmpdir). An
- * upload checks its token (AccessKey:sign:base64 put policy naming the bucket), copies the file in
- * under its key (the content's SHA-1 when the key is null), reports progress, and answers on the
- * main thread with the policy's returnBody with $(key), $(hash), $(fsize), $(bucket), $(fname) and
- * $(mimeType) filled in, or with {"hash","key"} when the policy has none, as Qiniu does.
+ * Stand-in for the Qiniu upload SDK's uploader. Qiniu's cloud is out of reach, so the upload goes
+ * to the stand-in server: the file's bytes are POSTed to the upload URL named in the token's put
+ * policy ("uploadUrl"), else to the app's server setting (system property tanz.server) + "upload",
+ * with the token in "Authorization: UpToken ...", as Qiniu's direct upload does. Progress is
+ * reported while the bytes go out; the server's JSON reply (code 0: the stored media's id in
+ * data.img, its key and hash) is handed back on the main thread, or its code and message as the
+ * error.
  */
 package com.qiniu.android.storage;
 
@@ -17,15 +18,16 @@ import com.qiniu.android.http.ResponseInfo;
 import org.json.JSONException;
 import org.json.JSONObject;
 
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileInputStream;
-import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
-import java.security.MessageDigest;
-import java.security.NoSuchAlgorithmException;
 import java.util.UUID;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
@@ -54,7 +56,7 @@ public class UploadManager {
             }
             JSONObject policy = parsePolicy(token);
             if (policy == null) {
-                answer(handler, key, new ResponseInfo(401, reqId, "bad token"), null);
+                answer(handler, key, new ResponseInfo(ResponseInfo.InvalidToken, reqId, "bad token"), null);
                 return;
             }
             if (file == null || !file.isFile()) {
@@ -62,36 +64,47 @@ public class UploadManager {
                 return;
             }
             try {
-                String scope = policy.optString("scope", "");
-                String bucket = scope.contains(":") ? scope.substring(0, scope.indexOf(':')) : scope;
-                String hash = sha1(file);
-                String finalKey = key != null ? key : hash;
-                File bucketDir = new File(rootDir(), bucket.isEmpty() ? "default" : bucket);
-                File target = new File(bucketDir, finalKey);
-                File parent = target.getParentFile();
-                if (parent != null && !parent.isDirectory() && !parent.mkdirs()) {
-                    throw new IOException("cannot create " + parent);
+                String url = uploadUrl(policy) + "?fname=" + URLEncoder.encode(file.getName(), "UTF-8")
+                        + "&mimeType=" + URLEncoder.encode(opts.mimeType, "UTF-8")
+                        + (key == null ? "" : "&key=" + URLEncoder.encode(key, "UTF-8"));
+                HttpURLConnection conn = (HttpURLConnection) new URL(url).openConnection();
+                conn.setConnectTimeout(configuration.connectTimeout * 1000);
+                conn.setReadTimeout(configuration.responseTimeout * 1000);
+                conn.setRequestMethod("POST");
+                conn.setDoOutput(true);
+                conn.setFixedLengthStreamingMode(file.length());
+                conn.setRequestProperty("Authorization", "UpToken " + token);
+                conn.setRequestProperty("Content-Type", "application/octet-stream");
+                try (OutputStream out = conn.getOutputStream()) {
+                    send(file, out, key, opts.progressHandler);
                 }
-                copy(file, target, finalKey, opts.progressHandler);
-                String returnBody = policy.optString("returnBody", "");
-                JSONObject body;
-                if (returnBody.isEmpty()) {
-                    body = new JSONObject().put("hash", hash).put("key", finalKey);
+                String reply;
+                try (InputStream in = conn.getResponseCode() < 400 ? conn.getInputStream() : conn.getErrorStream()) {
+                    reply = in == null ? "" : new String(readAll(in), StandardCharsets.UTF_8);
+                }
+                JSONObject body = new JSONObject(reply);
+                int code = body.optInt("code", -1);
+                JSONObject data = body.optJSONObject("data");
+                String finalKey = data != null ? data.optString("key", key) : key;
+                if (code == 0) {
+                    answer(handler, finalKey, new ResponseInfo(200, reqId, null), body);
                 } else {
-                    body = new JSONObject(returnBody
-                            .replace("$(key)", finalKey)
-                            .replace("$(hash)", hash)
-                            .replace("$(etag)", hash)
-                            .replace("$(fsize)", String.valueOf(file.length()))
-                            .replace("$(bucket)", bucket)
-                            .replace("$(fname)", file.getName())
-                            .replace("$(mimeType)", opts.mimeType));
+                    answer(handler, finalKey, new ResponseInfo(code, reqId, body.optString("msg", "upload refused")), null);
                 }
-                answer(handler, finalKey, new ResponseInfo(200, reqId, null), body);
             } catch (IOException | JSONException e) {
                 answer(handler, key, new ResponseInfo(-1, reqId, String.valueOf(e.getMessage())), null);
             }
         });
+    }
+
+    /** Where uploads go: the token's uploadUrl, else the app's server setting + "upload". */
+    private static String uploadUrl(JSONObject policy) {
+        String url = policy.optString("uploadUrl", "");
+        if (!url.isEmpty()) {
+            return url;
+        }
+        String server = System.getProperty("tanz.server", "http://127.0.0.1:8088/").trim();
+        return (server.endsWith("/") ? server : server + "/") + "upload";
     }
 
     private void answer(UpCompletionHandler handler, String key, ResponseInfo info, JSONObject body) {
@@ -117,33 +130,20 @@ public class UploadManager {
         }
     }
 
-    public static File rootDir() {
-        String dir = System.getProperty("qiniu.standin.dir");
-        return dir != null ? new File(dir) : new File(System.getProperty("java.io.tmpdir"), "qiniu-standin");
-    }
-
-    private static String sha1(File file) throws IOException {
-        try (InputStream in = new FileInputStream(file)) {
-            MessageDigest digest = MessageDigest.getInstance("SHA-1");
-            byte[] buffer = new byte[8192];
-            int n;
-            while ((n = in.read(buffer)) != -1) {
-                digest.update(buffer, 0, n);
-            }
-            StringBuilder hex = new StringBuilder();
-            for (byte b : digest.digest()) {
-                hex.append(String.format("%02x", b));
-            }
-            return hex.toString();
-        } catch (NoSuchAlgorithmException e) {
-            throw new IOException(e);
+    private static byte[] readAll(InputStream in) throws IOException {
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        byte[] buffer = new byte[8192];
+        int n;
+        while ((n = in.read(buffer)) != -1) {
+            out.write(buffer, 0, n);
         }
+        return out.toByteArray();
     }
 
-    private void copy(File from, File to, String key, UpProgressHandler progress) throws IOException {
+    private void send(File from, OutputStream out, String key, UpProgressHandler progress) throws IOException {
         long total = Math.max(1, from.length());
         long done = 0;
-        try (InputStream in = new FileInputStream(from); OutputStream out = new FileOutputStream(to)) {
+        try (InputStream in = new FileInputStream(from)) {
             byte[] buffer = new byte[64 * 1024];
             int n;
             while ((n = in.read(buffer)) != -1) {

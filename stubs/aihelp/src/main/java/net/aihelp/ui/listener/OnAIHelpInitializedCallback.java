@@ -1,0 +1,6 @@
+/* Stand-in for the AIHelp SDK: told once the SDK is initialised. */
+package net.aihelp.ui.listener;
+
+public interface OnAIHelpInitializedCallback {
+    void onAIHelpInitialized();
+}
