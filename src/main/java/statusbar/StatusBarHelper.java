@@ -70,10 +70,10 @@ public final class StatusBarHelper {
 
     /** Adds the status bar height to the view's top padding, once per view. */
     public static void applyPadding(Context context, View view) {
-        if (view == null || Boolean.TRUE.equals(view.getTag(android.R.id.custom))) {
+        if (view == null || Boolean.TRUE.equals(view.getTag(com.evletra.tanz.R.id.status_bar_padded))) {
             return;
         }
-        view.setTag(android.R.id.custom, Boolean.TRUE);
+        view.setTag(com.evletra.tanz.R.id.status_bar_padded, Boolean.TRUE);
         int top = getStatusBarHeight(context);
         view.setPadding(view.getPaddingLeft(), view.getPaddingTop() + top, view.getPaddingRight(), view.getPaddingBottom());
         ViewGroup.LayoutParams lp = view.getLayoutParams();
