@@ -83,6 +83,24 @@ public final class AppHarness {
         return activity;
     }
 
+    /**
+     * Starts the app as a new user does (splash, login screen, terms ticked, quick login) and
+     * returns the main screen once the socket is authorised.
+     */
+    public static TanzMainActivity startLoggedIn() throws Exception {
+        server();
+        Robolectric.buildActivity(TanzSplashActivity.class).setup();
+        com.evletra.tanz.ui.login.TanzLoginActivity login =
+                follow(com.evletra.tanz.ui.login.TanzLoginActivity.class, 15000);
+        ((com.evletra.tanz.ui.login.view.TermsLineView) login.findViewById(R.id.termsline_layout)).getCheckBox().performClick();
+        login.findViewById(R.id.quick_login_view).performClick();
+        TanzMainActivity main = follow(TanzMainActivity.class, 15000);
+        if (!waitFor(() -> TanzApplication.getInstance().isCallMode(), 15000)) {
+            throw new AssertionError("socket not authorised");
+        }
+        return main;
+    }
+
     /** Saves a PNG of the activity's window under target/screens. */
     public static File shot(Activity activity, String name) throws Exception {
         View root = activity.getWindow().getDecorView();
