@@ -14,6 +14,7 @@ import android.util.Log
 import com.evletra.tanz.data.User
 import com.evletra.tanz.ui.call.TanzPhoneCallActivity
 import com.evletra.tanz.ui.chat.TanzPrivateChatActivity
+import com.evletra.tanz.ui.login.TanzFillProfileActivity
 import com.evletra.tanz.ui.login.TanzLoginActivity
 import com.evletra.tanz.ui.profile.TanzProfileDetailActivity
 
@@ -24,11 +25,16 @@ object AppNavigator {
     /** Intent extra of TanzPrivateChatActivity: the other user, when no chat box id is known. */
     const val EXTRA_CHAT_USER_ID = "chat_user_id"
 
-    /** Leaves the splash or login screen: main for a logged-in user, else login. */
+    /**
+     * Leaves the splash or login screen: main for a logged-in user, the fill-profile step for one
+     * who has no gender yet (a new account), else login.
+     */
     @JvmStatic
     fun openMain(activity: Activity) {
         val app = TanzApplication.getInstance()
-        val target = if (app != null && app.isLoggedIn) TanzMainActivity::class.java else TanzLoginActivity::class.java
+        val target = if (app == null || !app.isLoggedIn) TanzLoginActivity::class.java
+            else if (app.user2?.gender == 0) TanzFillProfileActivity::class.java
+            else TanzMainActivity::class.java
         val intent = Intent(activity, target)
         intent.flags = Intent.FLAG_ACTIVITY_NEW_TASK or Intent.FLAG_ACTIVITY_CLEAR_TASK
         activity.startActivity(intent)

@@ -69,6 +69,7 @@ class TanzMainActivity : TanzActivity() {
 
     private var updateDialog: FcCommonDlg? = null
     private var updateDialogShown = false
+    private var updateDialogType = 0
     private var coinRewardDialog: CoinsDialog? = null
     private var goldAwardDialog: GoldAwardDialog? = null
     private var adsRewardDialog: RewardDialog? = null
@@ -176,7 +177,7 @@ class TanzMainActivity : TanzActivity() {
 
     private fun handleUpdateState() {
         val state = AppPreferences.getAppUpdateNeeded()
-        if (updateDialog != null && updateDialog!!.isShowing()) {
+        if (updateDialog != null && updateDialog!!.isShowing() && (state != 2 || updateDialogType == 2)) {
             if (state == 0) updateDialog!!.dismiss()
         } else if (state == 2) {
             showUpdateDialog(state)
@@ -347,7 +348,7 @@ class TanzMainActivity : TanzActivity() {
 
     /**
      * Marks the tab at [index] as selected, refreshes the lottery panel
-     * and applies the launch intent.
+     * and applies the launch intent (its push type only once).
      */
     private fun selectTab(index: Int) {
         if (this.currentTab == index) return
@@ -402,7 +403,10 @@ class TanzMainActivity : TanzActivity() {
     }
 
     private fun showUpdateDialog(type: Int) {
-        if (updateDialog == null) {
+        // A dialog built for another type is rebuilt, so its listener has the current type.
+        if (updateDialog == null || updateDialogType != type) {
+            updateDialog?.dismiss()
+            updateDialogType = type
             updateDialog = FcCommonDlg(this)
             val binding = AppUpdateDialogBinding.inflate(layoutInflater)
             updateDialog?.setContentView(
@@ -414,7 +418,8 @@ class TanzMainActivity : TanzActivity() {
 
     // ---- Refresh methods ----
     fun refreshLotteryPanel() {
-        // Hide lottery panels during audit, on non-home tabs or while a count is pending
+        // Hide lottery panels during audit, on non-home tabs or on a home region tab past the
+        // first (pendingCount is the region tab index that DiscoverTabFragment reports)
         val isAudit = TanzApplication.getInstance().isAppAudit
         if (isAudit || currentTab > 0 || pendingCount > 0) {
             binding.lotteryView.clear()
@@ -452,6 +457,8 @@ class TanzMainActivity : TanzActivity() {
 
     fun handleIntent(intent: Intent) {
         val pushType = intent.getIntExtra("push_type", -1)
+        // Handled once: selectTab calls this on every tab change with the launch intent.
+        intent.removeExtra("push_type")
 
         when (pushType) {
             TYPE_CHAT_B -> {

@@ -94,11 +94,77 @@ public final class AppHarness {
                 follow(com.evletra.tanz.ui.login.TanzLoginActivity.class, 15000);
         ((com.evletra.tanz.ui.login.view.TermsLineView) login.findViewById(R.id.termsline_layout)).getCheckBox().performClick();
         login.findViewById(R.id.quick_login_view).performClick();
-        TanzMainActivity main = follow(TanzMainActivity.class, 15000);
+        TanzMainActivity main = mainAfterLogin(15000);
         if (!waitFor(() -> TanzApplication.getInstance().isCallMode(), 15000)) {
             throw new AssertionError("socket not authorised");
         }
         return main;
+    }
+
+    /** Waits for the app to start an activity of one of the classes and brings the first such up. */
+    @SafeVarargs
+    public static Activity followAny(long millis, Class<? extends Activity>... classes) {
+        Intent[] found = new Intent[1];
+        Class<?>[] cls = new Class<?>[1];
+        waitFor(() -> {
+            Intent next;
+            while ((next = shadowOf(app()).getNextStartedActivity()) != null) {
+                for (Class<? extends Activity> c : classes) {
+                    if (next.getComponent() != null && next.getComponent().getClassName().equals(c.getName())) {
+                        found[0] = next;
+                        cls[0] = c;
+                        return true;
+                    }
+                }
+            }
+            return false;
+        }, millis);
+        assertNotNull("none of the activities started", found[0]);
+        @SuppressWarnings("unchecked")
+        Activity activity = Robolectric.buildActivity((Class<Activity>) cls[0], found[0]).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        return activity;
+    }
+
+    /**
+     * After a login: an account without a gender (a new one) meets the fill-profile step first;
+     * it is filled (male, the picker's default birthday) and the main screen that follows returned.
+     */
+    public static TanzMainActivity mainAfterLogin(long millis) {
+        Activity next = followAny(millis, com.evletra.tanz.ui.login.TanzFillProfileActivity.class, TanzMainActivity.class);
+        if (next instanceof com.evletra.tanz.ui.login.TanzFillProfileActivity) {
+            fillProfile(next, true);
+            next = follow(TanzMainActivity.class, millis);
+        }
+        return (TanzMainActivity) next;
+    }
+
+    /** The fill-profile step as a user does it: gender, birthday picker's Submit, Next, Confirm. */
+    public static void fillProfile(Activity fill, boolean male) {
+        fill.findViewById(male ? R.id.male_view : R.id.female_view).performClick();
+        fill.findViewById(R.id.birthday_layout).performClick();
+        withText(org.robolectric.shadows.ShadowDialog.getLatestDialog().getWindow().getDecorView(),
+                fill.getString(R.string.tanz_string_submit)).performClick();
+        fill.findViewById(R.id.next_button).performClick();
+        org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(R.id.confirm_button).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** The first view under root that is a TextView (or Button) showing exactly this text, else null. */
+    public static View withText(View root, CharSequence text) {
+        if (root instanceof android.widget.TextView && text.toString().contentEquals(((android.widget.TextView) root).getText())) {
+            return root;
+        }
+        if (root instanceof android.view.ViewGroup) {
+            android.view.ViewGroup g = (android.view.ViewGroup) root;
+            for (int i = 0; i < g.getChildCount(); i++) {
+                View v = withText(g.getChildAt(i), text);
+                if (v != null) {
+                    return v;
+                }
+            }
+        }
+        return null;
     }
 
     /** Saves a PNG of the activity's window under target/screens. */

@@ -37,7 +37,7 @@ public class AppStartTest {
         ((com.evletra.tanz.ui.login.view.TermsLineView) login.findViewById(R.id.termsline_layout)).getCheckBox().performClick();
         login.findViewById(R.id.quick_login_view).performClick();
 
-        TanzMainActivity main = AppHarness.follow(TanzMainActivity.class, 15000);
+        TanzMainActivity main = AppHarness.mainAfterLogin(15000);
         TanzApplication app = TanzApplication.getInstance();
         assertTrue(app.isLoggedIn());
         assertTrue(AppHarness.server().store.toString(), app.getUid() > 0);

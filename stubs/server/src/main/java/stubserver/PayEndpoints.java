@@ -98,7 +98,9 @@ public final class PayEndpoints {
         api.authed("wallet/accounts", c -> {
             List<Object> list = new ArrayList<>();
             synchronized (store) {
-                java.util.Set<Integer> types = new java.util.TreeSet<>(List.of(Wallet.COINS, Wallet.EARNINGS));
+                // Everyone has a coin account; the earnings account only hosts, or whoever has earned.
+                java.util.Set<Integer> types = new java.util.TreeSet<>(c.me().anchor
+                        ? List.of(Wallet.COINS, Wallet.EARNINGS) : List.of(Wallet.COINS));
                 c.me().balances.forEach((t, v) -> {
                     if (v != 0) {
                         types.add(t);

@@ -4,7 +4,8 @@
  * checked against the session's secret) binds the connection to the session's account (AuthRsp
  * code 0) and sends SessionInvalidNotify 0/9 to an older connection of the same account; an
  * unknown session gets AuthRsp with the overdue code and a SessionInvalidNotify; GuideAuthReq
- * makes the connection a guest (CommonRsp code 0).
+ * makes the connection a guest (CommonRsp code 0). AuthRsp carries the update state the fields
+ * needUpdate, appUrl and updateIntro hold.
  */
 package stubserver;
 
@@ -42,6 +43,10 @@ public final class SocketAuth {
 
     private final Store store;
     private final SocketServer sockets;
+    /** What AuthRsp tells the app about updates (0 none, 1 optional, 2 forced); tests may set them. */
+    public volatile int needUpdate = 0;
+    public volatile String appUrl = "";
+    public volatile String updateIntro = "";
     /** Every ACK received, oldest first. */
     public final List<Ack> acks = new CopyOnWriteArrayList<>();
 
@@ -108,6 +113,7 @@ public final class SocketAuth {
         c.uid = s.uid;
         c.session = s.token;
         c.guest = false;
-        c.reply(m, AuvAuth.AuthRsp.newBuilder().setCode(0).setNeedUpdate(0).build());
+        c.reply(m, AuvAuth.AuthRsp.newBuilder().setCode(0).setNeedUpdate(needUpdate)
+                .setAppUrl(appUrl).setUpdateIntro(updateIntro).build());
     }
 }

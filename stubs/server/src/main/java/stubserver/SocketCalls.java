@@ -3,7 +3,8 @@
  * status 3/2021, call signalling 3/2036 (ChatCallRsp to the sender, ChatCallPsh 3/2038 to both
  * parties on each change), per-minute charging of the caller at the callee's chat price
  * (BalanceInsufficientNotify 3/2066 when it runs out), random matching 3/2061 / 3/2064 with
- * ChatCallMatchPSH 3/2063, gifts during a call 3/2056 (ChatCallGiftPSH 3/2057 to the receiver),
+ * ChatCallMatchPSH 3/2063, gifts during a call 3/2056 (ChatCallGiftPSH 3/2057 to the receiver; a
+ * peer's gift request BegGiftPSH 3/2074 through begGift),
  * rating 3/2058, the pre-call check 3/2059 and AI call reports 3/2071. A ticker ends unanswered
  * calls and calls without keep-alive, and charges each started minute.
  */
@@ -40,6 +41,7 @@ public final class SocketCalls {
     public static final int TYPE_MATCH_CANCEL = 2064;
     public static final int TYPE_BALANCE_LOW = 2066;
     public static final int TYPE_AI_CALL = 2071;
+    public static final int TYPE_BEG_PUSH = 2074;
 
     /** Call statuses (Club9Call.Call.status). */
     public static final int TRYING = 0;
@@ -179,6 +181,7 @@ public final class SocketCalls {
     private final Map<Long, Integer> waiting = new LinkedHashMap<>();
     private long nextCallId = 1;
     private long nextChatId = 500001;
+    private long nextBegId = 1;
     private volatile ScheduledExecutorService ticker;
 
     /** Gifts sent in calls, oldest first. */
@@ -725,20 +728,46 @@ public final class SocketCalls {
                 .setCallId(call.id)
                 .setFromUid(uid)
                 .setToUid(to)
-                .setGift(Club9Object.Gift.newBuilder()
-                        .setId(gift.id)
-                        .setName(gift.name)
-                        .setIcon(views.url(gift.icon))
-                        .setPrice(gift.price)
-                        .setValue(gift.value)
-                        .setAnimationType(gift.animationType)
-                        .setAnimationUrl(views.url(gift.animationUrl)))
+                .setGift(giftProto(gift))
                 .setQuantity(quantity)
                 .setCreateTime(sent.time)
                 .build();
         // To the receiver: the sender's call screen shows its own gift as it sends it.
         out.add(new Out(to, TYPE_GIFT_PUSH, psh));
         return null;
+    }
+
+    private Club9Object.Gift giftProto(Catalog.Gift gift) {
+        return Club9Object.Gift.newBuilder()
+                .setId(gift.id)
+                .setName(gift.name)
+                .setIcon(views.url(gift.icon))
+                .setPrice(gift.price)
+                .setValue(gift.value)
+                .setAnimationType(gift.animationType)
+                .setAnimationUrl(views.url(gift.animationUrl))
+                .build();
+    }
+
+    /**
+     * The party uid of an active call asks the other party for a gift (BegGiftPSH 3/2074, as the
+     * peer's own client would); returns the beg id a gift sent in answer carries.
+     */
+    public long begGift(long callId, long uid, long giftId) {
+        Club9Call.BegGiftPSH psh;
+        long to;
+        synchronized (this) {
+            Call call = calls.get(callId);
+            Catalog.Gift gift = store.catalog.gift(giftId);
+            if (call == null || !call.party(uid) || !call.active() || gift == null) {
+                throw new IllegalStateException("no active call " + callId + " of " + uid + " or no gift " + giftId);
+            }
+            to = uid == call.from ? call.to : call.from;
+            psh = Club9Call.BegGiftPSH.newBuilder().setBegId(nextBegId++).setCallId(call.id).setFromUid(uid)
+                    .setGift(giftProto(gift)).build();
+        }
+        sockets.pushTo(to, CATE, TYPE_BEG_PUSH, psh);
+        return psh.getBegId();
     }
 
     private AuvCommon.CommonRsp rate(long uid, Club9Call.RateChatCallReq req, List<Out> out) {

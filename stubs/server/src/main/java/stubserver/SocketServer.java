@@ -52,7 +52,7 @@ public final class SocketServer {
         volatile boolean guest;
         volatile boolean closed;
         /** Messages received, in order (for tests and logs). */
-        final List<AuvMessage.Message> received = new CopyOnWriteArrayList<>();
+        public final List<AuvMessage.Message> received = new CopyOnWriteArrayList<>();
 
         Conn(Socket socket) throws IOException {
             this.socket = socket;

@@ -158,19 +158,19 @@ public class UploadHelper {
 
     /**
      * The stored expiry is compared directly with System.currentTimeMillis, so it is treated as
-     * epoch milliseconds. This method checks and uses the voice token with type 3, following the
+     * epoch milliseconds. This method checks and uses the video token with type 2, following the
      * token choice in requestTokenUpload.
      */
     public static Observable<UploadResult> uploadVideo(String filePath) {
-        boolean tokenValid = System.currentTimeMillis() < AppPreferences.getUploadTokenExpireTime() && !TextUtils.isEmpty(AppPreferences.getUploadVoiceToken());
+        boolean tokenValid = System.currentTimeMillis() < AppPreferences.getUploadTokenExpireTime() && !TextUtils.isEmpty(AppPreferences.getUploadVideoToken());
         if (tokenValid) {
             Logger.info("UploadHelper", "token valid upload directly");
             // Unlike the token branch, no subscribeOn is applied here, so the work runs on
             // whichever thread subscribes.
-            return uploadFile(filePath, AppPreferences.getUploadVoiceToken(), 3);
+            return uploadFile(filePath, AppPreferences.getUploadVideoToken(), 2);
         } else {
             return TanzApplication.getInstance().getApiService().getQiniuToken().
-                    flatMap(tokenUploadFunction(filePath, 3))
+                    flatMap(tokenUploadFunction(filePath, 2))
                     .subscribeOn(IoScheduler.io());
         }
     }
@@ -219,17 +219,17 @@ public class UploadHelper {
     }
 
     /**
-     * Checks and uses the video token with type 2, which requestTokenUpload also maps to the video
+     * Checks and uses the voice token with type 3, which requestTokenUpload also maps to the voice
      * token.
      */
     public static Observable<UploadResult> uploadVoice(String filePath) {
-        boolean tokenValid = System.currentTimeMillis() < AppPreferences.getUploadTokenExpireTime() && !TextUtils.isEmpty(AppPreferences.getUploadVideoToken());
+        boolean tokenValid = System.currentTimeMillis() < AppPreferences.getUploadTokenExpireTime() && !TextUtils.isEmpty(AppPreferences.getUploadVoiceToken());
         if (tokenValid) {
             Logger.info("UploadHelper", "token valid upload directly");
-            return uploadFile(filePath, AppPreferences.getUploadVideoToken(), 2);
+            return uploadFile(filePath, AppPreferences.getUploadVoiceToken(), 3);
         } else {
             return TanzApplication.getInstance().getApiService().getQiniuToken().
-                    flatMap(tokenUploadFunction(filePath, 2))
+                    flatMap(tokenUploadFunction(filePath, 3))
                     .subscribeOn(IoScheduler.io());
         }
     }

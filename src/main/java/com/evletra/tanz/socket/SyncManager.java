@@ -258,7 +258,7 @@ public class SyncManager {
         List<User> addUserList = new ArrayList<>();
         List<User> updateUserList = new ArrayList<>();
         List<User> deleteUserList = new ArrayList<>();
-        if (CommonUtils.isCollectionEmpty(addChatboxList)) {
+        if (!CommonUtils.isCollectionEmpty(addChatboxList)) {
             for (Chatbox chatbox : addChatboxList) {
                 ChatBox chatBox = SocketPacketBuilder.toChatBox(chatbox);
                 addChatBoxes.add(chatBox);
@@ -286,7 +286,7 @@ public class SyncManager {
             }
 
         }
-        if (CommonUtils.isCollectionEmpty(updateChatboxList)) {
+        if (!CommonUtils.isCollectionEmpty(updateChatboxList)) {
             for (Chatbox chatbox : updateChatboxList) {
                 ChatBox chatBox = SocketPacketBuilder.toChatBox(chatbox);
                 updateChatBoxes.add(chatBox);
@@ -309,7 +309,7 @@ public class SyncManager {
                 }
             }
         }
-        if (CommonUtils.isCollectionEmpty(deleteChatboxList)) {
+        if (!CommonUtils.isCollectionEmpty(deleteChatboxList)) {
 
             for (Chatbox chatbox : deleteChatboxList) {
                 ChatBox chatBox = SocketPacketBuilder.toChatBox(chatbox);

@@ -87,7 +87,7 @@ class AdsBannerView(context: Context, attrs: AttributeSet?) : RelativeLayout(con
      */
     private fun showAdsIfEnabled() {
         val config: ConfigRsp? = TanzApplication.getAppInstance().getConfig()
-        if (config?.extensions?.getAdsBannerShow(bannerName) == true || TextUtils.isEmpty(bannerId)) {
+        if (config?.extensions?.getAdsBannerShow(bannerName) == true && !TextUtils.isEmpty(bannerId)) {
             initAds()
             loadAds()
         } else {

@@ -15,6 +15,7 @@ import com.evletra.tanz.R
 import com.evletra.tanz.TanzApplication
 import com.evletra.tanz.base.BaseViewHolder
 import com.evletra.tanz.base.TanzRecyclerAdapter
+import com.evletra.tanz.data.CollectAnchorData
 import com.evletra.tanz.data.DiscoverData
 import com.evletra.tanz.data.OnlineStatus
 import com.evletra.tanz.data.User
@@ -100,6 +101,17 @@ class DiscoverAdapter(context: Activity, compact: Boolean) : TanzRecyclerAdapter
          */
         private var position = 0
         private var user: User? = null
+        private var collect: CollectAnchorData? = null
+
+        private fun bindCollect(data: CollectAnchorData) {
+            ImageLoader.load(data.cover_url, binding.avatar, (ScreenUtils.getScreenWidth() - dpToPx(24F)) / 2, dpToPx(233F))
+            binding.nickName.text = data.name
+            binding.coinIcon.visibility = View.GONE
+            binding.chatButton.visibility = View.GONE
+            binding.actionButton.visibility = View.GONE
+            binding.statusIcon.visibility = View.GONE
+            binding.countryFlag.visibility = View.GONE
+        }
 
         init {
             setClickListener(this)
@@ -123,13 +135,13 @@ class DiscoverAdapter(context: Activity, compact: Boolean) : TanzRecyclerAdapter
             this.position = position
             val data = discoverList[position].discoverUser
 
+            user = data
+            collect = if (data == null) discoverList[position].collect else null
             if (data == null) {
-                // An entry without a discoverUser leaves the views and user exactly as the last
-                // bind set them.
+                // A collection entry shows its cover and name only; a tap reports the collection.
+                collect?.let { bindCollect(it) }
                 return;
             }
-
-            user = data
             
             val margin = dpToPx(24F)
             val screenWidth = ScreenUtils.getScreenWidth()
@@ -187,6 +199,8 @@ class DiscoverAdapter(context: Activity, compact: Boolean) : TanzRecyclerAdapter
 
             if (user != null) {
                 getBindCallback().invoke(position, user!!)
+            } else if (collect != null) {
+                getBindCallback().invoke(position, collect!!)
             }
         }
     }

@@ -39,7 +39,6 @@ import com.evletra.tanz.data.PayOrderInfo
 import com.evletra.tanz.data.ThirdPayInfo
 import com.evletra.tanz.data.event.TanzEventGetVipRecharge
 import com.evletra.tanz.data.event.TanzEventPaySuccess
-import com.evletra.tanz.data.event.TanzEventVIPSuccess
 import com.evletra.tanz.data.event.TanzEventWebClosed
 import com.evletra.tanz.ui.pay.adapter.PayOptionsAdapter
 import io.reactivex.android.schedulers.AndroidSchedulers
@@ -277,7 +276,8 @@ class TanzPayHandlerActivity : TanzActivity() {
         val bus = TanzApplication.getEventBus()
         bus.post(TanzEventPaySuccess())
         if (item.account_type == PayOrderInfo.PAY_VIP_TYPE) {
-            bus.post(TanzEventVIPSuccess())
+            // TanzEventVIPSuccess follows the refreshed user, whose VIP state its handlers read.
+            TanzApplication.getInstance().syncUserInfo(true)
             bus.post(TanzEventGetVipRecharge())
         }
         ToastUtils.showToastRes(R.string.tanz_string_recharge_success)

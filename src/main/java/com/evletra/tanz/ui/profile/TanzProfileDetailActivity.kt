@@ -239,8 +239,8 @@ class TanzProfileDetailActivity : TanzActivity() {
         linearLayoutManager.orientation = LinearLayoutManager.HORIZONTAL
         binding.photosGroup.layoutManager = linearLayoutManager
 
-        // The adapter receives userId as it is at this moment.
-        photosAdapter = ProfilePhotosAdapter(this, userId)
+        // The adapter reads userId when it binds, once initData has resolved the user.
+        photosAdapter = ProfilePhotosAdapter(this) { userId }
         binding.photosGroup.adapter = photosAdapter
         binding.photosGroup.addItemDecoration(object : RecyclerView.ItemDecoration() {
             override fun getItemOffsets(

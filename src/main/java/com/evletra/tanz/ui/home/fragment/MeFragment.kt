@@ -269,7 +269,7 @@ class MeFragment : TanzBindingFragment<FragmentProfileBinding>() {
 
     /**
      * A reply with a non-zero code or null data leaves both accounts untouched. Otherwise the type
-     * 1 and type 3 accounts are stored and the balance text is redrawn.
+     * 1 and type 3 accounts (null when the reply lacks one) are stored and the balance redrawn.
      */
     private fun loadAccounts() {
         addDisposable(
@@ -281,8 +281,8 @@ class MeFragment : TanzBindingFragment<FragmentProfileBinding>() {
                         if (rsp.code != 0 || rsp.data == null) return
                         val accounts: List<UserAccount>? = rsp.data?.accounts
                         if (accounts != null) {
-                            primaryAccount = accounts.first { it.type == 1 }
-                            secondaryAccount = accounts.first { it.type == 3 }
+                            primaryAccount = accounts.firstOrNull { it.type == 1 }
+                            secondaryAccount = accounts.firstOrNull { it.type == 3 }
                             refreshBalanceText()
                         }
                     }

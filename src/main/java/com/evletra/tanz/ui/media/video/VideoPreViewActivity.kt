@@ -51,7 +51,8 @@ class VideoPreViewActivity : TanzActivity() {
      */
     private fun startPlayback() {
         resetPlayback()
-        if (player != null) {
+        // Without a path (the screen is already finishing) there is nothing to play.
+        if (player != null && videoPath != null) {
             val haveResumePosition: Boolean = currentWindowIndex != C.INDEX_UNSET
             if (haveResumePosition) {
                 player.seekTo(currentWindowIndex, currentPosition)

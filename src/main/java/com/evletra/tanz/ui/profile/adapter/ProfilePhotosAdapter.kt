@@ -22,7 +22,7 @@ import com.evletra.tanz.ui.profile.GetMemberShipDialogActivity
 import image.ImageLoader
 import me.nereo.multi_image_selector.bean.MISImageBean
 
-class ProfilePhotosAdapter(private val context: Context, private val uid: Long) :
+class ProfilePhotosAdapter(private val context: Context, private val uidOf: () -> Long) :
     RecyclerView.Adapter<ProfilePhotosAdapter.PhotoHolder>() {
 
     private val medias = ArrayList<UserProfileMedia>()
@@ -63,6 +63,7 @@ class ProfilePhotosAdapter(private val context: Context, private val uid: Long) 
     private fun isLocked(position: Int): Boolean {
         if (position == 0) return false
         val app = TanzApplication.getAppInstance() ?: return false
+        val uid = uidOf()
         if (uid > 0 && uid == app.uid2) return false
         val me = app.user2
         return me == null || !me.isVip

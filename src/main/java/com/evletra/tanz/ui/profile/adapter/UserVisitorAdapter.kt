@@ -126,7 +126,10 @@ class UserVisitorAdapter(context: Context) : TanzRecyclerAdapter(context) {
                     binding.oncallLayout.alpha = 0.2F
                     binding.nicknameText.alpha = 0.2F
                 } else {
-                    binding.countryHeadView.visibility = View.VISIBLE
+                    // A recycled card may come from a locked one: restore its opacity and country.
+                    binding.countryHeadView.visibility = if (country != null) View.VISIBLE else View.GONE
+                    binding.oncallLayout.alpha = 1F
+                    binding.nicknameText.alpha = 1F
                     binding.oncallLayout.visibility = View.VISIBLE
                     binding.nicknameText.visibility = View.VISIBLE
                     ImageLoader.load(
