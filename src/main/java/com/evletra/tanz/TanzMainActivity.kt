@@ -579,6 +579,8 @@ class TanzMainActivity : TanzActivity() {
         AppPreferences.incrementEnterAppTime()
         checkGoldAward()
         initRewardVideo()
+        // The socket may have authorised (and stored an update state) before this screen existed.
+        handleUpdateState()
         TanzApplication.getInstance().loadTicket()
     }
 

@@ -161,14 +161,15 @@ public class HomeTest {
         assertNotNull(started(i -> is(i, GetMemberShipDialogActivity.class), 5000));
         tapRegion(main, 0);
         assertEquals(lotteryOnFirstRegion, lottery.getVisibility());
+        tapRegion(main, ar);
 
         // Once VIP (as at the end of a purchase), the tab strip drops the marker and the region opens.
         store.setVip(TanzApplication.getInstance().getUid(), 30);
         TanzApplication.getInstance().syncUserInfo(true);
         assertTrue("marker gone", AppHarness.waitFor(() ->
                 ((View) navigator(main).getPagerTitleView(ar)).findViewById(R.id.indicator_view).getVisibility() == View.GONE, 10000));
-        tapRegion(main, ar);
-        drag(main.findViewById(R.id.refresh_layout), 100, 400);
+        assertEquals(ar, pager.getCurrentItem());
+        assertTrue(((TextView) ((View) navigator(main).getPagerTitleView(ar)).findViewById(R.id.title_view)).getTypeface().isBold());
         assertTrue(AppHarness.waitFor(() -> {
             DiscoverFragment p = resumedPage(main);
             return p != null && p.getAdapter().getItemCount() == 2 && "AR".equals(p.getAdapter().getData().get(0).getUser().getRegionCode());

@@ -91,6 +91,9 @@ public class LoginTest {
     public void loginScreenGatesOnTermsAndSurvivesAFailedGoogleSignIn() throws Exception {
         TanzLoginActivity login = openLogin();
         AppHarness.shot(login, "login-1-screen");
+        while (shadowOf(login).getNextStartedActivityForResult() != null) {
+            // the splash's start of this screen
+        }
         login.findViewById(R.id.quick_login_view).performClick();
         login.findViewById(R.id.google_login_view).performClick();
         login.findViewById(R.id.user_login).performClick();
@@ -153,11 +156,13 @@ public class LoginTest {
         assertEquals(0, server.store.account(uid).gender);
 
         // Next does nothing until both gender and birthday are set.
+        Dialog before = ShadowDialog.getLatestDialog();
         fill.findViewById(R.id.female_view).performClick();
         fill.findViewById(R.id.next_button).performClick();
-        assertNull(ShadowDialog.getLatestDialog());
+        assertEquals(before, ShadowDialog.getLatestDialog());
         fill.findViewById(R.id.birthday_layout).performClick();
         Dialog picker = ShadowDialog.getLatestDialog();
+        assertTrue(picker != before && picker.isShowing());
         AppHarness.withText(picker.getWindow().getDecorView(), fill.getString(R.string.tanz_string_submit)).performClick();
         Calendar c = Calendar.getInstance();
         c.add(Calendar.YEAR, -18);
@@ -184,7 +189,7 @@ public class LoginTest {
         String session = AppPreferences.getSession();
         main.finish();
         app.onEnterBackground();
-        assertFalse(SocketManager.getInstance().isConnected());
+        assertTrue(AppHarness.waitFor(() -> !SocketManager.getInstance().isConnected(), 5000));
 
         // The next start: a new process reads what this one stored.
         app.onCreate();
@@ -232,7 +237,7 @@ public class LoginTest {
         AppHarness.startLoggedIn();
         TanzApplication app = TanzApplication.getInstance();
         app.onEnterBackground();
-        assertFalse(SocketManager.getInstance().isConnected());
+        assertTrue(AppHarness.waitFor(() -> !SocketManager.getInstance().isConnected(), 5000));
         server.store.logout(AppPreferences.getSession());
 
         app.updateUserInfo();

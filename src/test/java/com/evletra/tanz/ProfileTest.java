@@ -90,10 +90,16 @@ public class ProfileTest {
     public void userFromHomeGridIsFollowedUnfollowedAndReachedByChatCallAndGifts() throws Exception {
         TanzMainActivity main = AppHarness.startLoggedIn();
         RecyclerView grid = shownList(main, DiscoverAdapter.class);
-        long host = ((DiscoverAdapter) grid.getAdapter()).getData().get(0).getUser().getUid();
+        java.util.List<com.evletra.tanz.data.DiscoverData> items = ((DiscoverAdapter) grid.getAdapter()).getData();
+        int at = 0;
+        while (items.get(at).getUser() == null) {
+            at++;
+        }
+        long host = items.get(at).getUser().getUid();
         s().store.setBalance(me(), 1, 10000);
         s().store.sendGift(me(), host, s().store.catalog.gifts.get(0).id, 3);
-        holder(grid, 0).itemView.performClick();
+        grid.scrollToPosition(at);
+        holder(grid, at).itemView.performClick();
 
         TanzProfileDetailActivity p = AppHarness.follow(TanzProfileDetailActivity.class, 10000);
         Account a = s().store.account(host);
@@ -390,17 +396,11 @@ public class ProfileTest {
         android.content.pm.ResolveInfo info = AppHarness.app().getPackageManager().resolveActivity(link, 0);
         assertNotNull("intent filter", info);
         assertEquals(TanzSchemeActivity.class.getName(), info.activityInfo.name);
-        boolean[] heard = new boolean[1];
-        Object listener = new Object() {
-            @Subscribe
-            public void on(TanzEventWebClosed e) {
-                heard[0] = true;
-            }
-        };
+        WebClosed listener = new WebClosed();
         TanzApplication.getEventBus().register(listener);
         try {
             TanzSchemeActivity a = Robolectric.buildActivity(TanzSchemeActivity.class, link).setup().get();
-            assertTrue(heard[0]);
+            assertTrue(listener.heard);
             assertTrue(a.isFinishing());
         } finally {
             TanzApplication.getEventBus().unregister(listener);
@@ -408,6 +408,15 @@ public class ProfileTest {
     }
 
     // ---- helpers ----
+
+    public static final class WebClosed {
+        boolean heard;
+
+        @Subscribe
+        public void on(TanzEventWebClosed e) {
+            heard = true;
+        }
+    }
 
     private static void waitLoaded(TanzProfileDetailActivity p, Account a) {
         TextView name = p.findViewById(R.id.name_text);

@@ -286,6 +286,7 @@ public final class ImStore {
                     throw new Store.Refused(CODE_BLOCKED, "You have been blocked by this user");
                 }
             }
+            chargeGift(uid, content);
             long now = System.currentTimeMillis();
             snap = content.toBuilder().setId(nextSnapId++).setOwnerId(uid).setCreateTime(now).build();
             snaps.put(snap.getId(), snap);
@@ -300,6 +301,26 @@ public final class ImStore {
         }
         tell(notes);
         return snap;
+    }
+
+    /**
+     * A gift message (JSON snap of type 8: gift_id, to_uid, quantity) is paid by the sender: the
+     * Wallet's refusal (balance short, no such gift) refuses the message.
+     */
+    private void chargeGift(long uid, ImObject.Snap content) {
+        if (content.getSnapType() != ImObject.Snap.SnapType.JSON_SNAP || content.getJsonContent().isEmpty()) {
+            return;
+        }
+        com.google.gson.JsonObject json;
+        try {
+            json = com.google.gson.JsonParser.parseString(content.getJsonContent()).getAsJsonObject();
+        } catch (RuntimeException e) {
+            return;
+        }
+        if (json.has("type") && json.get("type").getAsInt() == 8) {
+            store.wallet.sendGift(uid, json.get("to_uid").getAsLong(), json.get("gift_id").getAsLong(),
+                    json.has("quantity") ? json.get("quantity").getAsInt() : 1);
+        }
     }
 
     /** Code of a message to a user who blocked the sender. */

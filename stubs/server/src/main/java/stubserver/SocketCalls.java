@@ -188,6 +188,8 @@ public final class SocketCalls {
     public final List<GiftSent> gifts = new CopyOnWriteArrayList<>();
     /** AI call reports (uid, report), oldest first. */
     public final List<Map.Entry<Long, Club9Call.AiCallReq>> aiReports = new CopyOnWriteArrayList<>();
+    /** Call operations asked (3/2036): (uid, opt), oldest first. */
+    public final List<Map.Entry<Long, Integer>> ops = new CopyOnWriteArrayList<>();
     /** Checks (CheckCallReq) asked: (uid, to_uid). */
     public final List<Map.Entry<Long, Long>> checks = new CopyOnWriteArrayList<>();
     /** Length of a charged minute; tests may shorten it. */
@@ -226,7 +228,9 @@ public final class SocketCalls {
             Club9Call.ChatCallRsp rsp;
             try {
                 synchronized (this) {
-                    rsp = operate(c.uid(), payload(m, Club9Call.ChatCallReq.class), out);
+                    Club9Call.ChatCallReq req = payload(m, Club9Call.ChatCallReq.class);
+                    ops.add(Map.entry(c.uid(), req.getOptValue()));
+                    rsp = operate(c.uid(), req, out);
                 }
             } catch (Store.Refused r) {
                 rsp = callRsp(r.code, r.getMessage(), null);

@@ -301,7 +301,8 @@ public class TanzActivity extends BaseActivity {
             updated = true;
             PayOrderInfo order = result.getOrder();
             if (order.getAccount_type() == 9) {
-                TanzApplication.getEventBus().post(new TanzEventVIPSuccess());
+                // The event follows the refreshed user, whose VIP state its handlers read.
+                TanzApplication.getApp().syncUserInfo(true);
             }
             PayCheckOrder checkOrder = AppPreferences.removeCheckOrder(order.getId());
             Logger.logTag("Adjust", "send Adjust track start " + checkOrder);

@@ -1,8 +1,9 @@
 /*
  * Binds DiscoverData entries into user cards that show the avatar, chat price, online status and
- * country flag. A compact flag picks which of two buttons is visible. setData replaces the list
- * and addData appends to it, and both redraw everything. Each holder keeps the position and user
- * it last bound, so a tap on the card reports them through the bind callback. The action button
+ * country flag (a collection entry: its cover and name). A compact flag picks which of two buttons
+ * is visible. setData replaces the list and addData appends to it, and both redraw everything.
+ * Each holder keeps the position and user (or collection) it last bound, so a tap on the card
+ * reports them through the bind callback. The action button
  * starts a call straight away instead.
  */
 package com.evletra.tanz.ui.home

@@ -162,7 +162,8 @@ class TanzProfileDetailActivity : TanzActivity() {
             loadUserInfo()
         } else {
             userId = if (user == null) {
-                intent.getLongExtra("profile_user_id", 0)
+                // A user-profile link (com.evletra.tanz://user-profile?uid=..) names the user in its query.
+                intent.getLongExtra("profile_user_id", intent.data?.getQueryParameter("uid")?.toLongOrNull() ?: 0)
             } else {
                 user!!.uid
             }
