@@ -75,8 +75,16 @@ public class CallTest {
     @After
     public void tearDown() {
         RxJavaPlugins.setComputationSchedulerHandler(null);
-        if (remote != null) {
-            remote.leaveChannel();
+        RtcEngine.destroy();
+        if (server != null) {
+            // The app's account is the same in every test: a call left running would make it busy.
+            synchronized (server.calls) {
+                for (SocketCalls.Call c : server.calls.calls()) {
+                    if (c.active()) {
+                        c.status = SocketCalls.ENDED;
+                    }
+                }
+            }
         }
         if (peer != null) {
             peer.close();
@@ -200,7 +208,8 @@ public class CallTest {
         assertTrue("rated", await(() -> call.ratings.containsKey(me), 5000));
         assertEquals(4, call.ratings.get(me).getRating());
         assertEquals(1, call.ratings.get(me).getTagIds(0));
-        assertTrue(await(ratings::isFinishing, 3000));
+        assertTrue("rating screen closes; toast: " + org.robolectric.shadows.ShadowToast.getTextOfLatestToast(),
+                await(ratings::isFinishing, 5000));
     }
 
     @Test

@@ -383,6 +383,14 @@ public class ChatTest {
         List<Snap> page = adapter.getDataList();
         assertTrue("newest last", page.get(19).getText_content().contains("visited you"));
         AppHarness.shot(notices, "chat-5-notices");
+        // The input bar's panel button opens the panel, and a second tap closes it.
+        View panel = notices.findViewById(R.id.panel_container);
+        notices.findViewById(R.id.toggle_panel_button).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(400));
+        assertTrue("panel open", panel.getLayoutParams().height > 0);
+        notices.findViewById(R.id.toggle_panel_button).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("panel closed", 0, panel.getLayoutParams().height);
 
         SmartRefreshLayout refresh = notices.findViewById(R.id.refresh_layout);
         // A pushed notice brings the newer record and leaves paging back as it was.

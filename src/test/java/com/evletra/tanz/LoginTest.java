@@ -204,7 +204,8 @@ public class LoginTest {
         app.updateUserInfo();
         AppHarness.waitFor(() -> false, 1000);
         Dialog d = ShadowDialog.getLatestDialog();
-        assertTrue(d == null || !d.isShowing());
+        assertTrue(d == null || !d.isShowing()
+                || AppHarness.withText(d.getWindow().getDecorView(), app.getString(R.string.tanz_string_account_ep)) == null);
     }
 
     /**

@@ -126,6 +126,17 @@ public class MainDialogsTest {
         AppHarness.waitFor(() -> false, 300);
     }
 
+    /** Saves a PNG of a dialog's window under target/screens. */
+    private static void shot(Dialog d, String name) throws Exception {
+        View root = d.getWindow().getDecorView();
+        Bitmap bitmap = Bitmap.createBitmap(Math.max(1, root.getWidth()), Math.max(1, root.getHeight()), Bitmap.Config.ARGB_8888);
+        root.draw(new android.graphics.Canvas(bitmap));
+        new File("target/screens").mkdirs();
+        try (FileOutputStream out = new FileOutputStream("target/screens/" + name + ".png")) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+    }
+
     private static <T extends Fragment> T fragment(TanzMainActivity main, Class<T> cls) {
         for (Fragment f : main.getSupportFragmentManager().getFragments()) {
             if (cls.isInstance(f)) {
@@ -151,7 +162,7 @@ public class MainDialogsTest {
         prompt.findViewById(R.id.cancel_button).performClick();
         assertFalse(prompt.isShowing());
 
-        AppHarness.shot(main, "main-gold-award");
+        shot(coinsDialog, "dialog-coins");
         click(coinsDialog, str(R.string.tanz_string_home_claim));
         GoldAwardDialog award = await(GoldAwardDialog.class, 0);
         assertEquals(srv().store.catalog.goldAwardCoins, award.getData().getReward_coins());
@@ -186,6 +197,7 @@ public class MainDialogsTest {
             s.socketAuth.needUpdate = 2;
             SocketManager.getInstance().reconnect();
             Dialog forced = await(Dialog.class, R.id.cancel_btn);
+            shot(forced, "dialog-forced-update");
             assertEquals(View.GONE, forced.findViewById(R.id.cancel_btn).getVisibility());
             assertFalse(shadowOf(forced).isCancelable());
             assertTrue("forced update drops the socket",
@@ -232,6 +244,7 @@ public class MainDialogsTest {
 
             RewardDialog reward = await(RewardDialog.class, 0);
             assertEquals(srv().store.catalog.adRewardCoins, reward.getCoins());
+            shot(reward, "dialog-reward");
             assertEquals(srv().store.catalog.adTimesPerDay - 1, reward.getRemainTimes());
             assertEquals(start + srv().store.catalog.adRewardCoins, coins());
             click(reward, str(R.string.tanz_string_got_it));

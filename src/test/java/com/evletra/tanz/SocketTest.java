@@ -74,13 +74,17 @@ public class SocketTest {
         AppHarness.server();
     }
 
-    /** The socket layer is static: each test ends with it closed, so the next login connects anew. */
+    /**
+     * The socket layer is static: each test ends logged out with the socket closed (and no connect
+     * left half done), so the next test's login connects and authorises anew.
+     */
     @After
     public void closeSocket() {
         TcpConnectionGuard.getInstance().stopWork();
-        SocketManager.getInstance().disconnect();
-        AppHarness.waitFor(() -> SocketManager.getInstance().getStatus().getState()
-                == ConnectionHolder.ConnectionState.DISCONNECTED, 5000);
+        TanzApplication.getInstance().logout();
+        long end = System.currentTimeMillis() + 1500;
+        AppHarness.waitFor(() -> System.currentTimeMillis() > end && SocketManager.getInstance().getStatus().getState()
+                == ConnectionHolder.ConnectionState.DISCONNECTED, 8000);
         ChatBoxDbManager.getInstance().close();
     }
 
