@@ -38,11 +38,13 @@ import com.evletra.tanz.ui.profile.GetMemberShipDialogActivity;
 import com.evletra.tanz.ui.profile.TanzProfileDetailActivity;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
 
+import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowPopupMenu;
 
 import java.io.File;
@@ -69,6 +71,16 @@ public class ChatTest {
     @BeforeClass
     public static void server() throws Exception {
         AppHarness.server();
+    }
+
+    /**
+     * The chat screen adds a floating heart every 200 ms for as long as it is open; with frames
+     * that move the clock by themselves the looper would never fall idle, so frames wait for
+     * idleFor.
+     */
+    @Before
+    public void framesWaitForTheClock() {
+        ShadowChoreographer.setPaused(true);
     }
 
     private static StubServer s() throws Exception {

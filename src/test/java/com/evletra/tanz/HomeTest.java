@@ -231,9 +231,23 @@ public class HomeTest {
         store.setBalance(me, 1, 1500);
         Account visitor = store.seedUser("Visitor", 1, "US", false);
         store.visit(visitor.uid, me);
+        // Errors the app's callbacks throw land in RxJava's handler; none may come from this tab.
+        List<String> errors = new java.util.concurrent.CopyOnWriteArrayList<>();
+        io.reactivex.functions.Consumer<? super Throwable> handler = io.reactivex.plugins.RxJavaPlugins.getErrorHandler();
+        io.reactivex.plugins.RxJavaPlugins.setErrorHandler(e -> {
+            java.io.StringWriter w = new java.io.StringWriter();
+            e.printStackTrace(new java.io.PrintWriter(w));
+            errors.add(w.toString());
+            if (handler != null) {
+                handler.accept(e);
+            }
+        });
         main.findViewById(R.id.mine_tab).performClick();
         // A plain user's wallet has no earnings account: the balance still comes from the coins one.
         assertTrue(AppHarness.waitFor(() -> text(main, R.id.balance_count).equals(DialogUtil.formatMoney(1500f)), 10000));
+        AppHarness.waitFor(() -> false, 500);
+        io.reactivex.plugins.RxJavaPlugins.setErrorHandler(handler);
+        assertTrue(errors.toString(), errors.stream().noneMatch(e -> e.contains("MeFragment")));
         assertEquals(mine.nickName, text(main, R.id.name));
         assertEquals(main.getString(R.string.tanz_string_ucode_str, mine.ucode), text(main, R.id.ucode_view));
         assertFalse(main.findViewById(R.id.vip_view).isShown());

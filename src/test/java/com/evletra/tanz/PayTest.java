@@ -107,7 +107,13 @@ public class PayTest {
     }
 
     private static Predicate<Dialog> owned(android.app.Activity owner) {
-        return d -> d.getOwnerActivity() == owner;
+        return d -> {
+            android.content.Context c = d.getContext();
+            while (c instanceof android.content.ContextWrapper && c != owner) {
+                c = ((android.content.ContextWrapper) c).getBaseContext();
+            }
+            return c == owner;
+        };
     }
 
     private static View text(Dialog d, String text) {
@@ -334,7 +340,7 @@ public class PayTest {
         assertTrue(waitFor(() -> TanzActivity.payOptions != null, 5000));
         AppHarness.server().sockets.pushTo(uid, 3, 2066,
                 Club9Common.BalanceInsufficientNotify.newBuilder().setBalance(0).build());
-        Dialog offer = dialog(d -> d instanceof PromotionDialog && d.getOwnerActivity() == main, 10000);
+        Dialog offer = dialog(d -> d instanceof PromotionDialog && owned(main).test(d), 10000);
         assertEquals(0, ((PromotionDialog) offer).getType());
         RecyclerView list = list(offer.getWindow().getDecorView());
         assertEquals(1, list.getAdapter().getItemCount()); // the popup offer
@@ -373,7 +379,7 @@ public class PayTest {
         assertNull(badge.getLotteryPanel());
         AppHarness.shot(again, "pay-3-lottery-badge");
         badge.findViewById(R.id.lottery_float).performClick();
-        Dialog panel = dialog(d -> d.getOwnerActivity() == again && d.findViewById(R.id.start_button) != null, 5000);
+        Dialog panel = dialog(d -> owned(again).test(d) && d.findViewById(R.id.start_button) != null, 5000);
         RecyclerView grid = list(panel.getWindow().getDecorView());
         assertEquals(9, grid.getAdapter().getItemCount());
         // start with nothing chosen, or with an empty cell chosen, draws nothing
@@ -412,7 +418,7 @@ public class PayTest {
             assertTrue(waitFor(badge::isShown, 10000));
             assertNull(floatView.getFirstChargePanel());
             badge.performClick();
-            Dialog panel = dialog(d -> d.getOwnerActivity() == main && text(d, str(R.string.tanz_string_home_recharge)) != null, 5000);
+            Dialog panel = dialog(d -> owned(main).test(d) && text(d, str(R.string.tanz_string_home_recharge)) != null, 5000);
             // a day from the first sight of the offer, ticking
             TextView left = clock(panel.getWindow().getDecorView());
             String first = left.getText().toString();

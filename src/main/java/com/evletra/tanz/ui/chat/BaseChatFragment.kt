@@ -532,8 +532,8 @@ abstract class BaseChatFragment : TanzBindingFragment<ChatFragmentBinding>(),
                         snap.getOwnerId(),
                         OwnerCacheEntry(
                             snap.getId(),
-                            snap.getOwner_name(),
-                            snap.getOwner_head(),
+                            snap.getOwner_name() ?: "",
+                            snap.getOwner_head() ?: "",
                             snap.getHighest_role_type()
                         )
                     )
