@@ -78,6 +78,8 @@ public class CallTest {
         RtcEngine.destroy();
         if (server != null) {
             // The app's account is the same in every test: a call left running would make it busy.
+            // Connections of this test's app instance end with it.
+            server.sockets.connections(me).forEach(stubserver.SocketServer.Conn::close);
             synchronized (server.calls) {
                 for (SocketCalls.Call c : server.calls.calls()) {
                     if (c.active()) {

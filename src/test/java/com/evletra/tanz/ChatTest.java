@@ -38,7 +38,7 @@ import com.evletra.tanz.ui.profile.GetMemberShipDialogActivity;
 import com.evletra.tanz.ui.profile.TanzProfileDetailActivity;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
 
-import org.junit.Before;
+import org.junit.After;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -73,14 +73,9 @@ public class ChatTest {
         AppHarness.server();
     }
 
-    /**
-     * The chat screen adds a floating heart every 200 ms for as long as it is open; with frames
-     * that move the clock by themselves the looper would never fall idle, so frames wait for
-     * idleFor.
-     */
-    @Before
-    public void framesWaitForTheClock() {
-        ShadowChoreographer.setPaused(true);
+    @After
+    public void framesRunFreely() {
+        ShadowChoreographer.setPaused(false);
     }
 
     private static StubServer s() throws Exception {
@@ -139,6 +134,9 @@ public class ChatTest {
         DialogueFragment f = dialogues(main);
         assertTrue("row of chat " + boxId, AppHarness.waitFor(() -> chatRow(f, boxId) >= 0, 15000));
         rowView(f, chatRow(f, boxId)).performClick();
+        // The chat screen adds a floating heart every 200 ms while it is open; frames that move the
+        // clock by themselves would keep the looper from ever falling idle, so they wait for idleFor.
+        ShadowChoreographer.setPaused(true);
         TanzPrivateChatActivity chat = AppHarness.follow(TanzPrivateChatActivity.class, 10000);
         assertTrue("chat shown", AppHarness.waitFor(() -> chat.findViewById(R.id.edit_input) != null, 10000));
         return chat;

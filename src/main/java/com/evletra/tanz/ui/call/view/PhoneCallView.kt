@@ -803,7 +803,7 @@ class PhoneCallView : FrameLayout, RtcEventListener {
     }
 
     private fun configureVideoEncoder() {
-        // The dimensions come from RtcConfig.dimensions indexed by engineConfig.videoDimension, at
+        // The dimensions come from RtcConfig.videoDimensions indexed by engineConfig.videoDimension, at
         // 15 fps, a bitrate argument of 0, and fixed portrait orientation.
         val configuration = VideoEncoderConfiguration(
             RtcConfig.videoDimensions[engineConfig.videoDimension],
