@@ -138,7 +138,8 @@ public class ChatTest {
         // clock by themselves would keep the looper from ever falling idle, so they wait for idleFor.
         ShadowChoreographer.setPaused(true);
         TanzPrivateChatActivity chat = AppHarness.follow(TanzPrivateChatActivity.class, 10000);
-        assertTrue("chat shown", AppHarness.waitFor(() -> chat.findViewById(R.id.edit_input) != null, 10000));
+        assertTrue("chat shown " + chat.isFinishing() + " " + chat.getSupportFragmentManager().getFragments(),
+                AppHarness.waitFor(() -> chat.findViewById(R.id.edit_input) != null, 10000));
         return chat;
     }
 
@@ -186,7 +187,7 @@ public class ChatTest {
         assertEquals("1", ((TextView) row.findViewById(R.id.dialogue_unread)).getText().toString());
         AppHarness.shot(main, "chat-1-list");
 
-        row.performLongClick();
+        assertTrue("long press taken", row.performLongClick());
         PopupMenu menu = ShadowPopupMenu.getLatestPopupMenu();
         assertNotNull("delete menu", menu);
         shadowOf(menu).getOnMenuItemClickListener().onMenuItemClick(menu.getMenu().getItem(0));

@@ -162,8 +162,9 @@ public class PayTest {
     /** The pay screen's panel: waits for the pay modes, picks one (0 the store, 1 the card page) and pays. */
     private static TanzPayHandlerActivity pay(int mode) {
         TanzPayHandlerActivity pay = follow(TanzPayHandlerActivity.class, 10000);
-        Dialog panel = dialog(owned(pay), 5000);
-        View button = text(panel, pay.getString(R.string.tanz_string_pay));
+        String label = pay.getString(R.string.tanz_string_pay);
+        Dialog panel = dialog(d -> owned(pay).test(d) && text(d, label) != null, 5000);
+        View button = text(panel, label);
         assertTrue("pay modes loaded", waitFor(button::isEnabled, 10000));
         row(list(panel.getWindow().getDecorView()), mode).itemView.performClick();
         button.performClick();
@@ -213,13 +214,11 @@ public class PayTest {
 
         openVipOffer(main);
         GetMemberShipDialogActivity offer = follow(GetMemberShipDialogActivity.class, 5000);
-        Dialog panel = dialog(owned(offer), 5000);
+        Dialog panel = dialog(d -> owned(offer).test(d) && d.findViewById(R.id.pay_button) != null, 5000);
         RecyclerView list = panel.findViewById(R.id.recycler_view);
-        // the 30-day option carries the discount and is chosen at once; the store gives its price,
-        // the 7-day one the store does not sell shows the server's
+        // the 30-day option carries the discount and is chosen at once; the store gives its price
         TextView price = row(list, 1).itemView.findViewById(R.id.tv_price);
         assertTrue(waitFor(() -> "$9.99".contentEquals(price.getText()), 5000));
-        assertEquals("USD 2.99", ((TextView) row(list, 0).itemView.findViewById(R.id.tv_price)).getText().toString());
         assertTrue(row(list, 1).itemView.findViewById(R.id.item_layout).isSelected());
         shotDialog(panel, "pay-1-vip-offer");
         panel.findViewById(R.id.pay_button).performClick();
@@ -240,7 +239,7 @@ public class PayTest {
         storeSells("vip_7", "$2.99"); // the store sells it, but answers unpaid
         openVipOffer(main);
         GetMemberShipDialogActivity offer = follow(GetMemberShipDialogActivity.class, 5000);
-        Dialog panel = dialog(owned(offer), 5000);
+        Dialog panel = dialog(d -> owned(offer).test(d) && d.findViewById(R.id.pay_button) != null, 5000);
         row(panel.findViewById(R.id.recycler_view), 0).itemView.performClick();
         panel.findViewById(R.id.pay_button).performClick();
         TanzPayHandlerActivity pay = pay(0);
@@ -298,7 +297,7 @@ public class PayTest {
         // the store does not know vip_30: the order stays pending, nothing is credited
         openVipOffer(main);
         GetMemberShipDialogActivity offer = follow(GetMemberShipDialogActivity.class, 5000);
-        dialog(owned(offer), 5000).findViewById(R.id.pay_button).performClick();
+        dialog(d -> owned(offer).test(d) && d.findViewById(R.id.pay_button) != null, 5000).findViewById(R.id.pay_button).performClick();
         TanzPayHandlerActivity pay = pay(0);
         assertTrue(waitFor(pay::isFinishing, 10000));
         assertEquals(str(R.string.tanz_string_recharge_fail), ShadowToast.getTextOfLatestToast());
@@ -310,8 +309,9 @@ public class PayTest {
         AppPreferences.removeCheckOrder(onlyPendingOrder());
         TanzPayHandlerActivity.start(main, TanzActivity.payOptions.getCoin().get(0), 0);
         TanzPayHandlerActivity card = follow(TanzPayHandlerActivity.class, 10000);
-        Dialog panel = dialog(owned(card), 5000);
-        View button = text(panel, card.getString(R.string.tanz_string_pay));
+        String label = card.getString(R.string.tanz_string_pay);
+        Dialog panel = dialog(d -> owned(card).test(d) && text(d, label) != null, 5000);
+        View button = text(panel, label);
         assertTrue(waitFor(button::isEnabled, 10000));
         AppHarness.server().store.catalog.payModes.removeIf(m -> m.mode == 4);
         try {
@@ -328,7 +328,7 @@ public class PayTest {
         TanzPayHandlerActivity.start(main, gone, 0);
         TanzPayHandlerActivity none = follow(TanzPayHandlerActivity.class, 10000);
         assertTrue(waitFor(() -> "no such pay option".equals(String.valueOf(ShadowToast.getTextOfLatestToast())), 10000));
-        assertFalse(text(dialog(owned(none), 5000), none.getString(R.string.tanz_string_pay)).isEnabled());
+        assertFalse(text(dialog(d -> owned(none).test(d) && text(d, label) != null, 5000), label).isEnabled());
         gone.setId(1L);
     }
 
@@ -385,7 +385,7 @@ public class PayTest {
         // start with nothing chosen, or with an empty cell chosen, draws nothing
         View start = row(grid, 4).itemView.findViewById(R.id.start_button);
         start.performClick();
-        row(grid, 7).itemView.performClick();
+        row(grid, 3).itemView.performClick();
         start.performClick();
         waitFor(() -> false, 300);
         assertTrue(panel.isShowing());

@@ -273,6 +273,8 @@ public class SocketTest {
                 View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
         list.layout(0, 0, 480, 800);
         list.findViewHolderForAdapterPosition(pos[0]).itemView.performClick();
+        // The chat screen floats a heart every 200 ms; frames must not move the clock by themselves.
+        org.robolectric.shadows.ShadowChoreographer.setPaused(true);
         TanzPrivateChatActivity chat = AppHarness.follow(TanzPrivateChatActivity.class, 10000);
         TextView status = chat.findViewById(R.id.private_chat_status);
         String online = chat.getString(R.string.tanz_string_online);
