@@ -103,6 +103,11 @@ public class SocketTest {
         return TestClient.chatboxes(peer.sync(AuvSync.SyncType.CHATBOX).getAddList()).get(0).getId();
     }
 
+    private static long kaiPeerUid(StubServer s, long box, long me) {
+        return s.store.chatboxes(me).stream().filter(b -> b.getId() == box).findFirst().get().getMembersList()
+                .stream().mapToLong(u -> u.getUid()).filter(u -> u != me).findFirst().orElse(0);
+    }
+
     private static SocketServer.Conn conn(long uid) throws Exception {
         List<SocketServer.Conn> list = AppHarness.server().sockets.connections(uid);
         return list.isEmpty() ? null : list.get(0);
@@ -275,12 +280,16 @@ public class SocketTest {
         list.findViewHolderForAdapterPosition(pos[0]).itemView.performClick();
         // The chat screen floats a heart every 200 ms; frames must not move the clock by themselves.
         org.robolectric.shadows.ShadowChoreographer.setPaused(true);
+        util.Logger.setDebug(true);
         TanzPrivateChatActivity chat = AppHarness.follow(TanzPrivateChatActivity.class, 10000);
         TextView status = chat.findViewById(R.id.private_chat_status);
         String online = chat.getString(R.string.tanz_string_online);
         String busy = chat.getString(R.string.tanz_string_busy);
-        assertTrue("online", AppHarness.waitFor(() -> status.getVisibility() == View.VISIBLE
-                && online.contentEquals(status.getText()), 10000));
+        boolean ok = AppHarness.waitFor(() -> status.getVisibility() == View.VISIBLE
+                && online.contentEquals(status.getText()), 10000);
+        assertTrue("online " + chat.getOnlineStatus().getUid() + "/" + chat.getOnlineStatus().isOnline() + " vis=" + status.getVisibility() + " text=" + status.getText() + " pending=" + com.evletra.tanz.socket.OnlineStatusManager.Companion.getPendingUids()
+                + " srv=" + s.sockets.connections(0).size() + " title=" + ((TextView) chat.findViewById(R.id.private_chat_title)).getText()
+                + " app=" + TanzApplication.getInstance().getOnlineStatus(kaiPeerUid(s, box, me)), ok);
 
         chat.findViewById(R.id.avatar_view).performClick();
         TanzProfileDetailActivity profile = AppHarness.follow(TanzProfileDetailActivity.class, 10000);
