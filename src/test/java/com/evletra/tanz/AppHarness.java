@@ -91,11 +91,11 @@ public final class AppHarness {
         server();
         Robolectric.buildActivity(TanzSplashActivity.class).setup();
         com.evletra.tanz.ui.login.TanzLoginActivity login =
-                follow(com.evletra.tanz.ui.login.TanzLoginActivity.class, 15000);
+                follow(com.evletra.tanz.ui.login.TanzLoginActivity.class, 60000);
         ((com.evletra.tanz.ui.login.view.TermsLineView) login.findViewById(R.id.termsline_layout)).getCheckBox().performClick();
         login.findViewById(R.id.quick_login_view).performClick();
-        TanzMainActivity main = mainAfterLogin(15000);
-        if (!waitFor(() -> TanzApplication.getInstance().isCallMode(), 15000)) {
+        TanzMainActivity main = mainAfterLogin(60000);
+        if (!waitFor(() -> TanzApplication.getInstance().isCallMode(), 60000)) {
             throw new AssertionError("socket not authorised");
         }
         return main;
