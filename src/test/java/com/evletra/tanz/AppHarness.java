@@ -29,6 +29,9 @@ import stubserver.StubServer;
 public final class AppHarness {
 
     private static StubServer server;
+    /** The activities brought up here, so finished ones can be destroyed as the system would. */
+    private static final java.util.List<org.robolectric.android.controller.ActivityController<?>> controllers =
+            new java.util.ArrayList<>();
 
     private AppHarness() {
     }
@@ -46,11 +49,23 @@ public final class AppHarness {
         return RuntimeEnvironment.getApplication();
     }
 
+    /**
+     * When set, waiting moves the main looper's clock a frame each round (so delayed messages
+     * run) and destroys finished activities, as a device would; screens with endless animations
+     * (calls) need it with frames paused.
+     */
+    public static boolean deviceTime;
+
     /** Runs the main looper until the condition holds or the time is up. */
     public static boolean waitFor(BooleanSupplier condition, long millis) {
         long end = System.currentTimeMillis() + millis;
         while (System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle();
+            if (deviceTime) {
+                shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(16));
+                destroyFinished(false);
+            } else {
+                shadowOf(Looper.getMainLooper()).idle();
+            }
             if (condition.getAsBoolean()) {
                 return true;
             }
@@ -78,7 +93,7 @@ public final class AppHarness {
             return false;
         }, millis);
         assertNotNull("no start of " + cls.getSimpleName(), found[0]);
-        T activity = Robolectric.buildActivity(cls, found[0]).setup().get();
+        T activity = bringUp(cls, found[0]);
         shadowOf(Looper.getMainLooper()).idle();
         return activity;
     }
@@ -121,9 +136,34 @@ public final class AppHarness {
         }, millis);
         assertNotNull("none of the activities started", found[0]);
         @SuppressWarnings("unchecked")
-        Activity activity = Robolectric.buildActivity((Class<Activity>) cls[0], found[0]).setup().get();
+        Activity activity = bringUp((Class<Activity>) cls[0], found[0]);
         shadowOf(Looper.getMainLooper()).idle();
         return activity;
+    }
+
+    private static <T extends Activity> T bringUp(Class<T> cls, Intent intent) {
+        org.robolectric.android.controller.ActivityController<T> c = Robolectric.buildActivity(cls, intent).setup();
+        controllers.add(c);
+        return c.get();
+    }
+
+    /**
+     * Destroys the activities brought up here that have finished (all of them when every is
+     * true), as the system does after finish(); their onDestroy clears process-wide state such as
+     * the call screen's flags.
+     */
+    public static void destroyFinished(boolean every) {
+        for (java.util.Iterator<org.robolectric.android.controller.ActivityController<?>> i = controllers.iterator(); i.hasNext(); ) {
+            org.robolectric.android.controller.ActivityController<?> c = i.next();
+            if (every || c.get().isFinishing()) {
+                i.remove();
+                try {
+                    c.pause().stop().destroy();
+                } catch (RuntimeException e) {
+                    e.printStackTrace(); // an activity that cannot be torn down does not end the test
+                }
+            }
+        }
     }
 
     /**

@@ -197,7 +197,10 @@ public final class ImStore {
         synchronized (store) {
             Box b = box(uid, boxId);
             b.unread.put(uid, 0);
-            log(notes, uid, CHATBOX, b.id, true);
+            // A chatbox the user removed stays out of the list (a removal comes with a mark read).
+            if (user(uid).present[CHATBOX].contains(b.id)) {
+                log(notes, uid, CHATBOX, b.id, true);
+            }
         }
         tell(notes);
     }
