@@ -375,7 +375,7 @@ public class ChatTest {
         Activity picker = pickGift(chat);
         returnResult(chat, picker);
         assertTrue("failed gift", waitFor(() -> shows(chat,
-                x -> x.getType() == Snap.TYPE_JSON && x.getStatus() == ChatManager2.STATUS_FAILED), 20000));
+                x -> x.getType() == Snap.TYPE_JSON && x.getStatus() == ChatManager2.STATUS_FAILED), 10000));
         assertEquals(0, s().store.account(me()).balance(1));
 
         s().store.setBalance(me(), 1, 10000);

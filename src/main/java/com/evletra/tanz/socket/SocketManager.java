@@ -611,7 +611,6 @@ public class SocketManager{
             }
 
             Logger.debug( "socket", "sendPacket real:" + packet.message + ",emitter=" + (emitter == null));
-            connection.sendPacket(packet);
 
             int seqNo = packet.message.getSeqno();
             boolean needsResponse = needsResponse(packet);
@@ -631,6 +630,9 @@ public class SocketManager{
             if (!timeoutQueue.contains(request)){
                 timeoutQueue.put(request);
             }
+            // Sent only once the emitter and timeout entry are in place: a reply that comes back
+            // before they were registered would find no emitter and the request would time out.
+            connection.sendPacket(packet);
             return true;
         }catch (Exception e){
             e.printStackTrace();
