@@ -50,18 +50,31 @@ public final class AppHarness {
     }
 
     /**
-     * When set, waiting moves the main looper's clock a frame each round (so delayed messages
-     * run) and destroys finished activities, as a device would; screens with endless animations
+     * When set, waiting moves the main looper's clock with real time (so delayed messages run)
+     * and destroys finished activities, as a device would; screens with endless animations
      * (calls) need it with frames paused.
      */
     public static boolean deviceTime;
+
+    private static long lastTick;
+
+    /**
+     * Moves the main looper's clock by the real time since the last call (1 to 100 ms), so the
+     * app's delayed checks do not run ahead of the server's replies, as on a device.
+     */
+    public static void idleRealTime() {
+        long now = System.nanoTime();
+        long ms = Math.max(1, Math.min(100, (now - lastTick) / 1_000_000));
+        lastTick = now;
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(ms));
+    }
 
     /** Runs the main looper until the condition holds or the time is up. */
     public static boolean waitFor(BooleanSupplier condition, long millis) {
         long end = System.currentTimeMillis() + millis;
         while (System.currentTimeMillis() < end) {
             if (deviceTime) {
-                shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(16));
+                idleRealTime();
                 destroyFinished(false);
             } else {
                 shadowOf(Looper.getMainLooper()).idle();

@@ -33,7 +33,6 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.time.Duration;
 import java.util.Map;
 import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
@@ -113,7 +112,7 @@ public class CallTest {
     private static boolean await(BooleanSupplier condition, long millis) {
         long end = System.currentTimeMillis() + millis;
         while (System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(30));
+            AppHarness.idleRealTime();
             AppHarness.destroyFinished(false);
             if (condition.getAsBoolean()) {
                 return true;
@@ -276,6 +275,7 @@ public class CallTest {
         assertTrue("waiting", await(() -> server.calls.waitingForMatch().contains(me), 5000));
         androidx.test.platform.app.InstrumentationRegistry.getInstrumentation().callActivityOnPause(match);
         assertTrue("cancelled (2064)", await(() -> !server.calls.waitingForMatch().contains(me), 5000));
+        await(() -> false, 500); // the cancel's reply reaches the screen, as before a user comes back
         androidx.test.platform.app.InstrumentationRegistry.getInstrumentation().callActivityOnResume(match);
         assertTrue("matching again", await(() -> server.calls.waitingForMatch().contains(me), 5000));
 
