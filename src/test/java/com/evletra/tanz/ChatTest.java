@@ -190,7 +190,7 @@ public class ChatTest {
     }
 
     private static ChatContentAdapter snaps(Activity chat) {
-        return (ChatContentAdapter) findRecycler(chat.getWindow().getDecorView()).getAdapter();
+        return (ChatContentAdapter) find(chat.getWindow().getDecorView(), RecyclerView.class).getAdapter();
     }
 
     private static boolean shows(Activity chat, Predicate<Snap> p) {
@@ -272,8 +272,8 @@ public class ChatTest {
 
         // Emoji: the panel opens and a tap puts the emoji into the input.
         chat.findViewById(R.id.emoji_button).performClick();
-        assertTrue("emoji grid", waitFor(() -> findGrid(chat.findViewById(R.id.emoji_container)) != null, 5000));
-        GridView grid = findGrid(chat.findViewById(R.id.emoji_container));
+        assertTrue("emoji grid", waitFor(() -> find(chat.findViewById(R.id.emoji_container), GridView.class) != null, 5000));
+        GridView grid = find(chat.findViewById(R.id.emoji_container), GridView.class);
         grid.performItemClick(null, 0, 0);
         EditText input = chat.findViewById(R.id.edit_input);
         String emoji = input.getText().toString();
@@ -301,21 +301,6 @@ public class ChatTest {
         AppHarness.shot(chat, "chat-3-conversation");
     }
 
-    private static GridView findGrid(View v) {
-        if (v instanceof GridView) {
-            return (GridView) v;
-        }
-        if (v instanceof android.view.ViewGroup) {
-            android.view.ViewGroup g = (android.view.ViewGroup) v;
-            for (int i = 0; i < g.getChildCount(); i++) {
-                GridView found = findGrid(g.getChildAt(i));
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
-    }
 
     @Test
     public void freeMessagesRunOutForUsersWithoutVip() throws Exception {
@@ -395,7 +380,7 @@ public class ChatTest {
     private static Activity pickGift(Activity chat) {
         chat.findViewById(R.id.gift_button).performClick();
         TanzGiftSelectActivity picker = AppHarness.follow(TanzGiftSelectActivity.class, 5000);
-        RecyclerView grid = findRecycler(picker.getWindow().getDecorView());
+        RecyclerView grid = find(picker.getWindow().getDecorView(), RecyclerView.class);
         assertTrue("gift list", waitFor(() -> grid.getAdapter().getItemCount() > 0, 10000));
         grid.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
@@ -403,22 +388,6 @@ public class ChatTest {
         grid.findViewHolderForAdapterPosition(0).itemView.performClick();
         assertTrue(picker.isFinishing());
         return picker;
-    }
-
-    private static RecyclerView findRecycler(View v) {
-        if (v instanceof RecyclerView) {
-            return (RecyclerView) v;
-        }
-        if (v instanceof android.view.ViewGroup) {
-            android.view.ViewGroup g = (android.view.ViewGroup) v;
-            for (int i = 0; i < g.getChildCount(); i++) {
-                RecyclerView found = findRecycler(g.getChildAt(i));
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
     }
 
     @Test
