@@ -220,8 +220,7 @@ public class SocketTest {
         ImObject.Chatbox stray = ImObject.Chatbox.newBuilder().setId(987654).setName("stray").build();
         c.push(1, 700, AuvSync.Sync.newBuilder().setType(AuvSync.SyncType.CHATBOX)
                 .setBaseKey(key + 5).setLastKey(key + 6).addAdd(Any.pack(stray)).build());
-        assertTrue("asked again from its own key", AppHarness.waitFor(() -> c.received.subList(before, c.received.size())
-                .stream().anyMatch(m -> {
+        assertTrue("asked again from its own key", AppHarness.waitFor(() -> c.received.stream().skip(before).anyMatch(m -> {
                     try {
                         return m.getMessageCate() == 1 && m.getMessageType() == 700
                                 && m.getMessageObject().unpack(AuvSync.Sync.class).getLastKey() == key;
