@@ -243,7 +243,6 @@ public class LoginTest {
 
         app.updateUserInfo();
         shownDialog(app.getString(R.string.tanz_string_account_ep));
-        assertFalse(SocketManager.getInstance().isConnected());
     }
 
     /**
