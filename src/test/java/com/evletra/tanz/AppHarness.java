@@ -205,13 +205,25 @@ public final class AppHarness {
 
     /** The first view under root that is a TextView (or Button) showing exactly this text, else null. */
     public static View withText(View root, CharSequence text) {
-        if (root instanceof android.widget.TextView && text.toString().contentEquals(((android.widget.TextView) root).getText())) {
+        return find(root, v -> v instanceof android.widget.TextView
+                && text.toString().contentEquals(((android.widget.TextView) v).getText()));
+    }
+
+    /** The first view under root (root included) of the class, else null. */
+    @SuppressWarnings("unchecked")
+    public static <T> T first(View root, Class<T> cls) {
+        return (T) find(root, cls::isInstance);
+    }
+
+    /** The first view under root (root included) that p accepts, depth first, else null. */
+    public static View find(View root, java.util.function.Predicate<View> p) {
+        if (p.test(root)) {
             return root;
         }
         if (root instanceof android.view.ViewGroup) {
             android.view.ViewGroup g = (android.view.ViewGroup) root;
             for (int i = 0; i < g.getChildCount(); i++) {
-                View v = withText(g.getChildAt(i), text);
+                View v = find(g.getChildAt(i), p);
                 if (v != null) {
                     return v;
                 }

@@ -97,23 +97,6 @@ public class ChatTest {
         return condition.getAsBoolean();
     }
 
-    @SuppressWarnings("unchecked")
-    private static <T extends View> T find(View v, Class<T> cls) {
-        if (cls.isInstance(v)) {
-            return (T) v;
-        }
-        if (v instanceof android.view.ViewGroup) {
-            android.view.ViewGroup g = (android.view.ViewGroup) v;
-            for (int i = 0; i < g.getChildCount(); i++) {
-                T found = find(g.getChildAt(i), cls);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
-    }
-
     /** The newest window's view (a popup shown over the screen). */
     @SuppressWarnings("unchecked")
     private static View topWindow() throws Exception {
@@ -190,7 +173,7 @@ public class ChatTest {
     }
 
     private static ChatContentAdapter snaps(Activity chat) {
-        return (ChatContentAdapter) find(chat.getWindow().getDecorView(), RecyclerView.class).getAdapter();
+        return (ChatContentAdapter) AppHarness.first(chat.getWindow().getDecorView(), RecyclerView.class).getAdapter();
     }
 
     private static boolean shows(Activity chat, Predicate<Snap> p) {
@@ -236,7 +219,7 @@ public class ChatTest {
 
         assertTrue("long press taken", row.performLongClick());
         shadowOf(Looper.getMainLooper()).idle();
-        android.widget.ListView menu = find(topWindow(), android.widget.ListView.class);
+        android.widget.ListView menu = AppHarness.first(topWindow(), android.widget.ListView.class);
         assertNotNull("delete menu", menu);
         menu.performItemClick(null, 0, 0);
         assertTrue("row gone", waitFor(() -> chatRow(f, box) < 0, 5000));
@@ -272,8 +255,8 @@ public class ChatTest {
 
         // Emoji: the panel opens and a tap puts the emoji into the input.
         chat.findViewById(R.id.emoji_button).performClick();
-        assertTrue("emoji grid", waitFor(() -> find(chat.findViewById(R.id.emoji_container), GridView.class) != null, 5000));
-        GridView grid = find(chat.findViewById(R.id.emoji_container), GridView.class);
+        assertTrue("emoji grid", waitFor(() -> AppHarness.first(chat.findViewById(R.id.emoji_container), GridView.class) != null, 5000));
+        GridView grid = AppHarness.first(chat.findViewById(R.id.emoji_container), GridView.class);
         grid.performItemClick(null, 0, 0);
         EditText input = chat.findViewById(R.id.edit_input);
         String emoji = input.getText().toString();
@@ -380,7 +363,7 @@ public class ChatTest {
     private static Activity pickGift(Activity chat) {
         chat.findViewById(R.id.gift_button).performClick();
         TanzGiftSelectActivity picker = AppHarness.follow(TanzGiftSelectActivity.class, 5000);
-        RecyclerView grid = find(picker.getWindow().getDecorView(), RecyclerView.class);
+        RecyclerView grid = AppHarness.first(picker.getWindow().getDecorView(), RecyclerView.class);
         assertTrue("gift list", waitFor(() -> grid.getAdapter().getItemCount() > 0, 10000));
         grid.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));

@@ -104,23 +104,8 @@ public class MainDialogsTest {
         return d;
     }
 
-    private static View find(View v, String text) {
-        if (v instanceof TextView && text.contentEquals(((TextView) v).getText())) {
-            return v;
-        }
-        if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                View f = find(((ViewGroup) v).getChildAt(i), text);
-                if (f != null) {
-                    return f;
-                }
-            }
-        }
-        return null;
-    }
-
     private static void click(Dialog d, String text) {
-        View v = find(d.getWindow().getDecorView(), text);
+        View v = AppHarness.withText(d.getWindow().getDecorView(), text);
         assertNotNull("no button " + text, v);
         v.performClick();
         AppHarness.waitFor(() -> false, 300);
@@ -296,7 +281,7 @@ public class MainDialogsTest {
             TanzMainActivity main = AppHarness.startLoggedIn();
             main.findViewById(R.id.message_tab).performClick();
             AdsBannerView banner = fragment(main, DialogueFragment.class).requireView().findViewById(R.id.banner);
-            assertTrue(AppHarness.waitFor(() -> find(banner, "Sponsored") != null, 10000));
+            assertTrue(AppHarness.waitFor(() -> AppHarness.withText(banner, "Sponsored") != null, 10000));
             assertEquals(View.VISIBLE, banner.getVisibility());
 
             // No placement id, or a placement the config does not switch on: no ad is loaded.
@@ -324,7 +309,7 @@ public class MainDialogsTest {
         click(rating, str(R.string.tanz_string_submit));
         assertTrue("no stars, nothing sent", rating.isShowing());
 
-        RatingBar bar = findBar(rating.getWindow().getDecorView());
+        RatingBar bar = AppHarness.first(rating.getWindow().getDecorView(), RatingBar.class);
         bar.setRating(4f);
         click(rating, str(R.string.tanz_string_submit));
         assertFalse(rating.isShowing());
@@ -334,27 +319,12 @@ public class MainDialogsTest {
 
         s.sockets.pushTo(uid, 3, 2072, null);
         RatingDialog again = await(RatingDialog.class, 0);
-        findBar(again.getWindow().getDecorView()).setRating(5f);
+        AppHarness.first(again.getWindow().getDecorView(), RatingBar.class).setRating(5f);
         click(again, str(R.string.tanz_string_submit));
         assertTrue(AppHarness.waitFor(() -> Float.valueOf(5f).equals(s.store.social.ratings.get(uid)), 10000));
         Intent next = shadowOf(AppHarness.app()).getNextStartedActivity();
         assertNotNull("five stars open the store", next);
         assertEquals(Intent.ACTION_VIEW, next.getAction());
-    }
-
-    private static RatingBar findBar(View v) {
-        if (v instanceof RatingBar) {
-            return (RatingBar) v;
-        }
-        if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                RatingBar b = findBar(((ViewGroup) v).getChildAt(i));
-                if (b != null) {
-                    return b;
-                }
-            }
-        }
-        return null;
     }
 
     @Test
@@ -366,7 +336,7 @@ public class MainDialogsTest {
             assertEquals(0, card.getCoupon().getStatus());
             click(card, str(R.string.tanz_string_home_card_receive));
             long uid = TanzApplication.getInstance().getUid();
-            assertTrue(AppHarness.waitFor(() -> find(card.getWindow().getDecorView(),
+            assertTrue(AppHarness.waitFor(() -> AppHarness.withText(card.getWindow().getDecorView(),
                     str(R.string.tanz_string_home_card_use)) != null, 10000));
             assertEquals(1, card.getCoupon().getStatus());
             assertEquals(1, srv().store.wallet.coupons(uid, 1).get(0).status);

@@ -120,21 +120,6 @@ public class PayTest {
         return AppHarness.withText(d.getWindow().getDecorView(), text);
     }
 
-    private static RecyclerView list(View v) {
-        if (v instanceof RecyclerView) {
-            return (RecyclerView) v;
-        }
-        if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                RecyclerView r = list(((ViewGroup) v).getChildAt(i));
-                if (r != null) {
-                    return r;
-                }
-            }
-        }
-        return null;
-    }
-
     private static RecyclerView.ViewHolder row(RecyclerView list, int position) {
         waitFor(() -> list.getAdapter() != null && list.getAdapter().getItemCount() > position
                 && list.findViewHolderForAdapterPosition(position) != null, 5000);
@@ -166,7 +151,7 @@ public class PayTest {
         Dialog panel = dialog(d -> owned(pay).test(d) && text(d, label) != null, 5000);
         View button = text(panel, label);
         assertTrue("pay modes loaded", waitFor(button::isEnabled, 10000));
-        row(list(panel.getWindow().getDecorView()), mode).itemView.performClick();
+        row(AppHarness.first(panel.getWindow().getDecorView(), RecyclerView.class), mode).itemView.performClick();
         button.performClick();
         return pay;
     }
@@ -342,7 +327,7 @@ public class PayTest {
                 Club9Common.BalanceInsufficientNotify.newBuilder().setBalance(0).build());
         Dialog offer = dialog(d -> d instanceof PromotionDialog && owned(main).test(d), 10000);
         assertEquals(0, ((PromotionDialog) offer).getType());
-        RecyclerView list = list(offer.getWindow().getDecorView());
+        RecyclerView list = AppHarness.first(offer.getWindow().getDecorView(), RecyclerView.class);
         assertEquals(1, list.getAdapter().getItemCount()); // the popup offer
         shotDialog(offer, "pay-2-balance-short");
         text(offer, str(R.string.tanz_string_confirm)).performClick();
@@ -380,7 +365,7 @@ public class PayTest {
         AppHarness.shot(again, "pay-3-lottery-badge");
         badge.findViewById(R.id.lottery_float).performClick();
         Dialog panel = dialog(d -> owned(again).test(d) && d.findViewById(R.id.start_button) != null, 5000);
-        RecyclerView grid = list(panel.getWindow().getDecorView());
+        RecyclerView grid = AppHarness.first(panel.getWindow().getDecorView(), RecyclerView.class);
         assertEquals(9, grid.getAdapter().getItemCount());
         // start with nothing chosen, or with an empty cell chosen, draws nothing
         View start = row(grid, 4).itemView.findViewById(R.id.start_button);
@@ -420,7 +405,8 @@ public class PayTest {
             badge.performClick();
             Dialog panel = dialog(d -> owned(main).test(d) && text(d, str(R.string.tanz_string_home_recharge)) != null, 5000);
             // a day from the first sight of the offer, ticking
-            TextView left = clock(panel.getWindow().getDecorView());
+            TextView left = (TextView) AppHarness.find(panel.getWindow().getDecorView(),
+                    v -> v instanceof TextView && ((TextView) v).getText().toString().matches("\\d\\d:\\d\\d:\\d\\d"));
             String first = left.getText().toString();
             assertTrue(first, first.startsWith("23:59:"));
             assertTrue(waitFor(() -> !first.contentEquals(left.getText()), 3000));
@@ -429,7 +415,7 @@ public class PayTest {
             assertFalse(panel.isShowing());
 
             TanzPromptRechargeActivity prompt = follow(TanzPromptRechargeActivity.class, 5000);
-            RecyclerView offers = list(prompt.getWindow().getDecorView());
+            RecyclerView offers = AppHarness.first(prompt.getWindow().getDecorView(), RecyclerView.class);
             assertTrue(waitFor(() -> offers.getAdapter().getItemCount() == 3, 5000)); // the coin offers
             assertTrue(row(offers, 2).itemView.findViewById(R.id.item_layout).isSelected()); // the discounted one
             AppHarness.shot(prompt, "pay-6-prompt");
@@ -441,22 +427,6 @@ public class PayTest {
         } finally {
             AppHarness.server().store.catalog.activities.addAll(0, lotteries);
         }
-    }
-
-    /** The first text under v that reads as a count-down (HH:MM:SS). */
-    private static TextView clock(View v) {
-        if (v instanceof TextView && ((TextView) v).getText().toString().matches("\\d\\d:\\d\\d:\\d\\d")) {
-            return (TextView) v;
-        }
-        if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                TextView t = clock(((ViewGroup) v).getChildAt(i));
-                if (t != null) {
-                    return t;
-                }
-            }
-        }
-        return null;
     }
 
     private static void shotDialog(Dialog d, String name) throws Exception {

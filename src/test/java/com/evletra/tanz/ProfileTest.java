@@ -157,7 +157,7 @@ public class ProfileTest {
         assertTrue("empty reason keeps the dialog", input.isShowing());
         assertTrue(s().store.social.reports.stream().noneMatch(r -> r.target == other.uid));
 
-        ((EditText) first(input.getWindow().getDecorView(), EditText.class)).setText("spam links");
+        ((EditText) AppHarness.first(input.getWindow().getDecorView(), EditText.class)).setText("spam links");
         submit.performClick();
         assertTrue(AppHarness.waitFor(() -> s().store.account(me()).blocked.contains(other.uid) && p.isFinishing(), 10000));
         Social.Report r = s().store.social.reports.stream().filter(x -> x.target == other.uid).findFirst().get();
@@ -287,7 +287,7 @@ public class ProfileTest {
         // the month picker: the month before has no bills
         t.findViewById(R.id.ll_select_month).performClick();
         Dialog picker = ShadowDialog.getLatestDialog();
-        android.widget.DatePicker date = first(picker.getWindow().getDecorView(), android.widget.DatePicker.class);
+        android.widget.DatePicker date = AppHarness.first(picker.getWindow().getDecorView(), android.widget.DatePicker.class);
         Calendar prev = Calendar.getInstance();
         prev.add(Calendar.MONTH, -1);
         date.updateDate(prev.get(Calendar.YEAR), prev.get(Calendar.MONTH), 1);
@@ -309,7 +309,7 @@ public class ProfileTest {
         AppHarness.waitFor(() -> false, 1000);
         c.findViewById(R.id.layout_chat_price).performClick();
         Dialog picker = ShadowDialog.getLatestDialog();
-        NumberPicker wheel = first(picker.getWindow().getDecorView(), NumberPicker.class);
+        NumberPicker wheel = AppHarness.first(picker.getWindow().getDecorView(), NumberPicker.class);
         assertEquals(options.size() - 1, wheel.getMaxValue());
         int pick = options.size() - 1;
         wheel.setValue(pick);
@@ -357,7 +357,7 @@ public class ProfileTest {
         TanzSettingActivity setting = openSetting(main);
         row(setting, R.string.tanz_string_block_list).performClick();
         TanzBlockListActivity b = AppHarness.follow(TanzBlockListActivity.class, 10000);
-        RecyclerView list = first(b.getWindow().getDecorView(), RecyclerView.class);
+        RecyclerView list = AppHarness.first(b.getWindow().getDecorView(), RecyclerView.class);
         assertTrue(AppHarness.waitFor(() -> list.getAdapter().getItemCount() > 0, 10000));
         View row = holder(list, 0).itemView;
         assertEquals("OnBlockList", ((TextView) row.findViewById(R.id.name_text)).getText().toString());
@@ -463,7 +463,7 @@ public class ProfileTest {
     private static RecyclerView shownList(Activity a, Class<?> adapterClass) {
         RecyclerView[] found = new RecyclerView[1];
         assertTrue(AppHarness.waitFor(() -> {
-            found[0] = (RecyclerView) find(a.getWindow().getDecorView(), v -> v instanceof RecyclerView && v.isShown()
+            found[0] = (RecyclerView) AppHarness.find(a.getWindow().getDecorView(), v -> v instanceof RecyclerView && v.isShown()
                     && adapterClass.isInstance(((RecyclerView) v).getAdapter())
                     && ((RecyclerView) v).getAdapter().getItemCount() > 0);
             return found[0] != null;
@@ -489,29 +489,8 @@ public class ProfileTest {
     }
 
     private static View byText(View root, String text) {
-        View v = find(root, x -> x instanceof TextView && text.equals(((TextView) x).getText().toString()));
+        View v = AppHarness.find(root, x -> x instanceof TextView && text.equals(((TextView) x).getText().toString()));
         assertNotNull("no view with text " + text, v);
         return v;
-    }
-
-    @SuppressWarnings("unchecked")
-    private static <T> T first(View root, Class<T> cls) {
-        return (T) find(root, cls::isInstance);
-    }
-
-    private static View find(View root, java.util.function.Predicate<View> p) {
-        if (p.test(root)) {
-            return root;
-        }
-        if (root instanceof ViewGroup) {
-            ViewGroup g = (ViewGroup) root;
-            for (int i = 0; i < g.getChildCount(); i++) {
-                View v = find(g.getChildAt(i), p);
-                if (v != null) {
-                    return v;
-                }
-            }
-        }
-        return null;
     }
 }
