@@ -180,6 +180,20 @@ public final class AppHarness {
     }
 
     /**
+     * Ends a test's session: the socket layer and the database are static and outlive a test, so
+     * the test ends logged out with the socket closed (and no connect left half done) and the
+     * database closed; the next test's login connects and authorises anew.
+     */
+    public static void endSession() {
+        TcpConnectionGuard.getInstance().stopWork();
+        TanzApplication.getInstance().logout();
+        long end = System.currentTimeMillis() + 1500;
+        waitFor(() -> System.currentTimeMillis() > end && com.evletra.tanz.socket.SocketManager.getInstance().getStatus().getState()
+                == com.evletra.tanz.socket.ConnectionHolder.ConnectionState.DISCONNECTED, 8000);
+        db.ChatBoxDbManager.getInstance().close();
+    }
+
+    /**
      * After a login: an account without a gender (a new one) meets the fill-profile step first;
      * it is filled (male, the picker's default birthday) and the main screen that follows returned.
      */

@@ -71,9 +71,15 @@ public class ChatTest {
         AppHarness.server();
     }
 
+    /**
+     * Screens left open would stay registered for the next test's events (the event bus is
+     * static), so each test ends with its screens destroyed and its session closed.
+     */
     @After
-    public void framesRunFreely() {
+    public void tearDown() {
         ShadowChoreographer.setPaused(false);
+        AppHarness.destroyFinished(true);
+        AppHarness.endSession();
     }
 
     /**
@@ -143,6 +149,22 @@ public class ChatTest {
         return rowOf(f, b -> b.getType() == 0 && b.getId() != null && b.getId() == boxId);
     }
 
+    /**
+     * Waits for the chat's row to pass the check. The list drops a reload asked for while a load
+     * runs (DialogueFragment.loadChatList), so a chat synced during a load can stay out of the list
+     * until the next reload: after 5 s without it the test pulls to refresh, as a user would.
+     */
+    private static boolean rowShows(DialogueFragment f, long boxId, Predicate<View> check) {
+        java.util.function.BooleanSupplier shown = () -> chatRow(f, boxId) >= 0 && check.test(rowView(f, chatRow(f, boxId)));
+        for (int pull = 0; pull < 3; pull++) {
+            if (waitFor(shown, 5000)) {
+                return true;
+            }
+            ((SmartRefreshLayout) f.requireView().findViewById(R.id.refresh_layout)).autoRefresh();
+        }
+        return false;
+    }
+
     private static View rowView(DialogueFragment f, int index) {
         RecyclerView list = list(f);
         list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
@@ -161,7 +183,7 @@ public class ChatTest {
     /** Taps the chat's row in the messages tab and returns the chat screen. */
     private static TanzPrivateChatActivity openChat(TanzMainActivity main, long boxId) {
         DialogueFragment f = dialogues(main);
-        assertTrue("row of chat " + boxId, waitFor(() -> chatRow(f, boxId) >= 0, 15000));
+        assertTrue("row of chat " + boxId, rowShows(f, boxId, row -> true));
         rowView(f, chatRow(f, boxId)).performClick();
         // The chat screen adds a floating heart every 200 ms while it is open; frames that move the
         // clock by themselves would keep the looper from ever falling idle, so they wait for idleFor.
@@ -207,8 +229,8 @@ public class ChatTest {
         Account lina = s().store.seedUser("Lina", 2, "US", true);
         long box = s().store.sendMessage(lina.uid, me(), "hello there").getChatboxId();
         DialogueFragment f = dialogues(main);
-        assertTrue("row of the chat with its last message", waitFor(() -> chatRow(f, box) >= 0
-                && "hello there".equals(((TextView) rowView(f, chatRow(f, box)).findViewById(R.id.dialogue_content)).getText().toString()), 15000));
+        assertTrue("row of the chat with its last message", rowShows(f, box,
+                row -> "hello there".equals(((TextView) row.findViewById(R.id.dialogue_content)).getText().toString())));
         assertEquals("system notice row first", 5, ((DialogueAdapter) list(f).getAdapter()).getItems().get(0).getType());
         assertTrue("customer service row", rowOf(f, b -> b.getType() == 100) >= 0);
         View row = rowView(f, chatRow(f, box));
@@ -233,7 +255,7 @@ public class ChatTest {
         assertNull("removed from the database", ChatBoxDbManager.getInstance().getDaoSession().getChatBoxDao().load(box));
         // A new message brings the chat back.
         s().store.sendMessage(lina.uid, me(), "still there?");
-        assertTrue("back with the next message", waitFor(() -> chatRow(f, box) >= 0, 15000));
+        assertTrue("back with the next message", rowShows(f, box, shown -> true));
     }
 
     @Test

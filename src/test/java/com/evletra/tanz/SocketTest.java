@@ -24,7 +24,6 @@ import com.evletra.tanz.base.AppUrls;
 import com.evletra.tanz.data.ChatBox;
 import com.evletra.tanz.push.NotificationServiceExtension;
 import com.evletra.tanz.push.PushHandler;
-import com.evletra.tanz.socket.ConnectionHolder;
 import com.evletra.tanz.socket.SocketManager;
 import com.evletra.tanz.socket.SocketReqException;
 import com.evletra.tanz.socket.SocketSender;
@@ -76,12 +75,7 @@ public class SocketTest {
      */
     @After
     public void closeSocket() {
-        TcpConnectionGuard.getInstance().stopWork();
-        TanzApplication.getInstance().logout();
-        long end = System.currentTimeMillis() + 1500;
-        AppHarness.waitFor(() -> System.currentTimeMillis() > end && SocketManager.getInstance().getStatus().getState()
-                == ConnectionHolder.ConnectionState.DISCONNECTED, 8000);
-        ChatBoxDbManager.getInstance().close();
+        AppHarness.endSession();
     }
 
     private static TestClient login(Account a) throws Exception {
