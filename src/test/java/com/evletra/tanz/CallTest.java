@@ -9,7 +9,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Dialog;
 import android.os.Looper;
-import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.RatingBar;
@@ -35,7 +34,6 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.util.Map;
 import java.util.concurrent.TimeUnit;
-import java.util.function.BooleanSupplier;
 
 import io.agora.rtc2.IRtcEngineEventHandler;
 import io.agora.rtc2.RtcEngine;
@@ -108,25 +106,6 @@ public class CallTest {
         return main;
     }
 
-    /** Runs the main looper (advancing its clock) until the condition holds or time is up. */
-    private static boolean await(BooleanSupplier condition, long millis) {
-        long end = System.currentTimeMillis() + millis;
-        while (System.currentTimeMillis() < end) {
-            AppHarness.idleRealTime();
-            AppHarness.destroyFinished(false);
-            if (condition.getAsBoolean()) {
-                return true;
-            }
-            SystemClock.sleep(0);
-            try {
-                Thread.sleep(20);
-            } catch (InterruptedException e) {
-                return false;
-            }
-        }
-        return condition.getAsBoolean();
-    }
-
     /** Finished, or already destroyed after finishing (waiting destroys finished screens). */
     private static boolean ended(android.app.Activity a) {
         return a.isFinishing() || a.isDestroyed();
@@ -136,7 +115,7 @@ public class CallTest {
     private void advance(int seconds) {
         for (int i = 0; i < seconds; i++) {
             clock.advanceTimeBy(1, TimeUnit.SECONDS);
-            await(() -> false, 60);
+            AppHarness.waitFor(() -> false, 60);
         }
     }
 
@@ -167,17 +146,17 @@ public class CallTest {
     private TanzPhoneCallActivity placeCallAndConnect(TanzMainActivity main) throws Exception {
         AppNavigator.startPhoneCall(main, peerUser(), 1);
         TanzPhoneCallActivity screen = AppHarness.follow(TanzPhoneCallActivity.class, 10000);
-        assertTrue("invite", await(() -> server.calls.activeCall(peerAccount.uid) != null, 10000));
+        assertTrue("invite", AppHarness.waitFor(() -> server.calls.activeCall(peerAccount.uid) != null, 10000));
         SocketCalls.Call call = server.calls.activeCall(peerAccount.uid);
         assertEquals(me, call.from);
         peer.callOp(server.calls.proto(call), RINGING);
-        assertTrue("ringing UI", await(() -> screen.findViewById(R.id.cancel_call_button).isShown(), 5000));
+        assertTrue("ringing UI", AppHarness.waitFor(() -> screen.findViewById(R.id.cancel_call_button).isShown(), 5000));
         peer.callOp(server.calls.proto(call), ACCEPT);
-        assertTrue("confirmed by the caller (opt 4)", await(() -> call.status == SocketCalls.CONFIRMED, 10000));
-        assertTrue("joined channel", await(() -> String.valueOf(call.chatId)
+        assertTrue("confirmed by the caller (opt 4)", AppHarness.waitFor(() -> call.status == SocketCalls.CONFIRMED, 10000));
+        assertTrue("joined channel", AppHarness.waitFor(() -> String.valueOf(call.chatId)
                 .equals(TanzApplication.getInstance().getRtcEngine().getChannel()), 5000));
         peerJoinsChannel(call);
-        assertTrue("connected UI", await(() -> screen.findViewById(R.id.hangup_button).isShown(), 5000));
+        assertTrue("connected UI", AppHarness.waitFor(() -> screen.findViewById(R.id.hangup_button).isShown(), 5000));
         return screen;
     }
 
@@ -193,7 +172,7 @@ public class CallTest {
         SocketCalls.Call call = server.calls.activeCall(me);
 
         advance(10);
-        assertTrue("keep-alive opt 10", await(() -> opSent(me, 10), 5000));
+        assertTrue("keep-alive opt 10", AppHarness.waitFor(() -> opSent(me, 10), 5000));
         peer.callOp(server.calls.proto(call), Club9Call.ChatCallReq.Opt.BYE);
         TanzRatingsActivity ratings = AppHarness.follow(TanzRatingsActivity.class, 10000);
         assertTrue(ended(screen));
@@ -213,11 +192,11 @@ public class CallTest {
         tags.getChildAt(0).performClick();
         AppHarness.shot(ratings, "call-rating");
         panel.findViewById(R.id.submit_button).performClick();
-        assertTrue("rated", await(() -> call.ratings.containsKey(me), 5000));
+        assertTrue("rated", AppHarness.waitFor(() -> call.ratings.containsKey(me), 5000));
         assertEquals(4, call.ratings.get(me).getRating());
         assertEquals(1, call.ratings.get(me).getTagIds(0));
         assertTrue("rating screen closes; toast: " + org.robolectric.shadows.ShadowToast.getTextOfLatestToast(),
-                await(() -> ended(ratings), 5000));
+                AppHarness.waitFor(() -> ended(ratings), 5000));
     }
 
     @Test
@@ -226,21 +205,21 @@ public class CallTest {
         assertEquals(0, peer.invite(me).getCode());
         TanzPhoneCallNotifyActivity notify = AppHarness.follow(TanzPhoneCallNotifyActivity.class, 10000);
         SocketCalls.Call call = server.calls.activeCall(me);
-        assertTrue("rings (opt 1)", await(() -> call.status == SocketCalls.RINGING, 5000));
+        assertTrue("rings (opt 1)", AppHarness.waitFor(() -> call.status == SocketCalls.RINGING, 5000));
         AppHarness.shot(notify, "call-incoming");
         notify.findViewById(R.id.answer_button).performClick();
         TanzPhoneCallActivity screen = AppHarness.follow(TanzPhoneCallActivity.class, 10000);
         assertEquals(SocketCalls.ACCEPTED, call.status);
         peer.callOp(server.calls.proto(call), Club9Call.ChatCallReq.Opt.CONFIRM);
-        assertTrue("joined channel", await(() -> String.valueOf(call.chatId)
+        assertTrue("joined channel", AppHarness.waitFor(() -> String.valueOf(call.chatId)
                 .equals(TanzApplication.getInstance().getRtcEngine().getChannel()), 5000));
         peerJoinsChannel(call);
-        assertTrue("connected UI", await(() -> screen.findViewById(R.id.hangup_button).isShown(), 5000));
+        assertTrue("connected UI", AppHarness.waitFor(() -> screen.findViewById(R.id.hangup_button).isShown(), 5000));
         screen.findViewById(R.id.hangup_button).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.ok).performClick();
-        assertTrue("hung up (opt 8)", await(() -> call.status == SocketCalls.ENDED, 5000));
+        assertTrue("hung up (opt 8)", AppHarness.waitFor(() -> call.status == SocketCalls.ENDED, 5000));
         assertEquals(SocketCalls.BYE_CALLEE_HUNG_UP, call.byeReason);
-        assertTrue(await(() -> ended(screen), 3000));
+        assertTrue(AppHarness.waitFor(() -> ended(screen), 3000));
     }
 
     @Test
@@ -252,17 +231,17 @@ public class CallTest {
         assertEquals(0, waiting.getCode());
         TanzMatchActivity.Companion.startMatchActivity(main);
         TanzMatchActivity match = AppHarness.follow(TanzMatchActivity.class, 10000);
-        assertTrue("matched", await(() -> server.calls.activeCall(me) != null, 10000));
+        assertTrue("matched", AppHarness.waitFor(() -> server.calls.activeCall(me) != null, 10000));
         SocketCalls.Call call = server.calls.activeCall(me);
         assertTrue(call.match);
-        assertTrue("connecting", await(() -> match.findViewById(R.id.connecting_layout).isShown(), 5000));
+        assertTrue("connecting", AppHarness.waitFor(() -> match.findViewById(R.id.connecting_layout).isShown(), 5000));
         AppHarness.shot(match, "match-connecting");
         peer.callOp(server.calls.proto(call), RINGING);
         peer.callOp(server.calls.proto(call), ACCEPT);
-        assertTrue("confirmed", await(() -> call.status == SocketCalls.CONFIRMED, 10000));
-        assertTrue(await(() -> TanzApplication.getInstance().getRtcEngine().getChannel() != null, 5000));
+        assertTrue("confirmed", AppHarness.waitFor(() -> call.status == SocketCalls.CONFIRMED, 10000));
+        assertTrue(AppHarness.waitFor(() -> TanzApplication.getInstance().getRtcEngine().getChannel() != null, 5000));
         peerJoinsChannel(call);
-        assertTrue("chatting", await(() -> !match.findViewById(R.id.match_panel).isShown(), 5000));
+        assertTrue("chatting", AppHarness.waitFor(() -> !match.findViewById(R.id.match_panel).isShown(), 5000));
         advance(20);
         assertEquals("no connect timeout once chatting", SocketCalls.CONFIRMED, call.status);
     }
@@ -272,20 +251,20 @@ public class CallTest {
         TanzMainActivity main = start(0);
         TanzMatchActivity.Companion.startMatchActivity(main);
         TanzMatchActivity match = AppHarness.follow(TanzMatchActivity.class, 10000);
-        assertTrue("waiting", await(() -> server.calls.waitingForMatch().contains(me), 5000));
+        assertTrue("waiting", AppHarness.waitFor(() -> server.calls.waitingForMatch().contains(me), 5000));
         androidx.test.platform.app.InstrumentationRegistry.getInstrumentation().callActivityOnPause(match);
-        assertTrue("cancelled (2064)", await(() -> !server.calls.waitingForMatch().contains(me), 5000));
-        await(() -> false, 500); // the cancel's reply reaches the screen, as before a user comes back
+        assertTrue("cancelled (2064)", AppHarness.waitFor(() -> !server.calls.waitingForMatch().contains(me), 5000));
+        AppHarness.waitFor(() -> false, 500); // the cancel's reply reaches the screen, as before a user comes back
         androidx.test.platform.app.InstrumentationRegistry.getInstrumentation().callActivityOnResume(match);
-        assertTrue("matching again", await(() -> server.calls.waitingForMatch().contains(me), 5000));
+        assertTrue("matching again", AppHarness.waitFor(() -> server.calls.waitingForMatch().contains(me), 5000));
 
         // The peer comes; nobody answers: after 16 s the app cancels (opt 5) and matches again.
         peer.request(3, 2061, Club9Call.ChatCallMatchReq.newBuilder().build(), Club9Call.ChatCallMatchRsp.class);
-        assertTrue(await(() -> match.findViewById(R.id.connecting_layout).isShown(), 5000));
+        assertTrue(AppHarness.waitFor(() -> match.findViewById(R.id.connecting_layout).isShown(), 5000));
         SocketCalls.Call call = callOf(me);
         advance(17);
-        assertTrue("cancelled", await(() -> call.status == SocketCalls.CANCELLED || call.status == SocketCalls.REJECTED, 5000));
-        assertTrue("matching again", await(() -> server.calls.waitingForMatch().contains(me), 5000));
+        assertTrue("cancelled", AppHarness.waitFor(() -> call.status == SocketCalls.CANCELLED || call.status == SocketCalls.REJECTED, 5000));
+        assertTrue("matching again", AppHarness.waitFor(() -> server.calls.waitingForMatch().contains(me), 5000));
     }
 
     @Test
@@ -297,16 +276,16 @@ public class CallTest {
 
         // 50 coins asked, 30 held: the can't-afford dialog, nothing sent.
         server.calls.begGift(call.id, peerAccount.uid, 2);
-        assertTrue(await(() -> screen.findViewById(R.id.ask_gift_layout).isShown(), 5000));
+        assertTrue(AppHarness.waitFor(() -> screen.findViewById(R.id.ask_gift_layout).isShown(), 5000));
         screen.findViewById(R.id.ask_gift_send).performClick();
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertNotNull(dialog.findViewById(R.id.yu_e_remind_desc));
         dialog.findViewById(R.id.cancel).performClick();
         // 10 coins asked: sent with the beg id, shown to the peer.
         long begId = server.calls.begGift(call.id, peerAccount.uid, 1);
-        assertTrue(await(() -> screen.findViewById(R.id.ask_gift_layout).getTranslationX() == 0f, 5000));
+        assertTrue(AppHarness.waitFor(() -> screen.findViewById(R.id.ask_gift_layout).getTranslationX() == 0f, 5000));
         screen.findViewById(R.id.ask_gift_send).performClick();
-        assertTrue("gift sent", await(() -> !server.calls.gifts.isEmpty(), 5000));
+        assertTrue("gift sent", AppHarness.waitFor(() -> !server.calls.gifts.isEmpty(), 5000));
         assertEquals(1, server.calls.gifts.size());
         assertEquals(1, server.calls.gifts.get(0).giftId);
         assertEquals(begId, server.calls.gifts.get(0).begId);
@@ -337,13 +316,13 @@ public class CallTest {
         TanzMainActivity main = start(0);
         AppNavigator.startPhoneCall(main, peerUser(), 1);
         TanzPhoneCallActivity screen = AppHarness.follow(TanzPhoneCallActivity.class, 10000);
-        assertTrue(await(() -> server.calls.activeCall(me) != null, 10000));
+        assertTrue(AppHarness.waitFor(() -> server.calls.activeCall(me) != null, 10000));
         SocketCalls.Call call = server.calls.activeCall(me);
         advance(46);
         assertEquals(SocketCalls.TRYING, call.status);
         advance(2);
-        assertTrue("cancelled at 47 s (opt 5)", await(() -> call.status == SocketCalls.CANCELLED, 5000));
-        assertTrue(await(() -> ended(screen), 3000));
+        assertTrue("cancelled at 47 s (opt 5)", AppHarness.waitFor(() -> call.status == SocketCalls.CANCELLED, 5000));
+        assertTrue(AppHarness.waitFor(() -> ended(screen), 3000));
 
         // A call the server ended without telling the app: the next keep-alive gets 40001 and the
         // app closes the call screen as ended.
@@ -353,7 +332,7 @@ public class CallTest {
             live.status = SocketCalls.ENDED;
         }
         advance(10);
-        assertTrue("closed after 40001", await(() -> ended(second), 10000));
+        assertTrue("closed after 40001", AppHarness.waitFor(() -> ended(second), 10000));
         assertTrue(opSent(me, 10));
     }
 
@@ -361,12 +340,13 @@ public class CallTest {
     public void giftPlayerPlaysTheAnimationOnceAndCloses() throws Exception {
         server = AppHarness.server();
         ShadowChoreographer.setPaused(true);
+        AppHarness.deviceTime = true;
         TanzGiftPlayerActivity player = Robolectric.buildActivity(TanzGiftPlayerActivity.class,
                 new android.content.Intent(AppHarness.app(), TanzGiftPlayerActivity.class)
                         .putExtra("animationUrl", server.baseUrl() + "files/seed/gift-3.svga")).setup().get();
-        assertTrue(await(player::isFinishing, 5000));
+        assertTrue(AppHarness.waitFor(player::isFinishing, 5000));
         TanzGiftPlayerActivity noUrl = Robolectric.buildActivity(TanzGiftPlayerActivity.class).setup().get();
-        await(() -> false, 300);
+        AppHarness.waitFor(() -> false, 300);
         assertFalse(noUrl.isFinishing());
     }
 }
