@@ -106,6 +106,12 @@ public class CallTest {
         return main;
     }
 
+    /** How many call requests (3/type) the app's connections have sent to the server. */
+    private long sentByApp(int type) {
+        return server.sockets.connections(me).stream().flatMap(c -> c.received.stream())
+                .filter(m -> m.getMessageCate() == 3 && m.getMessageType() == type).count();
+    }
+
     /** Finished, or already destroyed after finishing (waiting destroys finished screens). */
     private static boolean ended(android.app.Activity a) {
         return a.isFinishing() || a.isDestroyed();
@@ -252,8 +258,12 @@ public class CallTest {
         TanzMatchActivity.Companion.startMatchActivity(main);
         TanzMatchActivity match = AppHarness.follow(TanzMatchActivity.class, 10000);
         assertTrue("waiting", AppHarness.waitFor(() -> server.calls.waitingForMatch().contains(me), 5000));
+        long cancels = sentByApp(SocketCalls.TYPE_MATCH_CANCEL);
         androidx.test.platform.app.InstrumentationRegistry.getInstrumentation().callActivityOnPause(match);
-        assertTrue("cancelled (2064)", AppHarness.waitFor(() -> !server.calls.waitingForMatch().contains(me), 5000));
+        // The cancel is checked as sent rather than by the waiting list: the screen stays MATCHING
+        // until the cancel is answered, and a match request it repeats every 5 s (at a clock second
+        // divisible by 5) in that window puts the user back on the list.
+        assertTrue("cancelled (2064)", AppHarness.waitFor(() -> sentByApp(SocketCalls.TYPE_MATCH_CANCEL) > cancels, 5000));
         AppHarness.waitFor(() -> false, 500); // the cancel's reply reaches the screen, as before a user comes back
         androidx.test.platform.app.InstrumentationRegistry.getInstrumentation().callActivityOnResume(match);
         assertTrue("matching again", AppHarness.waitFor(() -> server.calls.waitingForMatch().contains(me), 5000));
