@@ -265,8 +265,12 @@ public class CallTest {
         // divisible by 5) in that window puts the user back on the list.
         assertTrue("cancelled (2064)", AppHarness.waitFor(() -> sentByApp(SocketCalls.TYPE_MATCH_CANCEL) > cancels, 5000));
         AppHarness.waitFor(() -> false, 500); // the cancel's reply reaches the screen, as before a user comes back
+        // A repeat sent in that window can leave the user on the list, so matching again is the
+        // request sent after the resume, on the list (the peer's request below must follow it).
+        long matches = sentByApp(SocketCalls.TYPE_MATCH);
         androidx.test.platform.app.InstrumentationRegistry.getInstrumentation().callActivityOnResume(match);
-        assertTrue("matching again", AppHarness.waitFor(() -> server.calls.waitingForMatch().contains(me), 5000));
+        assertTrue("matching again", AppHarness.waitFor(() -> sentByApp(SocketCalls.TYPE_MATCH) > matches
+                && server.calls.waitingForMatch().contains(me), 5000));
 
         // The peer comes; nobody answers: after 16 s the app cancels (opt 5) and matches again.
         peer.request(3, 2061, Club9Call.ChatCallMatchReq.newBuilder().build(), Club9Call.ChatCallMatchRsp.class);
