@@ -183,6 +183,7 @@ public final class SocketPacketBuilder {
             snap.setLocal_id(proto.getLocalId());
             snap.setType(proto.getSnapTypeValue());
             snap.setOwner_id(proto.getOwnerId());
+            snap.setOwner_name(proto.getOwnerName());
             snap.setText_content(proto.getTextContent());
             snap.setImg_id(proto.getImgId());
             snap.setVideo_id(proto.getVideoId());

@@ -264,7 +264,9 @@ public class ChatTest {
         Store.Session mia = partner("Mia");
         long box = s().store.sendMessage(mia.uid, me(), "hi, are you there?").getChatboxId();
         assertEquals(1, unreadOnServer(me(), box));
+        AppPreferences.addPushNotificationId(7001, "2_" + box); // a push of this chat in the tray
         TanzPrivateChatActivity chat = openChat(main, box);
+        assertTrue("the chat's push cleared", AppPreferences.getPushNotificationIds("2_" + box).isEmpty());
         assertEquals("Mia", ((TextView) chat.findViewById(R.id.private_chat_title)).getText().toString());
         assertTrue("history shown", waitFor(() -> shows(chat, x -> "hi, are you there?".equals(x.getText_content())), 10000));
         assertTrue("marked read", waitFor(() -> {
@@ -297,12 +299,16 @@ public class ChatTest {
                 x -> ("hello Mia " + emoji).equals(x.getText_content()) && x.getStatus() == ChatManager2.STATUS_SENT
                         && x.getId() < 1_000_000), 10000));
         assertEquals("one free message used", 1, AppPreferences.getImFreeSendMessageCount());
+        View mine = AppHarness.find(chat.getWindow().getDecorView(), v -> v.getId() == R.id.chat_message_root
+                && AppHarness.withText(v, "hello Mia " + emoji) != null);
+        assertEquals("my row on the right", View.LAYOUT_DIRECTION_RTL, mine.getLayoutDirection());
 
         try (TestClient other = TestClient.login(s(), mia)) {
             assertEquals(0, other.sendText(box, "fine, thanks").getCode());
         }
         assertTrue("reply arrives by sync", waitFor(() -> shows(chat, x -> "fine, thanks".equals(x.getText_content())), 15000));
         assertEquals("each message once", 1, snaps(chat).getDataList().stream().filter(x -> "fine, thanks".equals(x.getText_content())).count());
+        assertEquals("title keeps the name", "Mia", ((TextView) chat.findViewById(R.id.private_chat_title)).getText().toString());
         AppHarness.shot(chat, "chat-3-conversation");
     }
 

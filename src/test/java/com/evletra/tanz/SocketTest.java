@@ -15,6 +15,7 @@ import android.widget.TextView;
 
 import androidx.viewpager.widget.ViewPager;
 
+import com.auvchat.proto.base.AuvCommon;
 import com.auvchat.proto.base.AuvMessage;
 import com.auvchat.proto.club9.Club9Common;
 import com.auvchat.proto.im.AuvSync;
@@ -43,6 +44,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Constructor;
 import java.util.List;
@@ -113,6 +115,13 @@ public class SocketTest {
         assertEquals(AppPreferences.getSession(), first.session());
         assertTrue("heartbeat", AppHarness.waitFor(() -> first.received.stream()
                 .anyMatch(m -> m.getMessageCate() == 0 && m.getMessageType() == 0), 5000));
+
+        // A toast the server pushes is shown, an empty one is not.
+        int toasts = ShadowToast.shownToastCount();
+        first.push(0, 11, AuvCommon.CommonToastNotify.newBuilder().build());
+        first.push(0, 11, AuvCommon.CommonToastNotify.newBuilder().setMsg("Server notice").build());
+        assertTrue("toast shown", AppHarness.waitFor(() -> "Server notice".equals(ShadowToast.getTextOfLatestToast()), 5000));
+        assertEquals(toasts + 1, ShadowToast.shownToastCount());
 
         // The server drops the link; the app connects again at once and authorises again, and
         // the update the new AuthRsp offers reaches the main screen.

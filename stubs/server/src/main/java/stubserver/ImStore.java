@@ -291,7 +291,9 @@ public final class ImStore {
             }
             chargeGift(uid, content);
             long now = System.currentTimeMillis();
-            snap = content.toBuilder().setId(nextSnapId++).setOwnerId(uid).setCreateTime(now).build();
+            Account sender = store.account(uid);
+            snap = content.toBuilder().setId(nextSnapId++).setOwnerId(uid).setCreateTime(now)
+                    .setOwnerName(sender == null || sender.nickName == null ? "" : sender.nickName).build();
             snaps.put(snap.getId(), snap);
             b.updateTime = now;
             for (long m : b.members) {

@@ -11,6 +11,7 @@ package com.evletra.tanz.base
 
 import android.annotation.SuppressLint
 import android.util.Log
+import com.auvchat.proto.base.AuvCommon
 import com.auvchat.proto.club9.Club9Call
 import com.evletra.tanz.R
 import com.evletra.tanz.TanzApplication
@@ -36,6 +37,7 @@ import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
 import utils.JsonUtils
 import util.Logger
+import util.ToastUtils
 import io.reactivex.android.schedulers.AndroidSchedulers
 /**
  * App消息统一处理中心
@@ -328,6 +330,14 @@ class TanzBusCenter {
         if (socketAuthSuccess.authType == 2) {
             SyncManager.resetAllSyncStates()
             syncCallStatus()
+        }
+    }
+
+    /** A toast the server pushes (SocketSender.handleToastNotify) is shown when it has text. */
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    fun onEventMainThread(notify: AuvCommon.CommonToastNotify) {
+        if (notify.msg.isNotEmpty()) {
+            ToastUtils.show(notify.msg)
         }
     }
 

@@ -21,6 +21,7 @@ import com.evletra.tanz.data.OnlineStatus
 import com.evletra.tanz.data.User
 import com.evletra.tanz.data.event.TanzEventOnlineStatusSync
 import com.evletra.tanz.greendao.ChatBoxAndUserDao
+import com.evletra.tanz.push.PushHandler
 import com.evletra.tanz.socket.OnlineStatusManager
 import com.evletra.tanz.socket.SocketRequests
 import com.evletra.tanz.socket.model.ChatBoxSyncDone
@@ -89,6 +90,8 @@ class TanzPrivateChatActivity : TanzActivity() {
     override fun onResume() {
         super.onResume()
         chatBox?.let { addDisposable(ChatManager2.markRead(it)) }
+        // The chat's pushes leave the tray once it is open.
+        PushHandler.cancelNotifications(2, chatBox?.id ?: intent.getLongExtra(AppNavigator.EXTRA_CHAT_BOX_ID, 0L))
     }
 
     override fun onPause() {
