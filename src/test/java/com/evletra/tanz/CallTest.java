@@ -308,6 +308,38 @@ public class CallTest {
     }
 
     @Test
+    public void giftFromTheCallPanelIsSentWhenAffordable() throws Exception {
+        TanzMainActivity main = start(0);
+        server.store.setBalance(me, 1, 30);
+        TanzPhoneCallActivity screen = placeCallAndConnect(main);
+        screen.findViewById(R.id.call_panel_button).performClick();
+        Dialog panel = ShadowDialog.getLatestDialog();
+        View root = panel.getWindow().getDecorView();
+        assertTrue("gifts and balance listed", AppHarness.waitFor(() -> {
+            root.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
+                    View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.AT_MOST));
+            root.layout(0, 0, 480, root.getMeasuredHeight());
+            return AppHarness.withText(root, "Rose") != null && AppHarness.withText(root, "30") != null;
+        }, 5000));
+
+        // 10 coins of 30: sent to the peer, paid, shown in the call, the panel's balance follows.
+        int sent = server.calls.gifts.size(); // the server's list holds earlier tests' gifts too
+        ((View) AppHarness.withText(root, "Rose").getParent()).performClick();
+        assertTrue("gift sent", AppHarness.waitFor(() -> server.calls.gifts.size() == sent + 1, 5000));
+        assertEquals(1, server.calls.gifts.get(sent).giftId);
+        assertEquals(20, server.store.account(me).balance(1));
+        assertEquals(Integer.valueOf(1), server.store.wallet.giftsReceived(peerAccount.uid).get(1L));
+        assertTrue(AppHarness.waitFor(() -> screen.findViewById(R.id.gift_item_view1).isShown(), 5000));
+        assertTrue("panel open with the new balance", panel.isShowing() && AppHarness.withText(root, "20") != null);
+
+        // 50 coins of 20: the can't-afford dialog, nothing sent.
+        ((View) AppHarness.withText(root, "Kiss").getParent()).performClick();
+        assertNotNull(ShadowDialog.getLatestDialog().findViewById(R.id.yu_e_remind_desc));
+        AppHarness.waitFor(() -> false, 500);
+        assertEquals(sent + 1, server.calls.gifts.size());
+    }
+
+    @Test
     public void balanceRunningShortEndsTheCallInTheRechargePrompt() throws Exception {
         TanzMainActivity main = start(10);
         server.store.setBalance(me, 1, 15);

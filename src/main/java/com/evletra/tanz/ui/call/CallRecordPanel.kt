@@ -1,6 +1,7 @@
 /*
  * The balance panel of a running call (the call screen's call-panel button): the user's coin
- * balance and a recharge button. Once shown it reads the coin account, shows the amount and
+ * balance, a recharge button and the gifts the server offers; a tapped gift is posted as
+ * TanzEventSendGift, which the call view sends after its balance check. Once shown it reads the coin account, shows the amount and
  * passes the account to the account-apply listener, so the call screen's gift checks use it;
  * updateBalance changes the shown amount after a gift. The recharge listener decides what
  * recharging opens. The companion's instance lets every screen, on resume, bring back the panel
@@ -14,9 +15,13 @@ import android.view.Gravity
 import android.widget.Button
 import android.widget.LinearLayout
 import android.widget.TextView
+import androidx.recyclerview.widget.GridLayoutManager
+import androidx.recyclerview.widget.RecyclerView
+import com.evletra.tanz.TanzApplication
 import com.evletra.tanz.base.BasePanel
 import com.evletra.tanz.base.TanzActivity
 import com.evletra.tanz.data.UserAccount
+import com.evletra.tanz.data.event.TanzEventSendGift
 import com.evletra.tanz.ui.promotion.WalletAccounts
 import util.DensityUtils
 import java.lang.ref.WeakReference
@@ -30,18 +35,30 @@ class CallRecordPanel(private val activity: Activity) {
 
     init {
         val content = LinearLayout(activity)
-        content.orientation = LinearLayout.HORIZONTAL
-        content.gravity = Gravity.CENTER_VERTICAL
+        content.orientation = LinearLayout.VERTICAL
         content.setBackgroundColor(Color.WHITE)
         val padding = DensityUtils.dp2px(activity, 16f)
         content.setPadding(padding, padding, padding, padding)
+        val balanceRow = LinearLayout(activity)
+        balanceRow.orientation = LinearLayout.HORIZONTAL
+        balanceRow.gravity = Gravity.CENTER_VERTICAL
         balanceText.setTextColor(Color.BLACK)
         balanceText.textSize = 20f
-        content.addView(balanceText, LinearLayout.LayoutParams(0, LinearLayout.LayoutParams.WRAP_CONTENT, 1f))
+        balanceRow.addView(balanceText, LinearLayout.LayoutParams(0, LinearLayout.LayoutParams.WRAP_CONTENT, 1f))
         val rechargeButton = Button(activity)
         rechargeButton.text = "+"
         rechargeButton.setOnClickListener { onRecharge?.invoke(this) }
-        content.addView(rechargeButton)
+        balanceRow.addView(rechargeButton)
+        content.addView(balanceRow)
+        val giftAdapter = GiftGridAdapter { TanzApplication.getEventBus().post(TanzEventSendGift(it)) }
+        val giftGrid = RecyclerView(activity)
+        giftGrid.layoutManager = GridLayoutManager(activity, 4)
+        giftGrid.adapter = giftAdapter
+        content.addView(giftGrid)
+        val disposable = giftAdapter.load()
+        if (activity is TanzActivity) {
+            activity.addDisposable(disposable)
+        }
         panel.setContent(content) { _, _ -> }
         panel.setOnDismissListener {
             if (current?.get() === this) {
