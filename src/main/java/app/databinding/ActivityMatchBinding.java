@@ -25,6 +25,7 @@ import com.evletra.tanz.R;
 
 import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
+
 public final class ActivityMatchBinding implements ViewBinding {
   /**
    * The same object bind received, cast to ConstraintLayout; it is kept private and reached only

@@ -20,6 +20,7 @@ import com.evletra.tanz.R;
 
 import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
+
 public final class DialogGenderSelectedBinding implements ViewBinding {
   @NonNull
   private final ConstraintLayout rootView;

@@ -22,6 +22,7 @@ import com.evletra.tanz.R;
 
 import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
+
 public final class ListItemChatContentLinkBinding implements ViewBinding {
   @NonNull
   private final RelativeLayout rootView;

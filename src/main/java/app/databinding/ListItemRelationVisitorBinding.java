@@ -24,6 +24,7 @@ import com.evletra.tanz.R;
 
 import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
+
 public final class ListItemRelationVisitorBinding implements ViewBinding {
   @NonNull
   private final CardView rootView;

@@ -12,6 +12,7 @@ package com.evletra.tanz;
 
 import util.Logger;
 import utils.JsonUtils;
+
 import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.content.Context;
@@ -115,6 +116,7 @@ import net.aihelp.init.AIHelpSupport;
 
 import org.json.JSONException;
 import org.json.JSONObject;
+
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.schedulers.Schedulers;
 
@@ -1039,6 +1041,7 @@ public class TanzApplication extends BaseApplication {
         if (!TanzPhoneCallActivity.Companion.isActive() && !PhoneCallNotifyHelper.isCallShowing()) {
             disconnectSocket();
         }
+        TanzMainActivity.LAUNCHER.setInForeground(false);
         OnlineStatusManager.Companion.getInstance().stopPolling();
         TcpConnectionGuard.Companion.getInstance().stopWork();
     }

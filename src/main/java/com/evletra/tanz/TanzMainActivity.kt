@@ -651,7 +651,10 @@ class TanzMainActivity : TanzActivity() {
         }
     }
 
-    companion object {
+    companion object LAUNCHER {
+        /** Set false by the application when it goes to the background. */
+        var inForeground = true
+
         private const val TYPE_HOME: Int = 3
         private const val TYPE_CHAT_B: Int = 2
         private const val TYPE_MESSAGE: Int = 1

@@ -168,6 +168,9 @@ public class HomeTest {
         TanzApplication.getInstance().syncUserInfo(true);
         assertTrue("marker gone", AppHarness.waitFor(() ->
                 ((View) navigator(main).getPagerTitleView(ar)).findViewById(R.id.indicator_view).getVisibility() == View.GONE, 10000));
+        // The VIP event reloads the regions, which start again on the first; the user goes back.
+        assertTrue("regions reloaded", AppHarness.waitFor(() -> pager.getCurrentItem() == 0, 10000));
+        tapRegion(main, ar);
         assertEquals(ar, pager.getCurrentItem());
         assertTrue(((TextView) ((View) navigator(main).getPagerTitleView(ar)).findViewById(R.id.title_view)).getTypeface().isBold());
         assertTrue(AppHarness.waitFor(() -> {

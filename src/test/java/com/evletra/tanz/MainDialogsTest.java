@@ -417,9 +417,9 @@ public class MainDialogsTest {
         preview.findViewById(R.id.back_button).performClick();
         assertTrue(preview.isFinishing());
 
-        // Without a path the preview closes at once.
+        // Without a path the preview closes at once (a screen finished in onCreate is not resumed).
         VideoPreViewActivity empty = Robolectric.buildActivity(VideoPreViewActivity.class,
-                new Intent(main, VideoPreViewActivity.class)).setup().get();
+                new Intent(main, VideoPreViewActivity.class)).create().get();
         assertTrue(empty.isFinishing());
     }
 

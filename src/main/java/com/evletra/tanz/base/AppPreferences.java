@@ -25,6 +25,7 @@ import com.evletra.base.BaseApplication;
 import utils.JsonUtils;
 import util.Logger;
 import util.ToastUtils;
+
 import android.content.SharedPreferences;
 import android.text.TextUtils;
 

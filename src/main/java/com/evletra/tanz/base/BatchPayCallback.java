@@ -7,6 +7,7 @@ package com.evletra.tanz.base;
 import android.text.TextUtils;
 
 import util.ToastUtils;
+
 import com.evletra.http.rsp.CommonRsp;
 import com.evletra.tanz.R;
 import com.evletra.tanz.TanzApplication;
@@ -15,6 +16,7 @@ import com.evletra.tanz.data.BatchPayOrders;
 import com.evletra.tanz.data.event.TanzEventPaySuccess;
 
 import callback.ApiCallback;
+
 import java.util.List;
 
 class BatchPayCallback extends ApiCallback<CommonRsp<BatchPayOrders>> {

@@ -29,7 +29,9 @@ import scheduling.WorkerSchedulers;
 import dispatching.DispatchSchedulers;
 import common.RxUtils;
 import util.ViewUtils;
+
 import io.reactivex.disposables.Disposable;
+
 import io.reactivex.functions.Action;
 
 import java.io.File;

@@ -68,9 +68,11 @@ import util.DensityUtils;
 import utils.JsonUtils;
 import util.Logger;
 import util.ToastUtils;
+
 import databinding.DialogCommonBinding;
 
 import callback.ApiCallback;
+
 import io.reactivex.disposables.Disposable;
 
 import kotlin.Unit;
@@ -90,6 +92,7 @@ import java.util.List;
 
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
+
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.schedulers.Schedulers;
 
@@ -140,15 +143,16 @@ public class TanzActivity extends BaseActivity {
     public static @Nullable
     AllPayOptions payOptions = null;
 
+    /** Whether this screen may start others now (isActivityAllowed). */
+    public boolean isAllowed() {
+        return isActivityAllowed();
+    }
+
     /**
      * Gate for startActivity and startActivityForResult: when the config's start check is on,
      * NotificationHelper decides from this activity's class name; otherwise every start is
      * allowed.
      */
-    public boolean isAllowed() {
-        return isActivityAllowed();
-    }
-
     private boolean isActivityAllowed() {
         if (TanzApplication.getApp().getConfig() != null && TanzApplication.getApp().getConfig().isStartCheckEnabled()) {
             return NotificationHelper.isCallActivity(getClass().getName());
@@ -554,17 +558,16 @@ public class TanzActivity extends BaseActivity {
     /**
      * Null values are dropped here instead of being passed to BaseActivity.
      */
-    /** Reports a named user action to the app's analytics hook. */
-    public void reportEvent(String name) {
-        TanzApplication.getInstance().checkNonEmpty(name, 0);
-    }
-
     @Override
-
     public void addDisposable(Disposable disposable) {
         if (disposable != null) {
             super.addDisposable(disposable);
         }
+    }
+
+    /** Reports a named user action to the app's analytics hook. */
+    public void reportEvent(String name) {
+        TanzApplication.getInstance().checkNonEmpty(name, 0);
     }
 
     protected CommonEmptyView showEmptyViewIn(ViewGroup container, int iconRes, CharSequence tip) {

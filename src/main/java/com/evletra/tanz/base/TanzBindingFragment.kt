@@ -3,8 +3,8 @@
  * subclass extending this class directly, found by reflection and inflated without attaching to
  * the container. onCreateView calls onBeforeCreateView, builds the binding, stores its root as
  * rootView and only then calls the subclass's initViews, so initViews can use binding. The
- * fragment passes itself to the application's event bus through n in onCreate and through p in
- * onDestroy. It tracks whether it is resumed and keeps at most one shared empty-state view, which
+ * fragment passes itself to the application's event bus through register in onCreate and through
+ * unregister in onDestroy. It tracks whether it is resumed and keeps at most one shared empty-state view, which
  * it moves between parents on demand.
  */
 package com.evletra.tanz.base
@@ -29,7 +29,9 @@ import java.lang.reflect.Type
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
 import util.DensityUtils
+
 import androidx.viewbinding.ViewBinding
+
 abstract class TanzBindingFragment<VB : ViewBinding> : TanzFragment() {
     /**
      * Null until onCreateView builds the binding; read it through binding, which throws instead of

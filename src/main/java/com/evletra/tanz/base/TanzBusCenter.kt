@@ -38,7 +38,9 @@ import org.greenrobot.eventbus.ThreadMode
 import utils.JsonUtils
 import util.Logger
 import util.ToastUtils
+
 import io.reactivex.android.schedulers.AndroidSchedulers
+
 /**
  * App消息统一处理中心
  * socket消息数据处理中心
@@ -233,7 +235,7 @@ class TanzBusCenter {
                 //没有去电了
                 TanzPhoneCallActivity.setShowing(false)
                 // Besides resetting the showing flag, a TanzEventFinishCall is passed to the event
-                // bus through j.
+                // bus through post.
                 TanzApplication.getEventBus().post(TanzEventFinishCall())
             }
         }
@@ -297,8 +299,8 @@ class TanzBusCenter {
     }
 
     /**
-     * Every new instance passes itself to the application's event bus through n, as the fragment
-     * does in onCreate.
+     * Every new instance passes itself to the application's event bus through register, as the
+     * fragment does in onCreate.
      */
     init {
         TanzApplication.getEventBus().register(this)

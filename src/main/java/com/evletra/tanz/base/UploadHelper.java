@@ -10,6 +10,7 @@ package com.evletra.tanz.base;
 
 import utils.JsonUtils;
 import util.Logger;
+
 import android.text.TextUtils;
 
 import io.reactivex.functions.Function;
@@ -27,6 +28,7 @@ import com.qiniu.android.storage.UploadOptions;
 import upload.UploadResult;
 
 import rxschedulers.IoScheduler;
+
 import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
@@ -37,6 +39,7 @@ import compress.ImageCompressor;
 
 import io.reactivex.ObservableEmitter;
 import io.reactivex.Observable;
+
 /**
  * @desc 图片上传帮助类
  */

@@ -23,6 +23,7 @@ import java.util.List;
 
 import packet.SocketPacketBuilder;
 import io.reactivex.Observable;
+
 public class SocketRequests {
 
     /**

@@ -35,6 +35,7 @@ import rxschedulers.IoScheduler;
 import packet.SocketPacketBuilder;
 import io.reactivex.Observable;
 import io.reactivex.ObservableEmitter;
+
 public class SocketSender {
 
     /**

@@ -7,12 +7,14 @@
 package com.evletra.tanz.base.view;
 
 import util.Logger;
+
 import android.content.Context;
 import android.util.AttributeSet;
 import android.view.View;
 import android.widget.LinearLayout;
 
 import display.ScreenUtils;
+
 import java.util.Hashtable;
 
 /**

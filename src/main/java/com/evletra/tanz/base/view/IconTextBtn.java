@@ -7,6 +7,7 @@
 package com.evletra.tanz.base.view;
 
 import util.DensityUtils;
+
 import android.content.Context;
 import android.content.res.TypedArray;
 import android.graphics.drawable.Drawable;

@@ -6,6 +6,7 @@
 package com.evletra.tanz.base.view;
 
 import util.Logger;
+
 import android.content.Context;
 import android.util.AttributeSet;
 import android.view.LayoutInflater;

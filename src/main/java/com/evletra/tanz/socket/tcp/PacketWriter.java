@@ -9,6 +9,7 @@
 package com.evletra.tanz.socket.tcp;
 
 import util.Logger;
+
 import java.io.IOException;
 import java.io.OutputStream;
 import java.util.concurrent.atomic.AtomicBoolean;

@@ -9,6 +9,7 @@
 package com.evletra.tanz.socket.tcp;
 
 import util.Logger;
+
 import android.os.Handler;
 import android.os.HandlerThread;
 import android.os.Looper;

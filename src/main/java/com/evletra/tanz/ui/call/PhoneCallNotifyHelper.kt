@@ -31,8 +31,10 @@ import com.evletra.tanz.R
 import callback.ApiCallback
 import io.reactivex.disposables.Disposable
 import util.ViewUtils
+
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.schedulers.Schedulers
+
 /**
  * 来电通知帮助类
  */

@@ -19,6 +19,7 @@ import org.greenrobot.eventbus.Subscribe
 import db.ChatBoxDbManager
 import keyboard.KeyboardHeightWatcher
 import util.ViewUtils
+
 import android.animation.ValueAnimator
 import android.content.Context
 import android.content.Intent
@@ -532,7 +533,7 @@ abstract class BaseChatFragment : TanzBindingFragment<ChatFragmentBinding>(),
                         snap.getOwnerId(),
                         OwnerCacheEntry(
                             snap.getId(),
-                            snap.getOwner_name() ?: "",
+                            snap.getOwner_name(),
                             snap.getOwner_head() ?: "",
                             snap.getHighest_role_type()
                         )

@@ -179,13 +179,13 @@ class PrivateChatFragment : BaseChatFragment() {
                 val currentList = chatContentAdapter.dataList
                 // Captures the snap shown at firstVisiblePosition before the merge, so the view
                 // can be returned to it after older rows are inserted above.
-                val targetId = currentList.getOrNull(firstVisiblePosition)?.id ?: 0L
+                val targetId = currentList[firstVisiblePosition].id
                 val mergedList = mergeSnaps(currentList, result)
                 chatContentAdapter.replaceDataList(mergedList)
                 // Only a positive id is looked up again after the merge.
                 if (targetId > 0L) {
                     val targetIndex = chatContentAdapter.dataList.indexOfFirst { it.id == targetId }
-                    if (targetIndex >= 0) scrollToPosition(targetIndex)
+                    scrollToPosition(targetIndex)
                 }
                 if (result.size != 20) {
                     chatContentAdapter.setPlaceholder(buildPlaceholderSnap(), true)

@@ -18,6 +18,7 @@ import com.evletra.tanz.data.CoinChargeData
 import com.evletra.tanz.ui.pay.GooglePayManager
 import app.databinding.ItemCoinChargeBinding
 import util.Logger
+
 class CoinChargeAdapter(
     context: Context,
     val coinCharges: List<CoinChargeData>

@@ -97,8 +97,7 @@ class UserAdapter(context: Activity) : TanzRecyclerAdapter(context) {
             binding.tvNickName.text = user.nick_name
             binding.tvChatPrice.text = user.chatPrice.toString()
             // The country layout and its flag and name are filled only when the user has a
-            // country; otherwise it is hidden, so a recycled row does not keep an old country.
-            binding.countryLayout.visibility = View.GONE
+            // country.
             user.country?.let {
                 binding.countryLayout.visibility = View.VISIBLE
                 ImageLoader.load(
@@ -109,7 +108,7 @@ class UserAdapter(context: Activity) : TanzRecyclerAdapter(context) {
                 )
                 binding.tvCountry.text = it.name
             }
-            binding.genderView.setText(user.age.toString())
+            binding.genderView.setLabelText(user.age.toString())
             if (user.isMale) {
                 binding.genderView.setBackgroundResource(R.drawable.tanz_dra_gradient_gender_male)
                 binding.genderView.setIconRes(R.drawable.tanz_drawable_ic_gender_male_white)

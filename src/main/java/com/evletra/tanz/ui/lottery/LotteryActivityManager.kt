@@ -18,8 +18,10 @@ import com.evletra.tanz.data.OperationalActivityVo
 import com.evletra.tanz.data.event.LotteryActivityChange
 import io.reactivex.disposables.Disposable
 import utils.JsonUtils
+
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.schedulers.Schedulers
+
 class LotteryActivityManager private constructor() {
     /**
      * Set again in onEnd once a request finishes, whether it succeeded or not.

@@ -257,9 +257,4 @@ public class RtcEngine {
     public String getChannel() {
         return channel;
     }
-
-    /** This engine's uid in its channel, or 0 when in none. */
-    public int getUid() {
-        return uid;
-    }
 }

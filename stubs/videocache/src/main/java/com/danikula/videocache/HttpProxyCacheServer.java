@@ -14,10 +14,6 @@ public class HttpProxyCacheServer {
         return url;
     }
 
-    public boolean isCached(String url) {
-        return false;
-    }
-
     public void shutdown() {
     }
 }

@@ -68,6 +68,7 @@ import io.reactivex.android.schedulers.AndroidSchedulers
 import image.ImageLoader
 import z5.CommonUtils
 import util.DialogUtil
+
 class TanzMatchActivity : TanzActivity() {
 
     /**

@@ -8,6 +8,7 @@
 package com.evletra.tanz.ui.call.rtc;
 
 import util.Logger;
+
 import io.agora.rtc2.IRtcEngineEventHandler;
 
 import java.util.ArrayList;

@@ -15,6 +15,7 @@ import com.evletra.tanz.socket.rsp.SocketCommonObserver
 import com.evletra.tanz.socket.rsp.SocketRsp
 import util.Logger
 import util.ToastUtils
+
 class ChatCallObserver internal constructor(
     private val n: Int,
     private val view: PhoneCallView,

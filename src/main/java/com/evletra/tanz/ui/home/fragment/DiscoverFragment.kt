@@ -88,8 +88,8 @@ class DiscoverFragment : TanzBindingFragment<FragmentDiscoverBinding>() {
             override fun onScrollStateChanged(recyclerView: RecyclerView, newState: Int) {
                 super.onScrollStateChanged(recyclerView, newState)
                 // State 0 is idle. On idle the code clears scrolling and prefetches statuses. It
-                // calls B(true) and j() when the final item is reached, no load is running and
-                // page is not -1, and calls B(false) otherwise.
+                // calls setEnableLoadMore(true) and autoLoadMore() when the final item is reached,
+                // no load is running and page is not -1, and calls setEnableLoadMore(false) otherwise.
                 if (newState == 0) {
                     scrolling = false
                     prefetchOnlineStatus()
@@ -236,10 +236,11 @@ class DiscoverFragment : TanzBindingFragment<FragmentDiscoverBinding>() {
                         }
                     }
 
-                    // Clears loading so new requests can start, then calls q() and l() on the
-                    // refresh layout. An empty adapter shows the common empty view, calls B(false)
-                    // and stops. Otherwise statuses are prefetched if the fragment is visible, the
-                    // empty view is removed, and B(false) is called once the last page is reached.
+                    // Clears loading so new requests can start, then calls finishRefresh() and
+                    // finishLoadMore() on the refresh layout. An empty adapter shows the common empty
+                    // view, calls setEnableLoadMore(false) and stops. Otherwise statuses are
+                    // prefetched if the fragment is visible, the empty view is removed, and
+                    // setEnableLoadMore(false) is called once the last page is reached.
                     override fun onEnd() {
                         super.onEnd()
                         loading = false

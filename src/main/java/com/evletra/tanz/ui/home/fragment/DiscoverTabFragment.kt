@@ -235,12 +235,7 @@ class DiscoverTabFragment : TanzBindingFragment<DiscoverTabBinding>() {
                             binding.anchorRegionList.visibility = View.VISIBLE
                         }
                         binding.anchorRegionList.navigator.notifyDataSetChanged()
-                        val current = binding.regionAnchorViewPager.currentItem
                         binding.regionAnchorViewPager.adapter = discoverDataFragmentStateAdapter
-                        // A new adapter starts on the first page; the chosen region tab stays.
-                        if (current < discoverDataFragmentStateAdapter.itemCount) {
-                            binding.regionAnchorViewPager.setCurrentItem(current, false)
-                        }
                     }
                 }))
     }

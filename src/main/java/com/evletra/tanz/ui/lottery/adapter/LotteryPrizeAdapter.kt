@@ -21,6 +21,7 @@ import image.ImageLoader
 import recycler.ClickableRecyclerAdapter
 import recycler.ClickListenerHolder
 import util.ViewUtils
+
 /**
  * totalWidth is the pixel width the grid must fill; each cell gets a third of it after 28 dp is
  * taken off.

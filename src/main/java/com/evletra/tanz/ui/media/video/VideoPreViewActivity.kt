@@ -51,8 +51,7 @@ class VideoPreViewActivity : TanzActivity() {
      */
     private fun startPlayback() {
         resetPlayback()
-        // Without a path (the screen is already finishing) there is nothing to play.
-        if (player != null && videoPath != null) {
+        if (player != null) {
             val haveResumePosition: Boolean = currentWindowIndex != C.INDEX_UNSET
             if (haveResumePosition) {
                 player.seekTo(currentWindowIndex, currentPosition)

@@ -22,6 +22,7 @@ import recycler.ClickableRecyclerAdapter
 import util.DensityUtils
 import util.ToastUtils
 import util.DialogUtil
+
 /**
  * block user list data
  */

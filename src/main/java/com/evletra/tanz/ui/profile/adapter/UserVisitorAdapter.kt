@@ -126,8 +126,8 @@ class UserVisitorAdapter(context: Context) : TanzRecyclerAdapter(context) {
                     binding.oncallLayout.alpha = 0.2F
                     binding.nicknameText.alpha = 0.2F
                 } else {
-                    // A recycled card may come from a locked one: restore its opacity and country.
-                    binding.countryHeadView.visibility = if (country != null) View.VISIBLE else View.GONE
+                    binding.countryHeadView.visibility = View.VISIBLE
+                    // A card drawn locked before the user became VIP is undimmed.
                     binding.oncallLayout.alpha = 1F
                     binding.nicknameText.alpha = 1F
                     binding.oncallLayout.visibility = View.VISIBLE

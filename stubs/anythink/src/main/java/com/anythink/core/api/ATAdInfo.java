@@ -13,14 +13,6 @@ public class ATAdInfo {
         this.showId = showId;
     }
 
-    public String getTopOnPlacementId() {
-        return placementId;
-    }
-
-    public String getShowId() {
-        return showId;
-    }
-
     @Override
     public String toString() {
         return "ATAdInfo{placement=" + placementId + ", showId=" + showId + ", network=standin}";

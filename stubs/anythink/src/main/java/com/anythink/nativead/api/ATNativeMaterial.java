@@ -26,12 +26,4 @@ public class ATNativeMaterial {
     public String getCallToActionText() {
         return callToActionText;
     }
-
-    public String getIconImageUrl() {
-        return null;
-    }
-
-    public String getMainImageUrl() {
-        return null;
-    }
 }

@@ -95,10 +95,6 @@ public class NativeAd {
         paused = true;
     }
 
-    public boolean isPaused() {
-        return paused;
-    }
-
     /** The SDK's own spelling. Drops the listeners; the ad reports nothing afterwards. */
     public void destory() {
         destroyed = true;

@@ -88,10 +88,6 @@ public class BillingClient {
         main.post(() -> stateListener.onBillingSetupFinished(new BillingResult(BillingResponseCode.OK, "")));
     }
 
-    public void endConnection() {
-        ready = false;
-    }
-
     /** Answers with the known products among those asked for; unknown ids are left out. */
     public void querySkuDetailsAsync(SkuDetailsParams params, SkuDetailsResponseListener responseListener) {
         if (!ready) {

@@ -1,12 +1,8 @@
 /* Stand-in for Play Billing's record of one purchase, read from its JSON as the real class does. */
 package com.android.billingclient.api;
 
-import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
-
-import java.util.ArrayList;
-import java.util.List;
 
 public class Purchase {
     public static final class PurchaseState {
@@ -33,25 +29,8 @@ public class Purchase {
         return json.optString("purchaseToken");
     }
 
-    public ArrayList<String> getSkus() {
-        ArrayList<String> skus = new ArrayList<>();
-        JSONArray ids = json.optJSONArray("productIds");
-        if (ids != null) {
-            for (int i = 0; i < ids.length(); i++) {
-                skus.add(ids.optString(i));
-            }
-        } else if (json.has("productId")) {
-            skus.add(json.optString("productId"));
-        }
-        return skus;
-    }
-
     public int getPurchaseState() {
         return json.optInt("purchaseState", 1) == 4 ? PurchaseState.PENDING : PurchaseState.PURCHASED;
-    }
-
-    public boolean isAcknowledged() {
-        return json.optBoolean("acknowledged", false);
     }
 
     public String getOriginalJson() {

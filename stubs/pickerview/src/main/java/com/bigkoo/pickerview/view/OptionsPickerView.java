@@ -49,8 +49,4 @@ public class OptionsPickerView<T> extends BasePickerView {
             mPickerOptions.optionsSelectListener.onOptionsSelect(numberPicker.getValue(), 0, 0, null);
         }
     }
-
-    public NumberPicker getNumberPicker() {
-        return numberPicker;
-    }
 }

@@ -61,8 +61,4 @@ public class TimePickerView extends BasePickerView {
         chosen.set(datePicker.getYear(), datePicker.getMonth(), datePicker.getDayOfMonth());
         mPickerOptions.timeSelectListener.onTimeSelect(chosen.getTime(), null);
     }
-
-    public DatePicker getDatePicker() {
-        return datePicker;
-    }
 }

@@ -113,10 +113,6 @@ public class SmartRefreshLayout extends FrameLayout implements RefreshLayout {
         return state;
     }
 
-    public boolean isEnableAutoLoadMore() {
-        return enableAutoLoadMore;
-    }
-
     @Override
     public boolean autoRefresh() {
         if (!enableRefresh || state != RefreshState.None) {

@@ -43,10 +43,6 @@ public class CommonNavigator extends FrameLayout implements IPagerNavigator {
         super(context);
     }
 
-    public boolean isAdjustMode() {
-        return adjustMode;
-    }
-
     public void setAdjustMode(boolean adjustMode) {
         this.adjustMode = adjustMode;
     }

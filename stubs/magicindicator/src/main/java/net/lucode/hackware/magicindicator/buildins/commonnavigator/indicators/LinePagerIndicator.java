@@ -38,14 +38,6 @@ public class LinePagerIndicator extends View implements IPagerIndicator {
         invalidate();
     }
 
-    public void setLineHeight(float lineHeight) {
-        this.lineHeight = lineHeight;
-    }
-
-    public void setRoundRadius(float roundRadius) {
-        this.roundRadius = roundRadius;
-    }
-
     @Override
     protected void onDraw(Canvas canvas) {
         if (positions.isEmpty() || position < 0 || position >= positions.size()) {

@@ -36,20 +36,4 @@ public class SimplePagerTitleView extends TextView implements IPagerTitleView {
     @Override
     public void onEnter(int index, int totalCount, float enterPercent, boolean leftToRight) {
     }
-
-    public int getSelectedColor() {
-        return mSelectedColor;
-    }
-
-    public void setSelectedColor(int selectedColor) {
-        mSelectedColor = selectedColor;
-    }
-
-    public int getNormalColor() {
-        return mNormalColor;
-    }
-
-    public void setNormalColor(int normalColor) {
-        mNormalColor = normalColor;
-    }
 }
