@@ -1,11 +1,12 @@
 /*
  * The balance panel of a running call (the call screen's call-panel button): the user's coin
  * balance, a recharge button and the gifts the server offers; a tapped gift is posted as
- * TanzEventSendGift, which the call view sends after its balance check. Once shown it reads the coin account, shows the amount and
- * passes the account to the account-apply listener, so the call screen's gift checks use it;
- * updateBalance changes the shown amount after a gift. The recharge listener decides what
- * recharging opens. The companion's instance lets every screen, on resume, bring back the panel
- * that was open on it and refresh its balance (after the user came back from a payment page).
+ * TanzEventSendGift, which the call view sends after its balance check. Once shown it reads the
+ * coin account, shows the amount and passes the account to the account-apply listener, so the
+ * call screen's gift checks use it; updateBalance changes the shown amount after a gift. The
+ * recharge listener decides what recharging opens. The companion's instance lets every screen, on
+ * resume, bring back the panel that was open on it and refresh its balance (after the user came
+ * back from a payment page).
  */
 package com.evletra.tanz.ui.call
 
@@ -23,6 +24,7 @@ import com.evletra.tanz.base.TanzActivity
 import com.evletra.tanz.data.UserAccount
 import com.evletra.tanz.data.event.TanzEventSendGift
 import com.evletra.tanz.ui.promotion.WalletAccounts
+import io.reactivex.disposables.Disposable
 import util.DensityUtils
 import java.lang.ref.WeakReference
 
@@ -55,10 +57,7 @@ class CallRecordPanel(private val activity: Activity) {
         giftGrid.layoutManager = GridLayoutManager(activity, 4)
         giftGrid.adapter = giftAdapter
         content.addView(giftGrid)
-        val disposable = giftAdapter.load()
-        if (activity is TanzActivity) {
-            activity.addDisposable(disposable)
-        }
+        disposeWithScreen(giftAdapter.load())
         panel.setContent(content) { _, _ -> }
         panel.setOnDismissListener {
             if (current?.get() === this) {
@@ -105,10 +104,14 @@ class CallRecordPanel(private val activity: Activity) {
 
     /** Reads the coin account, shows it and hands it to the account-apply listener. */
     fun refreshBalance() {
-        val disposable = WalletAccounts.queryCoinAccount { account ->
+        disposeWithScreen(WalletAccounts.queryCoinAccount { account ->
             updateBalance(account.formatAmount)
             onUserAccountApply?.invoke(account)
-        }
+        })
+    }
+
+    /** The panel's requests end with its screen: a TanzActivity disposes what it is given. */
+    private fun disposeWithScreen(disposable: Disposable) {
         if (activity is TanzActivity) {
             activity.addDisposable(disposable)
         }
