@@ -597,6 +597,7 @@ class TanzMainActivity : TanzActivity() {
 
     override fun onNewIntent(intent: Intent) {
         super.onNewIntent(intent)
+        setIntent(intent)
         this.handleIntent(intent)
     }
 

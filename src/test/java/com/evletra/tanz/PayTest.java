@@ -16,6 +16,7 @@ import android.graphics.Canvas;
 import android.net.Uri;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -55,9 +56,14 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
+import java.util.concurrent.atomic.AtomicInteger;
+import java.util.function.BooleanSupplier;
 import java.util.function.Predicate;
 
 import stubserver.Account;
+import stubserver.PayEndpoints;
+import stubserver.StubServer;
 import utils.JsonUtils;
 
 /**
@@ -315,6 +321,39 @@ public class PayTest {
         assertTrue(waitFor(() -> "no such pay option".equals(String.valueOf(ShadowToast.getTextOfLatestToast())), 10000));
         assertFalse(text(dialog(d -> owned(none).test(d) && text(d, label) != null, 5000), label).isEnabled());
         gone.setId(1L);
+    }
+
+    @Test
+    public void promptWithoutPopupDataFetchesOnceAndEndsItsLoading() throws Exception {
+        TanzMainActivity main = AppHarness.startLoggedIn();
+        assertTrue(waitFor(() -> TanzActivity.payOptions != null, 5000));
+        StubServer s = AppHarness.server();
+        AtomicInteger fetches = new AtomicInteger();
+        BooleanSupplier loading = () -> ShadowDialog.getShownDialogs().stream().anyMatch(d -> d.isShowing()
+                && owned(main).test(d) && AppHarness.first(d.getWindow().getDecorView(), ProgressBar.class) != null);
+        try {
+            // pay options without popup data: fetched once, and the loading ends
+            s.http.authed("pay/all_options", c -> {
+                fetches.incrementAndGet();
+                return Map.of();
+            });
+            TanzActivity.payOptions.setPopup(null);
+            main.showPromotionPopup(3);
+            assertTrue(waitFor(() -> fetches.get() == 1 && !loading.getAsBoolean(), 10000));
+            waitFor(() -> fetches.get() > 1, 2000);
+            assertEquals(1, fetches.get());
+            // a fetch the server fails ends its loading too
+            s.http.authed("pay/all_options", c -> {
+                throw new IllegalStateException("down");
+            });
+            main.showPromotionPopup(3);
+            assertTrue(loading.getAsBoolean());
+            assertTrue(waitFor(() -> !loading.getAsBoolean(), 10000));
+        } finally {
+            new PayEndpoints(s.store, s.views, s.http).register(s.http);
+            TanzActivity.pendingPromptType = -1;
+            TanzActivity.payOptions = null;
+        }
     }
 
     @Test

@@ -112,6 +112,7 @@ public class SocketTest {
         long me = app.getUid();
         SocketServer.Conn first = conn(me);
         assertNotNull("bound by session", first);
+        long handlers = messageHandlers();
         assertEquals(AppPreferences.getSession(), first.session());
         assertTrue("heartbeat", AppHarness.waitFor(() -> first.received.stream()
                 .anyMatch(m -> m.getMessageCate() == 0 && m.getMessageType() == 0), 5000));
@@ -154,6 +155,14 @@ public class SocketTest {
                 return false;
             }
         }, 15000));
+        // each connection's packet handler thread ends with it
+        assertTrue("handler threads", AppHarness.waitFor(() -> messageHandlers() == handlers, 5000));
+    }
+
+    /** Live threads that hand a connection's packets to its writer. */
+    private static long messageHandlers() {
+        return Thread.getAllStackTraces().keySet().stream()
+                .filter(t -> t.isAlive() && "MessageHandler".equals(t.getName())).count();
     }
 
     @Test

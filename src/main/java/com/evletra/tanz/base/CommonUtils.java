@@ -206,8 +206,9 @@ public class CommonUtils {
         calendar1.set(Calendar.SECOND, 0);
         calendar1.set(Calendar.MILLISECOND, 0);
         Date newTime1 = calendar1.getTime();
-        // 1000*60*60*24 is 86,400,000 ms per day; integer division drops any remainder.
-        return (int) ((newTime1.getTime() - newTime.getTime()) / (1000 * 60 * 60 * 24));
+        // 1000*60*60*24 is 86,400,000 ms per day; rounding keeps a 23- or 25-hour day across a
+        // daylight-saving change a whole day.
+        return (int) Math.round((newTime1.getTime() - newTime.getTime()) / (1000d * 60 * 60 * 24));
     }
 
     /**

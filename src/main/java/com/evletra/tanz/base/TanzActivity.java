@@ -963,9 +963,10 @@ public class TanzActivity extends BaseActivity {
 
     /**
      * Fetches pay options for a logged-in user. On code 0 it replaces the static cache, follows
-     * with TanzEventPayOptionsCacheUpdate, and, when the pending popup type is above zero, builds
-     * a TanzEventPromptRecharge for it and resets pending to -1. Other codes leave both the cache
-     * and the pending type unchanged.
+     * with TanzEventPayOptionsCacheUpdate, and, when the pending popup type is above zero and the
+     * reply holds popup data, builds a TanzEventPromptRecharge for it and resets pending to -1.
+     * Other codes leave both the cache and the pending type unchanged; a popup left pending hides
+     * the loading its request showed.
      */
     public void updatePayOptions() {
         Log.d("TanzActivity", "updatePayOptions");
@@ -987,7 +988,7 @@ public class TanzActivity extends BaseActivity {
                             payOptions = response.getData();
                             TanzApplication.getEventBus().post(new TanzEventPayOptionsCacheUpdate());
                             //判断是否需要显示活动弹窗
-                            if( pendingPromptType > 0){
+                            if( pendingPromptType > 0 && payOptions.getPopup() != null){
                                 TanzApplication.getEventBus().post(new TanzEventPromptRecharge(pendingPromptType));
                                 pendingPromptType = -1;
                             }
@@ -997,6 +998,8 @@ public class TanzActivity extends BaseActivity {
                     @Override
                     public void onEnd() {
                         super.onEnd();
+                        // A popup still pending after the reply (failed, or no popup data) ends its loading.
+                        if (pendingPromptType >= 0) hideLoading();
                     }
                 }));
     }

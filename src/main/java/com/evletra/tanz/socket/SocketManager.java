@@ -440,12 +440,12 @@ public class SocketManager{
     }
 
     /**
-     * Every close resets status and stops the timers; only a negative code starts a new connection
-     * without waiting.
+     * Every close resets status and stops the timers at once, before any reconnect looks at the
+     * status; only a negative code starts a new connection without waiting.
      */
     private void handleClosed(int closeCode){
         Logger.debug( "socket", "webSocket onClosed:" + closeCode);
-        CommonUtils.subscribeOnIo(this::resetStatus);
+        resetStatus();
         if (closeCode < 0) {
             Logger.debug( "socket", "socket closed on exception: reconnect immediately");
             connectAsync();
@@ -699,7 +699,7 @@ public class SocketManager{
      * Public entry point behind connectAsync. It does nothing unless the user is logged in, and
      * nothing while a connect is already running or done.
      */
-    private void doConnect()
+    private synchronized void doConnect()
     {
         if (!TanzApplication.getInstance().isLoggedIn())
         {
@@ -753,8 +753,8 @@ public class SocketManager{
         {
             synchronized (lock)
             {
-                // When disconnect returns false, the status is reset here; a true result leaves it
-                // unchanged in this method.
+                // When disconnect returns false, the status is reset here; a true result has
+                // already reset it through the close notification.
                 if(!connection.disconnect()){
                     CommonUtils.subscribeOnIo(this::resetStatus);
                 }

@@ -102,7 +102,7 @@ class AppDrawableView : FrameLayout {
                 val rtc = if (rightTopCorner <= 0) cornersAll else rightTopCorner
                 val rbc = if (rightBottomCorner <= 0) cornersAll else rightBottomCorner
                 // Each corner supplies an equal x and y radius, so every corner is a circular arc.
-                drawable.cornerRadii = floatArrayOf(ltc.toFloat(), ltc.toFloat(), lbc.toFloat(), lbc.toFloat(), rtc.toFloat(), rtc.toFloat(), rbc.toFloat(), rbc.toFloat())
+                drawable.cornerRadii = floatArrayOf(ltc.toFloat(), ltc.toFloat(), rtc.toFloat(), rtc.toFloat(), rbc.toFloat(), rbc.toFloat(), lbc.toFloat(), lbc.toFloat())
             }
         } else { //圆角矩形
             drawable.setColor(solidColor)
@@ -116,7 +116,7 @@ class AppDrawableView : FrameLayout {
                 val rbc = if (rightBottomCorner <= 0) cornersAll else rightBottomCorner
                 // The rectangle branch uses the same fallback as the gradient branch, so a value
                 // of 0 or less on any corner takes cornersAll.
-                drawable.cornerRadii = floatArrayOf(ltc.toFloat(), ltc.toFloat(), lbc.toFloat(), lbc.toFloat(), rtc.toFloat(), rtc.toFloat(), rbc.toFloat(), rbc.toFloat())
+                drawable.cornerRadii = floatArrayOf(ltc.toFloat(), ltc.toFloat(), rtc.toFloat(), rtc.toFloat(), rbc.toFloat(), rbc.toFloat(), lbc.toFloat(), lbc.toFloat())
             }
         }
         // All attribute reads are finished at this point, so recycling afterwards loses nothing.

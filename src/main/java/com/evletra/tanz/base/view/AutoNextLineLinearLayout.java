@@ -98,6 +98,8 @@ public class AutoNextLineLinearLayout extends LinearLayout {
 
         // 上一个子View的top, 换行时以此为基准
         childTop = 0;
+        // Height of the tallest child in the current row.
+        int rowHeight = 0;
 
         int j = 0;
         for (int i = 0; i < count; i++) {
@@ -107,7 +109,7 @@ public class AutoNextLineLinearLayout extends LinearLayout {
             child.measure(0, 0);
             int measuredWidth = child.getMeasuredWidth();
             childHeight = child.getMeasuredHeight();
-            childWidth = childWidth + measuredWidth + horizontalSpacing * (i - j);
+            childWidth = childWidth + measuredWidth + (i > j ? horizontalSpacing : 0);
 
             ChildBounds bounds = new ChildBounds();
 
@@ -116,30 +118,30 @@ public class AutoNextLineLinearLayout extends LinearLayout {
             currentRight = currentLeft + child.getMeasuredWidth();
 
 
-            // Trace with parent width 300, child widths of 100 and spacing s of at most 7: the
-            // running width goes 100, then 208 + s... more precisely 100, then 200 + s, then 300 +
-            // 3s, which reaches 300, so the third child wraps to x = 0. Setting j to i makes the
-            // following children count their offsets from it. The new row's top adds the height of
-            // the wrapping child itself.
+            // Trace with parent width 300, child widths of 100 and spacing s: the running width
+            // goes 100, then 200 + s, then 300 + 2s, which reaches 300, so the third child wraps
+            // to x = 0. Setting j to i makes the following children count their offsets from it.
+            // The new row's top adds the height of the previous row's tallest child.
             if (childWidth >= parentViewWidth) {
                 currentLeft = 0;
                 currentRight = 0 + child.getMeasuredWidth();
-                rowTop = childTop + childHeight + verticalSpacing;
+                rowTop = childTop + rowHeight + verticalSpacing;
+                rowHeight = 0;
                 j = i;
                 childWidth = 0 + child.getMeasuredWidth();
 
 
             }
-            // This is overwritten for every child, so the final height is the bottom of the last
-            // child placed.
-            contentHeight = rowTop + child.getMeasuredHeight();
+            // The final height is the lowest bottom of any child, its 3px offset included.
+            contentHeight = Math.max(contentHeight, rowTop + childHeight + 3);
+            rowHeight = Math.max(rowHeight, childHeight);
 
             childTop = rowTop;
 
             bounds.left = currentLeft;
             bounds.top = childTop + 3;
             bounds.right = currentRight;
-            bounds.bottom = contentHeight + 3;
+            bounds.bottom = rowTop + childHeight + 3;
 
             childBounds.put(child, bounds);
         }

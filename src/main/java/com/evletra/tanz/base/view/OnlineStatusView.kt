@@ -1,8 +1,8 @@
 /*
  * Shows a user's presence as a colored badge with a dot and a label, inflated into a LinearLayout.
  * Both setters give on-call priority over online, so a status that is both shows as busy.
- * setStatus sets the dot, text and background in every branch. setStatusWithBack changes fewer
- * properties and keeps whatever earlier calls left in place.
+ * Both set the dot, text and background in every branch; setStatusWithBack leaves the text color
+ * as earlier calls set it.
  */
 package com.evletra.tanz.base.view
 
@@ -61,10 +61,10 @@ class OnlineStatusView : LinearLayout {
     }
 
     /**
-     * Never makes the dot visible again. Its offline branch leaves the background unchanged, and
-     * the busy case uses a 13dp background.
+     * Like setStatus, but the busy case uses a 13dp background.
      */
     fun setStatusWithBack(status:OnlineStatus){
+        binding.statusDot.visibility = View.VISIBLE
 
         if (status.isOn_call) {
             binding.statusText.text = context.getString(R.string.tanz_string_busy)
@@ -73,6 +73,7 @@ class OnlineStatusView : LinearLayout {
             binding.statusText.text = context.getString(R.string.tanz_string_online)
             binding.statusLayout.setBackgroundResource(R.drawable.tanz_dra_corners14dp_0dcccc)
         } else {
+            binding.statusLayout.setBackgroundResource(R.drawable.tanz_dra_corners13dp_back_40p)
             binding.statusDot.visibility = View.GONE
             binding.statusText.text = context.getString(R.string.tanz_string_off_line)
         }

@@ -72,6 +72,10 @@ public class PacketWriter {
                     }
                 }
             }
+            // A thread replaced by init() leaves the queue, the stream and finished to the new one.
+            if (writerThread != thisThread) {
+                return;
+            }
             // Packets still queued when the loop ends are written rather than discarded. Failures
             // here are only logged, so the stream still gets closed below.
             try {
@@ -106,9 +110,9 @@ public class PacketWriter {
                 finished.notify();
             }
         } catch (Exception e) {
-            // Errors during an orderly close are dropped. Otherwise the writer closes itself
+            // Errors during an orderly close, or of a replaced thread, are dropped. Otherwise the writer closes itself
             // first, so handleError() on the connection sees this writer as closed.
-            if (!closed && !this.connection.isStopped()) {
+            if (!closed && !this.connection.isStopped() && writerThread == thisThread) {
                 this.shutdown();
                 connection.handleError(e);
             }

@@ -85,6 +85,10 @@ public class TcpConnection {
         if (this.packetWriter != null) {
             packetWriter.shutdown();
         }
+        // Each connect starts its own handler thread, which ends with its connection.
+        if (handler != null) {
+            handler.getLooper().quitSafely();
+        }
         // stopped is set before the socket closes, so the writer's error path, which checks
         // isStopped(), does not report the resulting failure as an error.
         this.stopped = true;
