@@ -34,6 +34,7 @@ import com.evletra.tanz.data.event.TanzEventVIPSuccess;
 import com.evletra.tanz.ui.lottery.LotteryFloatView;
 import com.evletra.tanz.ui.pay.TanzPayHandlerActivity;
 import com.evletra.tanz.ui.profile.GetMemberShipDialogActivity;
+import com.evletra.tanz.ui.profile.TanzBalanceActivity;
 import com.evletra.tanz.ui.profile.TanzSchemeActivity;
 import com.evletra.tanz.ui.promotion.TanzPromptRechargeActivity;
 import com.evletra.tanz.ui.promotion.dialog.PromotionDialog;
@@ -58,6 +59,7 @@ import java.util.List;
 import java.util.function.Predicate;
 
 import stubserver.Account;
+import stubserver.Catalog;
 import utils.JsonUtils;
 
 /**
@@ -346,6 +348,29 @@ public class PayTest {
         assertTrue(waitFor(pay::isFinishing, 10000));
         assertEquals(before + 300, me().balance(1));
         assertTrue(AppPreferences.getCheckOrders().getOrders().isEmpty());
+    }
+
+    @Test
+    public void balanceListFollowsTheServersCoinPackagesWhenTheyChange() throws Exception {
+        TanzMainActivity main = AppHarness.startLoggedIn();
+        assertTrue(waitFor(() -> TanzActivity.payOptions != null, 5000));
+        TanzBalanceActivity.start(main, 0f);
+        TanzBalanceActivity balance = follow(TanzBalanceActivity.class, 10000);
+        RecyclerView list = AppHarness.first(balance.getWindow().getDecorView(), RecyclerView.class);
+        assertTrue(waitFor(() -> list.getChildCount() == 3, 5000));
+        // a package added on the server shows once the options are fetched again, and goes when removed
+        List<Catalog.PayOption> options = AppHarness.server().store.catalog.payOptions;
+        Catalog.PayOption added = new Catalog.PayOption(4, "coin", "50 Coins", "", 1, 50, "Coins", 0.49f, "USD", 1f, false);
+        options.add(0, added);
+        try {
+            balance.updatePayOptions();
+            assertTrue(waitFor(() -> list.getChildCount() == 4, 5000));
+        } finally {
+            options.remove(added);
+        }
+        balance.updatePayOptions();
+        assertTrue(waitFor(() -> list.getChildCount() == 3, 5000));
+        assertEquals("100 Coins", ((TextView) row(list, 0).itemView.findViewById(R.id.charge_name)).getText().toString());
     }
 
     @Test

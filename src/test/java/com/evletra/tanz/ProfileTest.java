@@ -198,6 +198,27 @@ public class ProfileTest {
     }
 
     @Test
+    public void profileWhoseDetailAnswerHasNoDataStaysQuiet() throws Exception {
+        TanzMainActivity main = AppHarness.startLoggedIn();
+        Account other = s().store.seedUser("NoDetail", 2, "US", true);
+        // errors the screen's callbacks throw land in RxJava's handler
+        java.util.List<Throwable> errors = new java.util.concurrent.CopyOnWriteArrayList<>();
+        io.reactivex.functions.Consumer<? super Throwable> handler = io.reactivex.plugins.RxJavaPlugins.getErrorHandler();
+        io.reactivex.plugins.RxJavaPlugins.setErrorHandler(errors::add);
+        s().http.authed("user_skill/discover_detail", c -> null);
+        try {
+            AppNavigator.openUserProfile(main, other.uid);
+            TanzProfileDetailActivity p = AppHarness.follow(TanzProfileDetailActivity.class, 10000);
+            AppHarness.waitFor(() -> false, 1000);
+            assertFalse(p.isFinishing());
+            assertTrue(errors.toString(), errors.stream().noneMatch(e -> Arrays.toString(e.getStackTrace()).contains("TanzProfileDetailActivity")));
+        } finally {
+            io.reactivex.plugins.RxJavaPlugins.setErrorHandler(handler);
+            new stubserver.ProfileEndpoints(s().store, s().views).register(s().http);
+        }
+    }
+
+    @Test
     public void ownPhotosAreOpenToTheOwnerWhileOthersLockAllButTheFirst() throws Exception {
         TanzMainActivity main = AppHarness.startLoggedIn();
         s().store.setVip(me(), 0);
@@ -281,20 +302,29 @@ public class ProfileTest {
         assertTrue(AppHarness.waitFor(() -> list.getAdapter().getItemCount() == 50, 10000));
         assertEquals("+ 1.00", ((TextView) holder(list, 0).itemView.findViewById(R.id.amount_text)).getText().toString());
         AppHarness.shot(t, "bills");
-        ((com.scwang.smartrefresh.layout.SmartRefreshLayout) t.findViewById(R.id.refresh_layout)).autoLoadMore();
+        com.scwang.smartrefresh.layout.SmartRefreshLayout refresh = t.findViewById(R.id.refresh_layout);
+        refresh.autoLoadMore();
         assertTrue(AppHarness.waitFor(() -> list.getAdapter().getItemCount() == total, 10000));
+        refresh.autoRefresh();
+        assertTrue(AppHarness.waitFor(() -> list.getAdapter().getItemCount() == 50, 10000));
+        // a later page still on its way when another month is picked does not land in that month
+        refresh.autoLoadMore();
 
         // the month picker: the month before has no bills
-        t.findViewById(R.id.ll_select_month).performClick();
-        Dialog picker = ShadowDialog.getLatestDialog();
-        android.widget.DatePicker date = AppHarness.first(picker.getWindow().getDecorView(), android.widget.DatePicker.class);
         Calendar prev = Calendar.getInstance();
         prev.add(Calendar.MONTH, -1);
-        date.updateDate(prev.get(Calendar.YEAR), prev.get(Calendar.MONTH), 1);
-        byText(picker.getWindow().getDecorView(), t.getString(R.string.tanz_string_confirm)).performClick();
+        pickMonth(t, prev);
         String month = new SimpleDateFormat("yyyy-MM", Locale.getDefault()).format(prev.getTime());
         assertEquals(month, ((TextView) t.findViewById(R.id.tv_month)).getText().toString());
         assertTrue(AppHarness.waitFor(() -> list.getAdapter().getItemCount() == 0, 10000));
+        AppHarness.waitFor(() -> false, 1000);
+        assertEquals(0, list.getAdapter().getItemCount());
+
+        // back to this month after the empty one: its later bills still load
+        pickMonth(t, Calendar.getInstance());
+        assertTrue(AppHarness.waitFor(() -> list.getAdapter().getItemCount() == 50, 10000));
+        refresh.autoLoadMore();
+        assertTrue(AppHarness.waitFor(() -> list.getAdapter().getItemCount() == total, 10000));
     }
 
     // ---- job 4: the small screens ----
@@ -319,6 +349,28 @@ public class ProfileTest {
     }
 
     @Test
+    public void chatPriceStaysWhenTheServerOffersNoOptions() throws Exception {
+        TanzMainActivity main = AppHarness.startLoggedIn();
+        java.util.List<Integer> options = s().store.catalog.chatPrices.put(0L, new java.util.ArrayList<>());
+        try {
+            int price = s().store.account(me()).chatPrice;
+            TanzSettingActivity setting = openSetting(main);
+            row(setting, R.string.tanz_string_chat_price).performClick();
+            TanzMyChatPriceActivity c = AppHarness.follow(TanzMyChatPriceActivity.class, 10000);
+            AppHarness.waitFor(() -> false, 1000);
+            c.findViewById(R.id.layout_chat_price).performClick();
+            Dialog picker = ShadowDialog.getLatestDialog();
+            byText(picker.getWindow().getDecorView(), c.getString(R.string.tanz_string_confirm)).performClick();
+            AppHarness.waitFor(() -> false, 500);
+            assertFalse(picker.isShowing());
+            assertEquals(price, s().store.account(me()).chatPrice);
+            assertEquals(String.valueOf(price), ((TextView) c.findViewById(R.id.tv_price_value)).getText().toString());
+        } finally {
+            s().store.catalog.chatPrices.put(0L, options);
+        }
+    }
+
+    @Test
     public void genderAndCountryComeBackToTheEditScreenAndReachTheServer() throws Exception {
         TanzMainActivity main = AppHarness.startLoggedIn();
         main.findViewById(R.id.mine_tab).performClick();
@@ -337,10 +389,32 @@ public class ProfileTest {
         shadowOf(edit).receiveResult(g.getIntent(), Activity.RESULT_OK, shadowOf(g).getResultIntent());
         assertTrue(AppHarness.waitFor(() -> s().store.account(me()).gender == want, 10000));
 
+        java.util.List<stubserver.Catalog.Country> extra = new java.util.ArrayList<>();
+        for (int i = 0; i < 10; i++) {
+            extra.add(new stubserver.Catalog.Country(100 + i, "Z" + i, "Zone " + i, "", false));
+        }
+        s().store.catalog.countries.addAll(extra);
         row(edit, R.string.tanz_string_country).performClick();
         TanzRegionListActivity r = AppHarness.follow(TanzRegionListActivity.class, 10000);
         RecyclerView regions = r.findViewById(R.id.recycler_view);
         assertTrue(AppHarness.waitFor(() -> regions.getAdapter().getItemCount() == s().store.catalog.countries.size(), 10000));
+        // rows scrolled into view reuse rows scrolled away: only popular regions have white names
+        String wrongColor = "";
+        for (int step = 0; step < 12; step++) {
+            regions.scrollBy(0, 60);
+            AppHarness.waitFor(() -> false, 50);
+            for (int i = 0; i < regions.getChildCount(); i++) {
+                TextView name = regions.getChildAt(i).findViewById(R.id.name_text);
+                String code = ((TextView) regions.getChildAt(i).findViewById(R.id.code_text)).getText().toString();
+                boolean popular = s().store.catalog.countries.stream().anyMatch(x -> x.code.equals(code) && x.popular);
+                if (popular != (name.getCurrentTextColor() == android.graphics.Color.WHITE)) {
+                    wrongColor += code + " ";
+                }
+            }
+        }
+        s().store.catalog.countries.removeAll(extra);
+        assertEquals("", wrongColor);
+        regions.scrollToPosition(0);
         holder(regions, 0).itemView.performClick();
         assertEquals(Activity.RESULT_OK, shadowOf(r).getResultCode());
         long id = shadowOf(r).getResultIntent().getLongExtra("regionlistactivity_country_region_id", 0);
@@ -435,6 +509,15 @@ public class ProfileTest {
         AppHarness.waitFor(() -> false, 500);
         main.findViewById(R.id.setting_layout).performClick();
         return AppHarness.follow(TanzSettingActivity.class, 10000);
+    }
+
+    /** Picks the month of when in the bills screen's month picker. */
+    private static void pickMonth(TransactionsActivity t, Calendar when) {
+        t.findViewById(R.id.ll_select_month).performClick();
+        Dialog picker = ShadowDialog.getLatestDialog();
+        android.widget.DatePicker date = AppHarness.first(picker.getWindow().getDecorView(), android.widget.DatePicker.class);
+        date.updateDate(when.get(Calendar.YEAR), when.get(Calendar.MONTH), 1);
+        byText(picker.getWindow().getDecorView(), t.getString(R.string.tanz_string_confirm)).performClick();
     }
 
     /** The clickable row of a settings-style screen, found by its label. */

@@ -27,8 +27,9 @@ class GenderSectionActivity : TanzActivity() {
 
     override fun onResume() {
         super.onResume()
-        // Builds and shows a new panel on every resume, not only on the first start.
-        showGenderPanel()
+        // Builds and shows the panel on the first resume only; it stays up while the screen is
+        // paused.
+        if (!::showPanel.isInitialized) showGenderPanel()
     }
 
     private fun returnGender(gender: Int) {

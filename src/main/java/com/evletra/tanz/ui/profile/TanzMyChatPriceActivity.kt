@@ -117,8 +117,9 @@ class TanzMyChatPriceActivity : TanzActivity() {
     }
 
     private fun onOptionSelected(op: Int, second: Int, third: Int, v: View?) {
-        // op is the picker's index into items, which follow the order of options.
-        val newPrice = options[op]
+        // op is the picker's index into items, which follow the order of options; an empty
+        // picker (no options loaded) changes nothing.
+        val newPrice = options.getOrNull(op) ?: return
         applyPrice(newPrice)
         // savePrice reads chatPrice, so applyPrice must set it first or the old price would be
         // sent.

@@ -173,6 +173,8 @@ class TanzProfileDetailActivity : TanzActivity() {
         // 如果是自己，不需要底部栏
         if (userId == TanzApplication.getAppInstance().uid2) {
             binding.bottomLayout.visibility = View.GONE
+            // initViews picked the toolbar icon before userId was known.
+            updateShareIcon(true)
         }
 
         // 聊天
@@ -665,7 +667,7 @@ class TanzProfileDetailActivity : TanzActivity() {
                         // Replaces user with the discover detail's user and rebinds. The header
                         // and photos are replaced only when the returned list is non-empty, so an
                         // empty list keeps whatever was shown before.
-                        if (rsp.code == 0 && rsp.data!!.discover_detail != null) {
+                        if (rsp.code == 0 && rsp.data?.discover_detail != null) {
                             val userDiscover = rsp.data!!.discover_detail!!
                             user = userDiscover.user
                             bindUser()

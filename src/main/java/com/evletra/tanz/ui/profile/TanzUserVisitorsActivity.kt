@@ -89,8 +89,10 @@ class TanzUserVisitorsActivity : TanzActivity() {
     }
 
     private fun onRefresh(refreshLayout: RefreshLayout) {
-        // Restarting at page 1 makes the response replace the list instead of appending to it.
+        // Restarting at page 1 makes the response replace the list instead of appending to it;
+        // load-more, turned off after the last page, may find pages again.
         page = 1
+        binding.refreshLayout.setEnableLoadMore(true)
         loadVisitors()
     }
 
@@ -155,7 +157,7 @@ class TanzUserVisitorsActivity : TanzActivity() {
                                 binding.tvLikesCount.text =
                                     getString(R.string.tanz_string_likes_you_count, commonRsp.data.total)
                             }
-                            if (page == 1) {
+                            if (requestPage == 1) {
                                 mAdapter.updateVisitors(commonRsp.data.records)
                             } else {
                                 mAdapter.appendVisitors(commonRsp.data.records)

@@ -2,7 +2,8 @@
  * Lists account bills for one month, 50 per request, paging by the id of the last record received.
  * lastId is the cursor: 0 loads from the start, and refresh or picking a month resets it to 0
  * before reloading. Load-more sends the current cursor. A response replaces the list when lastId
- * is 0 and appends otherwise, then moves the cursor to its last record's id. month is kept in
+ * is 0 and appends otherwise, then moves the cursor to its last record's id; a response to a
+ * request sent before the month or the cursor last changed is dropped. month is kept in
  * yyyy-MM form; it starts at the current month and the date picker changes it.
  */
 package com.evletra.tanz.ui.profile
@@ -55,8 +56,10 @@ class TransactionsActivity : TanzActivity() {
 
     private fun loadBills() {
         // Captured before the call so onEnd can tell a first load from load-more even after
-        // onSuccess has advanced lastId.
+        // onSuccess has advanced lastId, and so onSuccess can drop an answer to a request made
+        // before the month or the cursor changed.
         val currentLastId = lastId
+        val currentMonth = month
         val disp =
             TanzApplication.getInstance().getApi().getBills(1, accountId, month, lastId, pageSize)
                 .observeOn(AndroidSchedulers.mainThread())
@@ -64,7 +67,7 @@ class TransactionsActivity : TanzActivity() {
                 .subscribeWith(object : ApiCallback<CommonRsp<RspRecordsBillParams<UserAccountTrans, TransType>>>() {
                     override fun onSuccess(commonRsp: CommonRsp<RspRecordsBillParams<UserAccountTrans, TransType>>?) {
                         commonRsp?.let { rsp ->
-                            if (rsp.code == 0) {
+                            if (rsp.code == 0 && currentLastId == lastId && currentMonth == month) {
                                 if (lastId == 0L) {
                                     earningsAdapter.setTransactions(commonRsp.data.records)
                                 } else {
@@ -84,7 +87,8 @@ class TransactionsActivity : TanzActivity() {
                     override fun onEnd() {
                         super.onEnd()
                         // Only first-page loads decide the empty state: the placeholder shows when
-                        // the adapter is empty and is removed otherwise.
+                        // the adapter is empty and is removed otherwise, with load-more turned off
+                        // and on again to match.
                         if (currentLastId == 0L) {
                             binding.refreshLayout.finishRefresh()
 
@@ -97,6 +101,7 @@ class TransactionsActivity : TanzActivity() {
                                     getString(R.string.tanz_string_no_data)
                                 )
                             } else {
+                                binding.refreshLayout.setEnableLoadMore(true)
                                 removeEmptyView()
                             }
                         } else {

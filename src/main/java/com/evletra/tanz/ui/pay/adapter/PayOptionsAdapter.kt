@@ -60,7 +60,9 @@ class PayOptionsAdapter(context: Context) : TanzRecyclerAdapter(context) {
         if (!TextUtils.isEmpty(googleProdId)) this.googleProdId = googleProdId
         prices.clear()
         list?.let { prices.addAll(it) }
-        notifyItemRangeChanged(0, prices.size)
+        // A selection past the end of the new list moves to the first item.
+        if (selectedPosition >= prices.size) selectedPosition = 0
+        notifyDataSetChanged()
     }
 
     /**
@@ -97,10 +99,12 @@ class PayOptionsAdapter(context: Context) : TanzRecyclerAdapter(context) {
 
             val payMode = payModePrice.pay_mode
             // The price text is filled in from the query callback; a null result falls back to
-            // convertPrice.
+            // convertPrice. An answer that comes after the holder was bound to another option is
+            // dropped.
             if (payMode == 4 && !TextUtils.isEmpty(googleProdId)) {
                 GooglePayManager.querySkuDetails(googleProdId) {
                     Logger.log("PayOptions Adapter  --- $it")
+                    if (prices.getOrNull(this.position) !== payModePrice) return@querySkuDetails
                     if (it == null) {
                         binding.tvPrice.text = payModePrice.convertPrice
                     } else {

@@ -123,7 +123,7 @@ class BalanceAdapter(context: Context) : TanzRecyclerAdapter(context) {
         if (datas != null) {
             this.items.addAll(datas)
         }
-        this.notifyItemRangeChanged(0, items.size)
+        this.notifyDataSetChanged()
     }
 
     /**

@@ -129,10 +129,13 @@ class BlockListUserAdapter(private val context: Context) : ClickableRecyclerAdap
 
             // 5. country
             val country = user.extend.profile.country_region
-            // Without a country region, the country icon and text are left as they are.
+            // Without a country region, the country icon and text are cleared.
             if (country != null) {
                 ImageLoader.load(country.icon, binding.countryIcon, dpToPx(48f), dpToPx(48f))
                 binding.countryText.text = country.name
+            } else {
+                binding.countryIcon.setImageDrawable(null)
+                binding.countryText.text = ""
             }
         }
 

@@ -116,7 +116,8 @@ class CoinChargeAdapter(context: Context, private val layoutStyle: Int) :
     }
 
     /**
-     * A null list leaves the adapter empty, and selectedPosition keeps its previous value.
+     * A null list leaves the adapter empty. Without a discounted item selectedPosition keeps its
+     * previous value while that still lies inside the new list.
      */
     fun setItems(list: List<CoinChargeData>?) {
         items.clear()
@@ -133,9 +134,10 @@ class CoinChargeAdapter(context: Context, private val layoutStyle: Int) :
             // order, so the index matches positions in items.
             items.addAll(this)
         }
-        // Rebinds positions 0 until the new size, so visible rows pick up both the new data and
-        // the new selection.
-        notifyItemRangeChanged(0, items.size)
+        // A selection past the end of the new list moves to the first item.
+        if (selectedPosition >= items.size) selectedPosition = 0
+        // Redraws the whole list, so the rows pick up the new data, count and selection.
+        notifyDataSetChanged()
     }
 
     /**
@@ -166,11 +168,14 @@ class CoinChargeAdapter(context: Context, private val layoutStyle: Int) :
                 binding.tipsLayout.visibility = View.VISIBLE
                 binding.tvTips.text = data.tips
             }
+            // convertPrice shows until the query answers; a null result keeps it, and any other
+            // result replaces it. An answer for an item this holder no longer shows is dropped.
+            binding.tvPrice.text = data.convertPrice
+            val item = data
             if (!TextUtils.isEmpty(data.google_prod_id)) {
-                // The price is written only when the query answers; a null result falls back to
-                // the local convertPrice, and any other result replaces it.
                 GooglePayManager.querySkuDetails(data.google_prod_id ?: "") { skuDetails ->
                     Logger.log("VipDetailAdapter Adapter --- $skuDetails")
+                    if (data !== item) return@querySkuDetails
                     if (skuDetails == null) {
                         binding.tvPrice.text = data.convertPrice
                     } else {
@@ -238,10 +243,14 @@ class CoinChargeAdapter(context: Context, private val layoutStyle: Int) :
                 }
             }
 
-            // A blank product id skips the query and shows convertPrice at once.
+            // A blank product id skips the query and shows convertPrice at once; otherwise it shows
+            // until the answer, and an answer for an item this holder no longer shows is dropped.
+            binding.tvPrice.text = data.convertPrice
+            val item = data
             if (!TextUtils.isEmpty(data.google_prod_id)) {
                 GooglePayManager.querySkuDetails(data.google_prod_id ?: "") { skuDetails ->
                     Logger.log("VipDetailAdapter Adapter --- $skuDetails")
+                    if (data !== item) return@querySkuDetails
                     if (skuDetails == null) {
                         binding.tvPrice.text = data.convertPrice
                     } else {
@@ -283,8 +292,9 @@ class CoinChargeAdapter(context: Context, private val layoutStyle: Int) :
             this.position = position
             this.data = items[position]
             // convertPrice is written before the query runs, so a local price is shown until the
-            // callback replaces it.
+            // callback replaces it; an answer for an item this holder no longer shows is dropped.
             binding.tvPrice.text = data.convertPrice
+            val item = data
             binding.itemLayout.isSelected = selectedPosition == this.position
             if (TextUtils.isEmpty(data.tips)) {
                 binding.tipsLayout.visibility = View.GONE
@@ -296,6 +306,7 @@ class CoinChargeAdapter(context: Context, private val layoutStyle: Int) :
             if (!TextUtils.isEmpty(data.google_prod_id)) {
                 GooglePayManager.querySkuDetails(data.google_prod_id ?: "") { skuDetails ->
                     Logger.log("VipDetailAdapter Adapter --- $skuDetails")
+                    if (data !== item) return@querySkuDetails
                     if (skuDetails == null) {
                         binding.tvPrice.text = data.convertPrice
                     } else {
@@ -356,8 +367,13 @@ class CoinChargeAdapter(context: Context, private val layoutStyle: Int) :
                 }
             }
 
+            // As in the compact row, convertPrice shows until the answer and an answer for an
+            // item this holder no longer shows is dropped.
+            binding.tvPrice.text = data.convertPrice
+            val item = data
             if (!TextUtils.isEmpty(data.google_prod_id)) {
                 GooglePayManager.querySkuDetails(data.google_prod_id ?: "") { skuDetails ->
+                    if (data !== item) return@querySkuDetails
                     if (skuDetails == null) {
                         binding.tvPrice.text = data.convertPrice
                     } else {

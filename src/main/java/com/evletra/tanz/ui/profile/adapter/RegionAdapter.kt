@@ -78,6 +78,9 @@ class RegionAdapter(private var context: Context) : ClickableRecyclerAdapter() {
             binding.nameText.text = ToastUtils.localize(region.name)
             if (region.popular) {
                 binding.nameText.setTextColor(Color.parseColor("#FFFFFF"))
+            } else {
+                // The code text keeps the row's own color, which a recycled row needs back.
+                binding.nameText.setTextColor(binding.codeText.textColors)
             }
 
             ImageLoader.load(

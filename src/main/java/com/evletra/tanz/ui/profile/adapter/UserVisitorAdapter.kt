@@ -70,7 +70,7 @@ class UserVisitorAdapter(context: Context) : TanzRecyclerAdapter(context) {
 
         private var position: Int = 0
         /**
-         * Set only in bind when the visitor has a user; onClick ignores taps while it is null.
+         * Set in bind to the visitor's user; onClick ignores taps while it is null.
          */
         private var user: User? = null
 
@@ -81,11 +81,12 @@ class UserVisitorAdapter(context: Context) : TanzRecyclerAdapter(context) {
         override fun bind(position: Int) {
             this.position = position
 
-            // A row is filled only when its visitor carries a user.
+            // A row is filled only when its visitor carries a user; without one the card is
+            // hidden, so a recycled holder shows and reports no earlier visitor.
             val user = visitors[position].user
+            this.user = user
+            binding.root.visibility = if (user != null) View.VISIBLE else View.INVISIBLE
             if (user != null) {
-                this.user = user
-
                 val params = binding.cardView.layoutParams
                 // Half of what remains after subtracting 24F.toPixels() from the screen width; for
                 // example, on a 1080-wide screen where that gives 72, the width is (1080 - 72) / 2
