@@ -41,7 +41,9 @@ import net.lucode.hackware.magicindicator.buildins.commonnavigator.CommonNavigat
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
@@ -138,6 +140,21 @@ public class HomeTest {
             RecyclerView rv = visibleGrid(host);
             return rv != null && rv.getAdapter().getItemCount() == 1;
         }, 10000));
+
+        // Back on the page after following more hosts: the first page again, and a pull brings the rest.
+        long me = TanzApplication.getInstance().getUid();
+        store.accounts().stream().filter(a -> a.nickName != null && a.nickName.startsWith("Host"))
+                .forEach(a -> store.edit(me, x -> x.follows.add(a.uid)));
+        int follows = store.account(me).follows.size();
+        main.findViewById(R.id.discover_tab).performClick();
+        AppHarness.waitFor(() -> false, 300);
+        main.findViewById(R.id.liked_tab).performClick();
+        assertTrue(AppHarness.waitFor(() -> visibleGrid(host).getAdapter().getItemCount() == 20, 10000));
+        RecyclerView liked = visibleGrid(host);
+        liked.scrollToPosition(19);
+        AppHarness.waitFor(() -> false, 300);
+        drag((View) liked.getParent(), 400, 150);
+        assertTrue(AppHarness.waitFor(() -> liked.getAdapter().getItemCount() == follows, 10000));
     }
 
     @Test
@@ -222,6 +239,55 @@ public class HomeTest {
         assertTrue(match.findViewById(R.id.match_button).isShown());
         match.findViewById(R.id.close_button).performClick();
         assertTrue(match.isFinishing());
+    }
+
+    /**
+     * A collection of two pages: a return from a profile adds no rows, a VIP pulls in the second
+     * page, and a row scrolled into view shows a country only for a member who has one.
+     */
+    @Test
+    public void collectionPagesOnlyOnAPullByAVip() throws Exception {
+        Catalog.Feature feature = store.catalog.features.get(0);
+        List<Long> members = new ArrayList<>(feature.uids);
+        members.forEach(uid -> store.edit(uid, a -> a.countryId = 1));
+        store.accounts().stream().filter(a -> a.nickName != null && a.nickName.startsWith("Host"))
+                .forEach(a -> feature.uids.add(a.uid));
+        try {
+            TanzMainActivity main = AppHarness.startLoggedIn();
+            RecyclerView grid = page(main, 20).getView().findViewById(R.id.recycler_view);
+            grid.findViewHolderForAdapterPosition(0).itemView.performClick();
+            Intent open = started(i -> is(i, TanzAnchorSpecialityCollectActivity.class), 5000);
+            ActivityController<TanzAnchorSpecialityCollectActivity> c =
+                    Robolectric.buildActivity(TanzAnchorSpecialityCollectActivity.class, open).setup();
+            RecyclerView rows = c.get().findViewById(R.id.recycler_view);
+            assertTrue(AppHarness.waitFor(() -> rows.getAdapter().getItemCount() == 20, 10000));
+            c.pause().resume();
+            assertFalse("rows added on return", AppHarness.waitFor(() -> rows.getAdapter().getItemCount() != 20, 2000));
+            List<String> fromCountry = new ArrayList<>();
+            members.forEach(uid -> fromCountry.add(store.account(uid).nickName));
+            layoutToEnd(rows);
+            for (int i = 0; i < rows.getChildCount(); i++) {
+                View row = rows.getChildAt(i);
+                String name = ((TextView) row.findViewById(R.id.tv_nick_name)).getText().toString();
+                assertEquals(name, fromCountry.contains(name), row.findViewById(R.id.country_layout).getVisibility() == View.VISIBLE);
+            }
+            c.pause().stop().destroy();
+
+            store.setVip(TanzApplication.getInstance().getUid(), 30);
+            TanzApplication.getInstance().syncUserInfo(true);
+            assertTrue(AppHarness.waitFor(() -> TanzApplication.getInstance().getUser2().isVip(), 10000));
+            ActivityController<TanzAnchorSpecialityCollectActivity> vip =
+                    Robolectric.buildActivity(TanzAnchorSpecialityCollectActivity.class, open).setup();
+            RecyclerView vipRows = vip.get().findViewById(R.id.recycler_view);
+            assertTrue(AppHarness.waitFor(() -> vipRows.getAdapter().getItemCount() == 20, 10000));
+            layoutToEnd(vipRows);
+            drag(vip.get().findViewById(R.id.refresh_layout), 400, 150);
+            assertTrue("second page", AppHarness.waitFor(() -> vipRows.getAdapter().getItemCount() == feature.uids.size(), 10000));
+            vip.pause().stop().destroy();
+        } finally {
+            feature.uids.retainAll(members);
+            members.forEach(uid -> store.edit(uid, a -> a.countryId = 0));
+        }
     }
 
     // ---- me tab ----
@@ -326,6 +392,15 @@ public class HomeTest {
     private static void tapRegion(TanzMainActivity main, int index) {
         ((ViewGroup) navigator(main).getPagerTitleView(index)).getChildAt(0).performClick();
         AppHarness.waitFor(() -> false, 300);
+    }
+
+    /** Lays the list out and scrolls it down to its last row as a finger does, reusing rows' views. */
+    private static void layoutToEnd(RecyclerView rows) {
+        rows.measure(View.MeasureSpec.makeMeasureSpec(360, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(700, View.MeasureSpec.EXACTLY));
+        rows.layout(0, 0, 360, 700);
+        while (rows.canScrollVertically(1)) {
+            rows.scrollBy(0, 100);
+        }
     }
 
     /** The region page on screen once it shows count entries. */

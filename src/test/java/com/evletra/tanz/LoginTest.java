@@ -26,6 +26,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
@@ -178,6 +179,25 @@ public class LoginTest {
         assertEquals(birthday, server.store.account(uid).birthday);
         assertEquals(2, TanzApplication.getInstance().getUser2().getGender());
         assertEquals(2, AppPreferences.getMyUserInfo().getGender());
+    }
+
+    /**
+     * Job 3 on a device set to Arabic: the birthday goes to the server in plain digits. In JUnit's
+     * order this is the class's first test to reach the step, so the step's formatter is made here.
+     */
+    @Test
+    @Config(qualifiers = "ar")
+    public void birthdayOnAnArabicDeviceIsStoredInPlainDigits() throws Exception {
+        TanzLoginActivity login = openLogin();
+        agree(login);
+        login.findViewById(R.id.quick_login_view).performClick();
+        AppHarness.fillProfile(AppHarness.follow(TanzFillProfileActivity.class, 15000), true);
+        AppHarness.follow(TanzMainActivity.class, 15000);
+        Calendar c = Calendar.getInstance();
+        c.add(Calendar.YEAR, -18);
+        assertEquals(new SimpleDateFormat("yyyy-MM-dd", Locale.US).format(c.getTime()),
+                server.store.account(TanzApplication.getInstance().getUid()).birthday);
+        AppHarness.endSession();
     }
 
     /** Job 4: the stored user, session and secret bring the next start straight to the main screen. */

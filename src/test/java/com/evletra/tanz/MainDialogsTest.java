@@ -416,6 +416,10 @@ public class MainDialogsTest {
         assertTrue(view.getPlayer().getPlayWhenReady());
         preview.findViewById(R.id.back_button).performClick();
         assertTrue(preview.isFinishing());
+        // The destroyed screen releases its player, which ends the player's playback thread.
+        Thread playback = ((com.google.android.exoplayer2.ExoPlayer) view.getPlayer()).getPlaybackLooper().getThread();
+        AppHarness.destroyFinished(false);
+        assertTrue("player released", AppHarness.waitFor(() -> !playback.isAlive(), 5000));
 
         // Without a path the preview closes at once (a screen finished in onCreate is not resumed).
         VideoPreViewActivity empty = Robolectric.buildActivity(VideoPreViewActivity.class,

@@ -2,9 +2,9 @@
  * Shows one page-by-page list of users for a collection passed in the launch intent. Tapping a
  * user opens their profile, while viewers without VIP are pointed to the membership screen.
  * onCreate reads the intent data before building the views, because initViews needs its name.
- * onResume calls loadData, which keeps the next page number in page and uses -1 to mean nothing is
- * left to load. Load-more is enabled only for VIP users, and is switched off once the list is
- * empty or finished.
+ * onResume calls loadData until the first page has arrived; load-more asks for the next page.
+ * loadData keeps the next page number in page and uses -1 to mean nothing is left to load.
+ * Load-more is enabled only for VIP users, and is switched off once the list is empty or finished.
  */
 package com.evletra.tanz.ui.home
 
@@ -59,6 +59,7 @@ class TanzAnchorSpecialityCollectActivity : TanzActivity() {
         // Only VIP users can pull for more pages. The setting is read once here and not updated
         // when VIP status changes.
         binding.refreshLayout.setEnableLoadMore(isVip2())
+        binding.refreshLayout.setOnLoadMoreListener { loadData() }
     }
 
     private fun isVip2() : Boolean {
@@ -157,9 +158,11 @@ class TanzAnchorSpecialityCollectActivity : TanzActivity() {
     override fun onResume() {
         super.onResume()
 
-        // This runs on every resume, and page is not reset. Coming back therefore fetches the next
-        // page instead of reloading page 1, and nothing is fetched once page is -1.
-        loadData()
+        // Only the first page is fetched here (again when it has not arrived yet); coming back from
+        // a profile keeps the rows, and later pages come only through load-more.
+        if (page == 1) {
+            loadData()
+        }
     }
 
     companion object {

@@ -97,7 +97,8 @@ class UserAdapter(context: Activity) : TanzRecyclerAdapter(context) {
             binding.tvNickName.text = user.nick_name
             binding.tvChatPrice.text = user.chatPrice.toString()
             // The country layout and its flag and name are filled only when the user has a
-            // country.
+            // country; otherwise the layout is hidden.
+            binding.countryLayout.visibility = View.GONE
             user.country?.let {
                 binding.countryLayout.visibility = View.VISIBLE
                 ImageLoader.load(
@@ -149,6 +150,8 @@ class UserAdapter(context: Activity) : TanzRecyclerAdapter(context) {
                 } else {
                     binding.ivOnlineStatus.setImageResource(R.drawable.tanz_drawable_adapter_offline_icon) //当前不在线
                 }
+            } else {
+                binding.ivOnlineStatus.setImageDrawable(null)
             }
         }
 

@@ -25,10 +25,10 @@ class FillGenderFragment : TanzBindingFragment<FragmentFillGenderBinding>() {
 
     companion object {
         /**
-         * Shared by every instance; produces zero-padded year-month-day text, and that text is
-         * what the activity stores as the birthday.
+         * Shared by every instance; produces zero-padded year-month-day text in ASCII digits
+         * whatever the device locale, and that text is what the activity stores as the birthday.
          */
-        private val dateFormat = SimpleDateFormat("yyyy-MM-dd", Locale.getDefault())
+        private val dateFormat = SimpleDateFormat("yyyy-MM-dd", Locale.US)
 
         /**
          * NONE means no choice yet, and updateConfirmState treats it as incomplete.

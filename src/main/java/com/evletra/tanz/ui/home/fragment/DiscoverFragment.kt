@@ -306,7 +306,7 @@ class DiscoverFragment : TanzBindingFragment<FragmentDiscoverBinding>() {
 
     /**
      * Clamps the last index to the adapter's range. When the layout reports -1 before anything is
-     * laid out, it falls back to the head of the list: 6 entries from a list of 10, or 3 from a
+     * laid out, it falls back to the head of the list: 6 entries from a list of 10, or all 4 from a
      * list of 4.
      */
     private fun getVisibleDiscoverData(): List<DiscoverData>? {
@@ -320,7 +320,7 @@ class DiscoverFragment : TanzBindingFragment<FragmentDiscoverBinding>() {
         val dataList = adapter.getData()
         if (dataList.isEmpty()) return null
         if (first < 0 || last < 0) {
-            return dataList.take(if (dataList.size <= 6) dataList.size - 1 else 6)
+            return dataList.take(6)
         } else {
             return dataList.slice(first..last)
         }

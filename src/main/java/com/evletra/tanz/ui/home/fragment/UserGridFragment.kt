@@ -100,12 +100,14 @@ class UserGridFragment : TanzBindingFragment<UserGridBinding>() {
         // After the server has said there are no more pages, load-more does nothing until a
         // refresh or onResume sets nextPage back to 1.
         if (nextPage == -1) return
+        val requested = nextPage
         addDisposable(TanzApplication.getInstance().apiService.listLikedWebcasters(nextPage, 20)
             .observeOn(AndroidSchedulers.mainThread())
             .subscribeOn(Schedulers.io())
             .subscribeWith(object : ApiCallback<CommonRsp<RspRecordsParams<User>>>() {
                 override fun onSuccess(rsp: CommonRsp<RspRecordsParams<User>>?) {
-                    if (rsp != null && rsp.code == 0) {
+                    // A reply overtaken by a refresh or resume (the cursor moved on) is dropped.
+                    if (rsp != null && rsp.code == 0 && requested == nextPage) {
                         val list = ArrayList<DiscoverData>()
                         val userList = rsp.data.records
                         if (userList != null) {
@@ -148,7 +150,8 @@ class UserGridFragment : TanzBindingFragment<UserGridBinding>() {
         super.onResume()
         Logger.log("DiscoverFragment onResume()")
         // Returning to the screen always reloads from the first page, which replaces whatever was
-        // shown before.
+        // shown before, and allows load-more again as a refresh does.
+        binding.refreshLayout.setEnableLoadMore(true)
         nextPage = 1
         loadPage()
     }

@@ -4,7 +4,7 @@
  * into the PlayerView and attaches a listener that shows the loading view only while buffering. It
  * also makes the back button's visibility follow the playback controls. Each onResume calls
  * savePlaybackState and then startPlayback, which stops the player and prepares a fresh media
- * source. onPause stops playback, and onDestroy detaches the listener.
+ * source. onPause stops playback, and onDestroy detaches the listener and releases the player.
  */
 package com.evletra.tanz.ui.media.video
 
@@ -46,15 +46,17 @@ class VideoPreViewActivity : TanzActivity() {
         PlayerEventListener()
     }
     /**
-     * resetPlayback runs first and sets currentWindowIndex to C.INDEX_UNSET, so haveResumePosition
-     * comes out false, no seek happens, and prepare is told to reset the position.
+     * The position saved by savePlaybackState is read before resetPlayback sets currentWindowIndex
+     * to C.INDEX_UNSET, so a resume seeks back to it and prepare keeps it.
      */
     private fun startPlayback() {
+        val windowIndex = currentWindowIndex
+        val position = currentPosition
         resetPlayback()
         if (player != null) {
-            val haveResumePosition: Boolean = currentWindowIndex != C.INDEX_UNSET
+            val haveResumePosition: Boolean = windowIndex != C.INDEX_UNSET
             if (haveResumePosition) {
-                player.seekTo(currentWindowIndex, currentPosition)
+                player.seekTo(windowIndex, position)
             }
             val type = Util.inferContentType(Uri.parse(videoPath), null)
             // inferContentType looks at the path's extension. Only paths it does not recognise as
@@ -113,6 +115,7 @@ class VideoPreViewActivity : TanzActivity() {
         super.onDestroy()
         if (player != null) {
             player.removeListener(playerListener)
+            player.release()
         }
     }
     override fun onPause() {
