@@ -3,6 +3,7 @@ package com.evletra.tanz;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -29,6 +30,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -279,6 +281,25 @@ public class CallTest {
         advance(17);
         assertTrue("cancelled", AppHarness.waitFor(() -> call.status == SocketCalls.CANCELLED || call.status == SocketCalls.REJECTED, 5000));
         assertTrue("matching again", AppHarness.waitFor(() -> server.calls.waitingForMatch().contains(me), 5000));
+    }
+
+    @Test
+    public void aDeniedCameraIsNotAskedForAgain() throws Exception {
+        TanzMainActivity main = start(0);
+        shadowOf(AppHarness.app()).denyPermissions(Manifest.permission.CAMERA);
+        TanzMatchActivity.Companion.startMatchActivity(main);
+        denyCamera(AppHarness.follow(TanzMatchActivity.class, 10000));
+        AppNavigator.startPhoneCall(main, peerUser(), 1);
+        denyCamera(AppHarness.follow(TanzPhoneCallActivity.class, 10000));
+    }
+
+    /** The screen asked for the camera as it opened; the user says no, and it does not ask again. */
+    private static void denyCamera(android.app.Activity screen) {
+        ShadowActivity.PermissionsRequest asked = shadowOf(screen).getLastRequestedPermission();
+        assertEquals(Manifest.permission.CAMERA, asked.requestedPermissions[0]);
+        screen.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions,
+                new int[]{android.content.pm.PackageManager.PERMISSION_DENIED});
+        assertSame("asked again", asked, shadowOf(screen).getLastRequestedPermission());
     }
 
     @Test

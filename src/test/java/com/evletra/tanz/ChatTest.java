@@ -26,6 +26,7 @@ import com.auvchat.proto.im.ImObject;
 import com.evletra.tanz.base.AppPreferences;
 import com.evletra.tanz.data.ChatBox;
 import com.evletra.tanz.data.Snap;
+import com.evletra.tanz.data.event.TanzEventChatSnapUnreadCountChanged;
 import com.evletra.tanz.ui.call.TanzGiftSelectActivity;
 import com.evletra.tanz.ui.chat.ChatManager2;
 import com.evletra.tanz.ui.chat.DialogueFragment;
@@ -256,6 +257,41 @@ public class ChatTest {
         // A new message brings the chat back.
         s().store.sendMessage(lina.uid, me(), "still there?");
         assertTrue("back with the next message", rowShows(f, box, shown -> true));
+    }
+
+    @Test
+    public void conversationListPagesPastUnlistedChatsAndKeepsItsFirstPage() throws Exception {
+        TanzMainActivity main = AppHarness.startLoggedIn();
+        // 51 chats, the oldest alone on the second page; the 5 newest have no message and are not listed.
+        java.util.List<Long> boxes = new java.util.ArrayList<>();
+        boxes.add(s().store.sendMessage(s().store.seedUser("Oldest", 2, "US", true).uid, me(), "long ago").getChatboxId());
+        Thread.sleep(5);
+        for (int i = 0; i < 45; i++) {
+            boxes.add(s().store.sendMessage(s().store.seedUser("Pen pal " + i, 2, "US", true).uid, me(), "hi " + i).getChatboxId());
+        }
+        Thread.sleep(5);
+        for (int i = 0; i < 5; i++) {
+            s().store.im.createChatbox(me(), List.of(s().store.seedUser("Quiet " + i, 2, "US", true).uid));
+        }
+        DialogueFragment f = dialogues(main);
+        long oldest = boxes.get(0);
+        SmartRefreshLayout refresh = f.requireView().findViewById(R.id.refresh_layout);
+        java.util.function.BooleanSupplier firstPage = () -> chatRow(f, oldest) < 0
+                && boxes.stream().skip(1).allMatch(b -> chatRow(f, b) >= 0);
+        for (int pull = 0; pull < 3 && !waitFor(firstPage, 5000); pull++) {
+            refresh.autoRefresh(); // a reload dropped during a load (see rowShows)
+        }
+        assertTrue("first page listed, the oldest on the next", firstPage.getAsBoolean());
+        waitFor(() -> false, 1000);
+        // Pulled up, while the app's own reload event (sent after each notice fetch) comes in.
+        boolean shown = false;
+        for (int pull = 0; pull < 3 && !shown; pull++) {
+            assertTrue("more to load", waitFor(refresh::autoLoadMore, 5000));
+            TanzApplication.getEventBus().post(new TanzEventChatSnapUnreadCountChanged());
+            shown = waitFor(() -> chatRow(f, oldest) >= 0, 5000);
+        }
+        assertTrue("second page added", shown);
+        assertTrue("first page kept", chatRow(f, boxes.get(45)) >= 0 && rowOf(f, b -> b.getType() == 100) >= 0);
     }
 
     @Test

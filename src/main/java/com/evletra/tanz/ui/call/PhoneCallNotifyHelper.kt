@@ -115,21 +115,21 @@ class PhoneCallNotifyHelper {
      * 未满足直接申请
      */
     fun checkPermissionsAndRun(activity: Activity, onHaveAllPermission: () -> Unit): Boolean {
-      // Returns true only when both permissions were already held. After a request, the callback
-      // re-enters this method, so the action may still run later, and the second permission is
-      // asked for only once the first is held.
+      // Returns true only when both permissions were already held. After a granted request, the
+      // callback re-enters this method, so the action may still run later, and the second
+      // permission is asked for only once the first is held; a denial ends it.
       if (PermissionUtils.hasFirstPermission(activity) && PermissionUtils.hasSecondPermission(activity)) {
         onHaveAllPermission.invoke()
         return true
       }
       if (!PermissionUtils.hasFirstPermission(activity)) {
-        requestFirstPermission(activity) { _, _ ->
-          checkPermissionsAndRun(activity, onHaveAllPermission)
+        requestFirstPermission(activity) { _, granted ->
+          if (granted) checkPermissionsAndRun(activity, onHaveAllPermission)
         }
         return false
       } else if (!PermissionUtils.hasSecondPermission(activity)) {
-        requestSecondPermission(activity) { _, _ ->
-          checkPermissionsAndRun(activity, onHaveAllPermission)
+        requestSecondPermission(activity) { _, granted ->
+          if (granted) checkPermissionsAndRun(activity, onHaveAllPermission)
         }
       }
       return false

@@ -32,10 +32,9 @@ public class RtcConfig {
 
     /**
      * On Android 10 (Q) and later the log folder is in the app-specific Documents directory;
-     * earlier versions use a folder named after the package under the external storage root.
-     * mkdir() creates only one level, so that package folder must already exist, otherwise appDir
-     * becomes null and the file name is resolved against the working directory. An empty string
-     * means the folder could not be created.
+     * earlier versions use a folder named after the package under the external storage root,
+     * which mkdirs() creates with the package folder. An empty string means the folder could not
+     * be created.
      */
     public static String getLogFilePath(Context context) {
         File appDir = null;
@@ -45,9 +44,9 @@ public class RtcConfig {
             String storageDir = Environment.getExternalStorageDirectory().getAbsolutePath() + File.separator + context.getPackageName() + File.separator + "log";
             appDir = new File(storageDir);
             if (!appDir.exists()) {
-                boolean mkdirs = appDir.mkdir();
+                boolean mkdirs = appDir.mkdirs();
                 if (!mkdirs) {
-                    appDir = null;
+                    return "";
                 }
             }
         }

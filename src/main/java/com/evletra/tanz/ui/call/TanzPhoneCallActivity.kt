@@ -88,9 +88,9 @@ class TanzPhoneCallActivity : TanzActivity() {
             return true
         }
         if (!PermissionUtils.hasCameraPermission(this)) {
-            PermissionUtils.requestCameraPermission(this, 1) { _, _ -> checkPermissions(onHaveAllPermission) }
+            PermissionUtils.requestCameraPermission(this, 1) { _, granted -> if (granted) checkPermissions(onHaveAllPermission) }
         } else {
-            PermissionUtils.requestAudioPermission(this, 2) { _, _ -> checkPermissions(onHaveAllPermission) }
+            PermissionUtils.requestAudioPermission(this, 2) { _, granted -> if (granted) checkPermissions(onHaveAllPermission) }
         }
         return false
     }

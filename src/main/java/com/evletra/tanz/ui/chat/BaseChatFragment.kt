@@ -110,7 +110,8 @@ abstract class BaseChatFragment : TanzBindingFragment<ChatFragmentBinding>(),
     protected var subscription: Disposable? = null
     /**
      * Show and hide are timed separately: a keyboard event of the same kind arriving within
-     * debounceMillis of the last handled one is dropped.
+     * debounceMillis of the last handled one is dropped, unless one of the other kind was handled
+     * in between.
      */
     private var lastKeyboardShowTime = 0L
     private var lastKeyboardHideTime = 0L
@@ -360,11 +361,12 @@ abstract class BaseChatFragment : TanzBindingFragment<ChatFragmentBinding>(),
         this.initChatContent()
         // A positive height means the keyboard is shown: the root is offset by that height, the
         // mask is shown and the hearts are hidden. Zero reverses this. With the 500ms debounce,
-        // shows at t=1000 and t=1300 handle only the first, and one at t=1600 is handled again.
+        // shows at t=1000 and t=1300 handle only the first, and one at t=1600 is handled again; a
+        // hide handled at t=1100 lets the show at t=1300 through.
         keyBoardHeightWatcher = KeyboardHeightWatcher(requireActivity())
         keyBoardHeightWatcher?.setOnHeightChangedListener { height, offset ->
             if (height > 0) {
-                if (System.currentTimeMillis() - lastKeyboardShowTime > debounceMillis) {
+                if (!keyboardVisible || System.currentTimeMillis() - lastKeyboardShowTime > debounceMillis) {
                     Logger.debug("live", "keyboard show")
                     lastKeyboardShowTime = System.currentTimeMillis()
                     scrollToBottom()
@@ -374,7 +376,7 @@ abstract class BaseChatFragment : TanzBindingFragment<ChatFragmentBinding>(),
                     binding.floatHeartLayout.setVisibility(8)
                 }
             } else {
-                if (System.currentTimeMillis() - lastKeyboardHideTime > debounceMillis) {
+                if (keyboardVisible || System.currentTimeMillis() - lastKeyboardHideTime > debounceMillis) {
                     Logger.debug("live", "keyboard show")
                     lastKeyboardHideTime = System.currentTimeMillis()
                     binding.inputMask.setVisibility(8)

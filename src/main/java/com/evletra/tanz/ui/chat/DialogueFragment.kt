@@ -88,6 +88,11 @@ class DialogueFragment : TanzBindingFragment<ChatFragmentBinding>(), ChatBoxClic
      */
     private var pageIndex: Int = 0  //当前页
     private val pageSize = 50
+    /**
+     * Conversations deleted since the first page was read: the rows after them moved up, so the
+     * next page starts that many rows earlier (a row read twice is listed once).
+     */
+    private var removedRows = 0
     private lateinit var linearLayoutManager: LinearLayoutManager
     /**
      * True only between onResume and onPause. It gates the online-status push after a load and the
@@ -380,9 +385,13 @@ class DialogueFragment : TanzBindingFragment<ChatFragmentBinding>(), ChatBoxClic
         }
         isLoading = true
         loadStartTime = System.currentTimeMillis()
+        // The page this load reads and shows, even if pageIndex is reset while it runs.
+        val page = pageIndex
+        // The database rows of the page, before the showChatBox filter hides any.
+        var pageRows = 0
 
-        // The query receives pageIndex * pageSize and pageSize. For example, page 2 passes 100 and
-        // 50.
+        // The query receives page * pageSize, less the rows deleted since, and pageSize. For
+        // example, page 2 passes 100 and 50.
         var query =
             Observable.create<List<ChatBox>> { e ->
                 val chatBoxes = ChatBoxDbManager.getInstance().getDaoSession().getChatBoxDao().queryBuilder()
@@ -391,7 +400,8 @@ class DialogueFragment : TanzBindingFragment<ChatFragmentBinding>(), ChatBoxClic
                         ChatBoxDao.Properties.Type.eq(0),
                     )
                     .orderDesc(ChatBoxDao.Properties.Weight, ChatBoxDao.Properties.Update_time)
-                    .offset(pageIndex * pageSize).limit(pageSize).build().list()
+                    .offset(page * pageSize - removedRows).limit(pageSize).build().list()
+                pageRows = chatBoxes.size
 
                 // Fills each box's last-message data before the showChatBox filter, so that filter
                 // can depend on it.
@@ -412,7 +422,8 @@ class DialogueFragment : TanzBindingFragment<ChatFragmentBinding>(), ChatBoxClic
             }
 
         // Only the first page carries the fixed entries. Later pages are database rows alone.
-        if (pageIndex == 0) {
+        if (page == 0) {
+            removedRows = 0
             val allNotifyQuery = Observable.create<List<ChatBox>> { e ->
                 val sysNotifyLatestInfo = AppPreferences.getSysNotifyLastInfo()
                 val chatBoxes = ArrayList<ChatBox>()
@@ -477,21 +488,21 @@ class DialogueFragment : TanzBindingFragment<ChatFragmentBinding>(), ChatBoxClic
                         override fun onNext(chatBoxes: List<ChatBox>) {
                         Logger.debug("im", "query=" + chatBoxes.size)
                         // Page 0 replaces the whole list. Any other page is appended.
-                        if (pageIndex == 0) {
+                        if (page == 0) {
                             dialogueAdapter.setItems(chatBoxes)
                         } else {
                             dialogueAdapter.addItems(chatBoxes)
                         }
 
-                        // On page 0 the size includes the fixed entries. For example, 48 database
-                        // rows plus the notice and service entries count as a full page of 50, and
-                        // pageIndex moves to 1. Any smaller result sets pageIndex to -1 and turns
-                        // load-more off.
-                        if (chatBoxes.size < pageSize) {
+                        // The database rows read decide, with neither the fixed entries nor the
+                        // hidden rows counted. For example, 50 rows with 3 hidden are a full page,
+                        // and pageIndex moves to the next page. Fewer than 50 set pageIndex to -1
+                        // and turn load-more off.
+                        if (pageRows < pageSize) {
                             pageIndex = -1
                             binding.refreshLayout.setEnableLoadMore(false)
                         } else {
-                            pageIndex++
+                            pageIndex = page + 1
                             binding.refreshLayout.setEnableLoadMore(true)
                         }
                         }
@@ -715,6 +726,7 @@ class DialogueFragment : TanzBindingFragment<ChatFragmentBinding>(), ChatBoxClic
         // disappears at once whatever the socket result.
         dialogueAdapter.removeItem(chatBox)
         ChatBoxDbManager.getInstance().deleteChatBoxes(listOf(chatBox))
+        removedRows++
 
         val boxIdList = ArrayList<Long>()
         boxIdList.add(chatBox.id)

@@ -140,21 +140,21 @@ class TanzMatchActivity : TanzActivity() {
         // startMatch resets it to a fresh ChatCall.
         private var currentCall: ChatCall = ChatCall()
 
-        // 两项权限都具备时执行回调，否则逐项申请，申请结果返回后重新检查
+        // 两项权限都具备时执行回调，否则逐项申请，申请结果返回后重新检查；拒绝则不再申请
         private fun checkPermissions(activity: Activity, onHaveAllPermission: () -> Unit): Boolean {
             if (PermissionUtils.hasCameraPermission(activity) && PermissionUtils.hasAudioPermission(activity)) {
                 onHaveAllPermission()
                 return true
             }
             if (!PermissionUtils.hasCameraPermission(activity)) {
-                PermissionUtils.requestCameraPermission(activity, 1) { _, _ ->
-                    checkPermissions(activity, onHaveAllPermission)
+                PermissionUtils.requestCameraPermission(activity, 1) { _, granted ->
+                    if (granted) checkPermissions(activity, onHaveAllPermission)
                 }
                 return false
             }
             if (!PermissionUtils.hasAudioPermission(activity)) {
-                PermissionUtils.requestAudioPermission(activity, 2) { _, _ ->
-                    checkPermissions(activity, onHaveAllPermission)
+                PermissionUtils.requestAudioPermission(activity, 2) { _, granted ->
+                    if (granted) checkPermissions(activity, onHaveAllPermission)
                 }
             }
             return false

@@ -37,7 +37,7 @@ public class RtcEventDispatcher extends IRtcEngineEventHandler {
     @Override
     public void onApiCallExecuted(int error, String api, String result) {
         super.onApiCallExecuted(error, api, result);
-        Logger.debug("flutter", "agora:onApiCallExecuted" + error + "," + result + "," + result);
+        Logger.debug("flutter", "agora:onApiCallExecuted" + error + "," + api + "," + result);
     }
 
     @Override

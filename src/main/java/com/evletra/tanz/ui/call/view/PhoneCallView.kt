@@ -757,6 +757,7 @@ class PhoneCallView : FrameLayout, RtcEventListener {
         Logger.d(TAG, "checkBalanceToRemind lastTimeValue:$lastBalance balance:$balance chatPrice:$chatPrice availableMinutes:$availableMinutes")
         if (availableMinutes <= 1f && !balanceRemindShown) {
             activity.showPromotionPopup(14)
+            balanceRemindShown = true
         }
         lastBalance = balance
     }
@@ -1361,7 +1362,7 @@ class PhoneCallView : FrameLayout, RtcEventListener {
 
 
     /**
-     * Disposes both timers first, so no tick runs during teardown, then releases the player, stops
+     * Disposes the timers first, so no tick runs during teardown, then releases the player, stops
      * the preview, leaves the channel and finishes the host. The bus call is cleared here only for
      * video calls.
      */
@@ -1371,6 +1372,8 @@ class PhoneCallView : FrameLayout, RtcEventListener {
         callDurationTimer = null
         ViewUtils.dispose(callTimeOutTimer)
         callTimeOutTimer = null
+        ViewUtils.dispose(videoBufferingTimer)
+        videoBufferingTimer = null
         exoPlayer.release()
         stopPreview2()
         leaveChannel2()
@@ -1754,10 +1757,13 @@ class PhoneCallView : FrameLayout, RtcEventListener {
 
     override fun onError(error: Int) {
         // Only the listed engine error codes end the call, with the code added to the toast; all
-        // other errors are ignored.
+        // other errors are ignored. post moves the hangup onto the UI thread, as the engine reports
+        // on its own.
         if (error == 3 || error == 16 || error == 1001 || error == 7 || error == 8 || error == 9) {
-            ToastUtils.show(context.getString(R.string.tanz_string_call_start_failed) + "($error)")
-            forceHangup()
+            post {
+                ToastUtils.show(context.getString(R.string.tanz_string_call_start_failed) + "($error)")
+                forceHangup()
+            }
         }
     }
 
