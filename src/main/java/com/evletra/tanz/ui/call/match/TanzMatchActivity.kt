@@ -203,7 +203,7 @@ class TanzMatchActivity : TanzActivity() {
             if (randomRadius < minDistanceFromHead + radiusRange / 3) {
                 halfSize = padding + (-1 - 3 * Math.random()).roundToInt()
                 angleOffset = (Math.random() * 20).toInt() - 10
-            } else if (randomRadius < radiusRange + radiusRange * 2 / 3) {
+            } else if (randomRadius < minDistanceFromHead + radiusRange * 2 / 3) {
                 halfSize = padding + (-1 + 3 * Math.random()).roundToInt()
                 angleOffset = (Math.random() * 40).toInt() - 20
             } else {
