@@ -132,8 +132,6 @@ public class AutoNextLineLinearLayout extends LinearLayout {
 
 
             }
-            // The final height is the lowest bottom of any child, its 3px offset included.
-            contentHeight = Math.max(contentHeight, rowTop + childHeight + 3);
             rowHeight = Math.max(rowHeight, childHeight);
 
             childTop = rowTop;
@@ -142,6 +140,8 @@ public class AutoNextLineLinearLayout extends LinearLayout {
             bounds.top = childTop + 3;
             bounds.right = currentRight;
             bounds.bottom = rowTop + childHeight + 3;
+            // The final height is the lowest bottom of any child, its 3px offset included.
+            contentHeight = Math.max(contentHeight, bounds.bottom);
 
             childBounds.put(child, bounds);
         }
