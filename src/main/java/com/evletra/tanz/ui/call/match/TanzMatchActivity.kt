@@ -66,7 +66,7 @@ import utils.JsonUtils
 import utils.PermissionUtils
 import io.reactivex.android.schedulers.AndroidSchedulers
 import image.ImageLoader
-import z5.CommonUtils
+import util.CommonUtils
 import util.DialogUtil
 
 class TanzMatchActivity : TanzActivity() {

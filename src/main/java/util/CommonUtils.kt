@@ -2,11 +2,10 @@
  * Call-screen helpers of the match screen: null-safe Rx disposal and stopping the ring feedback
  * that util.ViewUtils started.
  */
-package z5
+package util
 
 import android.content.Context
 import io.reactivex.disposables.Disposable
-import util.ViewUtils
 
 object CommonUtils {
     @JvmStatic
