@@ -13,8 +13,6 @@ import android.util.AttributeSet;
 
 import androidx.appcompat.widget.AppCompatImageView;
 
-import k2.RoundingParams;
-
 public class FCImageView extends AppCompatImageView {
 
     /** Display settings of the view; only rounding is used by the app. */

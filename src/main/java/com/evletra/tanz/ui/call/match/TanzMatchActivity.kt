@@ -56,7 +56,7 @@ import java.util.concurrent.TimeUnit
 import kotlin.math.cos
 import kotlin.math.roundToInt
 import kotlin.math.sin
-import k2.RoundingParams
+import com.evletra.pictureservice.view.RoundingParams
 import app.databinding.ActivityMatchBinding
 import org.greenrobot.eventbus.ThreadMode
 import org.greenrobot.eventbus.Subscribe

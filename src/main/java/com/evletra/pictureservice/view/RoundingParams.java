@@ -2,7 +2,7 @@
  * Rounding settings of an FCImageView: drawn as a circle or not, and the border colour and width
  * (pixels) drawn around it. Setters return this so they chain.
  */
-package k2;
+package com.evletra.pictureservice.view;
 
 public class RoundingParams {
     private boolean roundAsCircle;
