@@ -109,7 +109,7 @@ public interface UserApi {
     @FormUrlEncoded
     @POST("reset_pwd")
     Observable<CommonRsp> resetPassword(@Field("mobile") String phone,
-                                        @Field("captcha") String firstNum,
+                                        @Field("captcha") String captcha,
                                         @Field("password") String password,
                                         @Field("app_type") int appType);
 
@@ -222,7 +222,7 @@ public interface UserApi {
      */
     @FormUrlEncoded
     @POST("profile/update_country")
-    Observable<CommonRsp<CommonUserResp>> updateCountry(@Field("country_region_id") long artistId);
+    Observable<CommonRsp<CommonUserResp>> updateCountry(@Field("country_region_id") long regionId);
 
     /**
      * 编辑个人信息 - 更新录音
@@ -431,7 +431,7 @@ public interface UserApi {
      */
     @FormUrlEncoded
     @POST("sys_notify/list")
-    Observable<CommonRsp<RspRecordsParams<UserSysnotify>>> listSysNotifyByMaxId(@Field("max_id") long maxsysID);
+    Observable<CommonRsp<RspRecordsParams<UserSysnotify>>> listSysNotifyByMaxId(@Field("max_id") long maxId);
 
     /**
      * 输出系统通知的信息 更早之前的信息
