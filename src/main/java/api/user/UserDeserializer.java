@@ -26,18 +26,16 @@ public class UserDeserializer implements JsonDeserializer<User> {
      @Override
      public User deserialize(JsonElement json, Type typeOfT, JsonDeserializationContext context)
       throws JsonParseException {
-        User user ;
         try {
             // A JSON null or an array fails here, and the catch below turns it into an empty User.
             JsonObject object = json.getAsJsonObject();
-            user = gson.fromJson(object, User.class);
+            User user = gson.fromJson(object, User.class);
             user.parseExtendData(user.getExtend());
             return user;
         } catch (Exception e) {
             e.printStackTrace();
             // 解析失败时返回空用户
-            user = new User();
-            return user;
+            return new User();
         }
      }
 }
