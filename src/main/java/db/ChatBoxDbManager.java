@@ -15,7 +15,7 @@ import com.evletra.tanz.data.User;
 import com.evletra.tanz.greendao.ChatBoxAndUserDao;
 import com.evletra.tanz.greendao.ChatBoxDao;
 import com.evletra.tanz.greendao.SnapDao;
-import com.evletra.tanz.ui.chat.ChatManager2;
+import com.evletra.tanz.ui.chat.ChatMessageManager;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -279,12 +279,12 @@ public class ChatBoxDbManager {
         dao.update(box);
     }
 
-    /** Deletes the chat box's stored draft (its snaps of status ChatManager2.STATUS_DRAFT). */
+    /** Deletes the chat box's stored draft (its snaps of status ChatMessageManager.STATUS_DRAFT). */
     public void clearDraft(long chatBoxId) {
         SnapDao dao = getDaoSession().getSnapDao();
         List<Snap> drafts = dao.queryBuilder()
                 .where(SnapDao.Properties.Chatbox_id.eq(chatBoxId),
-                        SnapDao.Properties.Status.eq(ChatManager2.STATUS_DRAFT))
+                        SnapDao.Properties.Status.eq(ChatMessageManager.STATUS_DRAFT))
                 .list();
         if (!drafts.isEmpty()) {
             dao.deleteInTx(drafts);

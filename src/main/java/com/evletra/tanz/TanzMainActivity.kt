@@ -33,7 +33,7 @@ import com.evletra.tanz.data.event.TanzEventHangupCall
 import com.evletra.tanz.socket.model.ActivityNotifyEvent
 import com.evletra.tanz.socket.model.ChatBoxSyncDone
 import com.evletra.tanz.socket.model.SnapSyncDone
-import com.evletra.tanz.ui.chat.ChatManager2
+import com.evletra.tanz.ui.chat.ChatMessageManager
 import com.evletra.tanz.ui.chat.TanzSystemNotificationActivity
 import com.evletra.tanz.ui.home.HomePagerAdapter
 import com.evletra.tanz.ui.home.fragment.MatchingFragment
@@ -502,7 +502,7 @@ class TanzMainActivity : TanzActivity() {
             ViewUtils.roundedRect(R.color.tanz_color_FF4E4E, dpToPixels(9f))
 
         Log.i("MainActivity2", "refreshPrivateUnread")
-        addDisposable(ChatManager2.getUnreadCount()
+        addDisposable(ChatMessageManager.getUnreadCount()
             .subscribeOn(IoSchedulers.get())
             .observeOn(MainSchedulers.mainThread())
             .subscribeWith(object : DisposableObserver<Any>() {

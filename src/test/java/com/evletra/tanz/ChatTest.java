@@ -28,7 +28,7 @@ import com.evletra.tanz.data.ChatBox;
 import com.evletra.tanz.data.Snap;
 import com.evletra.tanz.data.event.TanzEventChatSnapUnreadCountChanged;
 import com.evletra.tanz.ui.call.TanzGiftSelectActivity;
-import com.evletra.tanz.ui.chat.ChatManager2;
+import com.evletra.tanz.ui.chat.ChatMessageManager;
 import com.evletra.tanz.ui.chat.DialogueFragment;
 import com.evletra.tanz.ui.chat.TanzPrivateChatActivity;
 import com.evletra.tanz.ui.chat.TanzSystemNotificationActivity;
@@ -332,7 +332,7 @@ public class ChatTest {
             }
         }, 10000));
         assertTrue("settled with the server id", waitFor(() -> shows(chat,
-                x -> ("hello Mia " + emoji).equals(x.getText_content()) && x.getStatus() == ChatManager2.STATUS_SENT
+                x -> ("hello Mia " + emoji).equals(x.getText_content()) && x.getStatus() == ChatMessageManager.STATUS_SENT
                         && x.getId() < 1_000_000), 10000));
         assertEquals("one free message used", 1, AppPreferences.getImFreeSendMessageCount());
         View mine = AppHarness.find(chat.getWindow().getDecorView(), v -> v.getId() == R.id.chat_message_root
@@ -392,7 +392,7 @@ public class ChatTest {
             }
         }, 15000));
         assertTrue("shown as sent", waitFor(() -> shows(chat,
-                x -> x.getType() == Snap.TYPE_IMAGE && x.getStatus() == ChatManager2.STATUS_SENT), 10000));
+                x -> x.getType() == Snap.TYPE_IMAGE && x.getStatus() == ChatMessageManager.STATUS_SENT), 10000));
     }
 
     @Test
@@ -407,7 +407,7 @@ public class ChatTest {
         Activity picker = pickGift(chat);
         returnResult(chat, picker);
         assertTrue("failed gift", waitFor(() -> shows(chat,
-                x -> x.getType() == Snap.TYPE_JSON && x.getStatus() == ChatManager2.STATUS_FAILED), 10000));
+                x -> x.getType() == Snap.TYPE_JSON && x.getStatus() == ChatMessageManager.STATUS_FAILED), 10000));
         assertEquals(0, s().store.account(me()).balance(1));
 
         s().store.setBalance(me(), 1, 10000);

@@ -2,7 +2,7 @@
  * Provides the shared behaviour of a chat screen: it shows a conversation's snaps in a
  * RecyclerView and runs the input bar with text, media, gifts, emoji and calls. Subclasses supply
  * the adapter and the actual sending through the abstract methods. onCreate reads the ids and
- * ChatBox from the arguments and creates ChatManager2. onActivityCreated then builds the views,
+ * ChatBox from the arguments and creates ChatMessageManager. onActivityCreated then builds the views,
  * which calls setupChatAdapter, wires the incoming-snap listener and calls initChatContent, in
  * that order. The soft keyboard, the emoji panel (tracked in panelState) and the input mask
  * together decide the list's bottom margin and the floating hearts' visibility. Owner names,
@@ -65,7 +65,7 @@ import com.evletra.tanz.data.event.TanzEventNeedVip
 import com.evletra.tanz.data.event.TanzEventProfileUserInfoChanged
 import com.evletra.tanz.ui.call.TanzGiftSelectActivity
 import com.evletra.tanz.ui.call.TanzPhoneCallActivity
-import com.evletra.tanz.ui.chat.adapter.ChatBaseRecylerAdapter
+import com.evletra.tanz.ui.chat.adapter.ChatBaseRecyclerAdapter
 import com.evletra.tanz.ui.profile.GetMemberShipDialogActivity
 
 import io.reactivex.disposables.Disposable
@@ -95,8 +95,8 @@ abstract class BaseChatFragment : TanzBindingFragment<ChatFragmentBinding>(),
      * Must be assigned by the subclass inside setupChatAdapter, because setupViews installs
      * listeners on it right after that call.
      */
-    lateinit var mChatContentAdapter: ChatBaseRecylerAdapter
-    lateinit var mChatManager: ChatManager2
+    lateinit var mChatContentAdapter: ChatBaseRecyclerAdapter
+    lateinit var mChatManager: ChatMessageManager
     private var jsonMessage: ChatJsonMessage? = null
     private var keyBoardHeightWatcher: KeyboardHeightWatcher? = null
     var user: User? = null
@@ -341,7 +341,7 @@ abstract class BaseChatFragment : TanzBindingFragment<ChatFragmentBinding>(),
         }
 
         // Created here so it already exists when onActivityCreated registers the snap listener.
-        this.mChatManager = ChatManager2()
+        this.mChatManager = ChatMessageManager()
     }
 
     override fun onActivityCreated(savedInstanceState: Bundle?) {

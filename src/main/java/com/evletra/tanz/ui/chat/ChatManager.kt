@@ -53,7 +53,7 @@ class ChatManager {
      * yet (no server id, a local path) is uploaded first.
      */
     fun send(snap: Snap) {
-        snap.status = ChatManager2.STATUS_SENDING
+        snap.status = ChatMessageManager.STATUS_SENDING
         val path = localFile(snap)
         if (path == null) {
             createSnap(snap)
@@ -141,7 +141,7 @@ class ChatManager {
                         } catch (e: IllegalStateException) {
                             0
                         }
-                        if (code != 0) failed(snap) else snap.status = ChatManager2.STATUS_SENT
+                        if (code != 0) failed(snap) else snap.status = ChatMessageManager.STATUS_SENT
                     }
 
                     override fun onFailure(msg: String) {
@@ -152,7 +152,7 @@ class ChatManager {
     }
 
     private fun failed(snap: Snap) {
-        snap.status = ChatManager2.STATUS_FAILED
+        snap.status = ChatMessageManager.STATUS_FAILED
         if (snap.id != null) store { it.insertOrReplace(snap) }
         onSnapAddedListener?.invoke(snap)
     }

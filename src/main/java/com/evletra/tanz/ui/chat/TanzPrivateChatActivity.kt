@@ -89,7 +89,7 @@ class TanzPrivateChatActivity : TanzActivity() {
 
     override fun onResume() {
         super.onResume()
-        chatBox?.let { addDisposable(ChatManager2.markRead(it)) }
+        chatBox?.let { addDisposable(ChatMessageManager.markRead(it)) }
         // The chat's pushes leave the tray once it is open.
         PushHandler.cancelNotifications(2, chatBox?.id ?: intent.getLongExtra(AppNavigator.EXTRA_CHAT_BOX_ID, 0L))
     }
@@ -97,7 +97,7 @@ class TanzPrivateChatActivity : TanzActivity() {
     override fun onPause() {
         super.onPause()
         // Messages that arrived while the chat was open are read too.
-        chatBox?.let { addDisposable(ChatManager2.markRead(it)) }
+        chatBox?.let { addDisposable(ChatMessageManager.markRead(it)) }
     }
 
     /** The back key goes to the chat first (it closes the emoji panel). */
@@ -213,6 +213,6 @@ class TanzPrivateChatActivity : TanzActivity() {
                 .replace(R.id.private_chat_container, PrivateChatFragment.newInstance(box))
                 .commitAllowingStateLoss()
         }
-        addDisposable(ChatManager2.markRead(box))
+        addDisposable(ChatMessageManager.markRead(box))
     }
 }

@@ -29,12 +29,12 @@ import com.evletra.tanz.R
 import com.evletra.tanz.TanzApplication
 import com.evletra.tanz.data.ChatGiftSnap
 import com.evletra.tanz.data.Snap
-import com.evletra.tanz.ui.chat.ChatManager2
+import com.evletra.tanz.ui.chat.ChatMessageManager
 import image.ImageLoader
 import utils.JsonUtils
 import java.io.File
 
-class ChatContentAdapter(context: Context, private val mode: Int) : ChatBaseRecylerAdapter(context) {
+class ChatContentAdapter(context: Context, private val mode: Int) : ChatBaseRecyclerAdapter(context) {
 
     private var placeholder: Snap? = null
     private val progress = HashMap<Long, Int>()
@@ -121,7 +121,7 @@ class ChatContentAdapter(context: Context, private val mode: Int) : ChatBaseRecy
             return
         }
         items[old].id = newId
-        items[old].status = ChatManager2.STATUS_SENT
+        items[old].status = ChatMessageManager.STATUS_SENT
         progress.remove(oldId)
         notifyItemChanged(headCount() + old)
     }
@@ -262,7 +262,7 @@ class ChatContentAdapter(context: Context, private val mode: Int) : ChatBaseRecy
             binding.chatImGiftTitle.text = gift.name ?: ""
             binding.chatImGiftCost.text = gift.price.toString()
             loadInto(gift.icon, binding.chatImGiftIcon, dp(48f))
-            val failed = snap.status == ChatManager2.STATUS_FAILED
+            val failed = snap.status == ChatMessageManager.STATUS_FAILED
             binding.chatImErrorImage.visibility = if (failed) View.VISIBLE else View.GONE
             binding.chatImErrorImage.setOnClickListener { onSendListener?.invoke(snap) ?: onSnapClickListener?.invoke(snap) }
             binding.chatImGiftLayout.setOnClickListener { onSnapClickListener?.invoke(snap) }
@@ -309,13 +309,13 @@ class ChatContentAdapter(context: Context, private val mode: Int) : ChatBaseRecy
                     progressBar.progress = percent
                     progressBar.visibility = View.VISIBLE
                 }
-                snap.status == ChatManager2.STATUS_SENDING && mine -> {
+                snap.status == ChatMessageManager.STATUS_SENDING && mine -> {
                     progressBar.isIndeterminate = true
                     progressBar.visibility = View.VISIBLE
                 }
                 else -> progressBar.visibility = View.GONE
             }
-            if (snap.status == ChatManager2.STATUS_FAILED && mine) {
+            if (snap.status == ChatMessageManager.STATUS_FAILED && mine) {
                 status.setText(R.string.tanz_string_opt_failure)
                 status.visibility = View.VISIBLE
                 status.setOnClickListener {

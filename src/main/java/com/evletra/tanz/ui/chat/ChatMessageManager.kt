@@ -37,7 +37,7 @@ import org.greenrobot.eventbus.ThreadMode
 import upload.UploadResult
 import util.Logger
 
-class ChatManager2 {
+class ChatMessageManager {
 
     private var onSnapListener: ((Snap) -> Unit)? = null
     private var onSnapAddedListener: ((Snap) -> Unit)? = null
@@ -102,7 +102,7 @@ class ChatManager2 {
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe({ callback(it) }, {
-                    Logger.error("ChatManager2", "loadSnaps $chatBoxId: $it")
+                    Logger.error("ChatMessageManager", "loadSnaps $chatBoxId: $it")
                     callback(null)
                 })
         )
@@ -170,7 +170,7 @@ class ChatManager2 {
         disposables.add(
             Observable.fromCallable { snapDao().insertOrReplace(snap) }
                 .subscribeOn(Schedulers.io())
-                .subscribe({}, { Logger.error("ChatManager2", "updateSnap: $it") })
+                .subscribe({}, { Logger.error("ChatMessageManager", "updateSnap: $it") })
         )
     }
 
@@ -260,7 +260,7 @@ class ChatManager2 {
         disposables.add(
             Observable.fromCallable { snapDao().insertOrReplace(snap) }
                 .subscribeOn(Schedulers.io())
-                .subscribe({}, { Logger.error("ChatManager2", "store snap: $it") })
+                .subscribe({}, { Logger.error("ChatMessageManager", "store snap: $it") })
         )
         onSnapAddedListener?.invoke(snap)
     }
@@ -276,7 +276,7 @@ class ChatManager2 {
                     fill(result)
                     send(snap)
                 }, {
-                    Logger.error("ChatManager2", "upload failed: $it")
+                    Logger.error("ChatMessageManager", "upload failed: $it")
                     markFailed(snap)
                 })
         )
@@ -365,7 +365,7 @@ class ChatManager2 {
                     .subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe({ TanzApplication.getEventBus().post(TanzEventChatSnapUnreadCountChanged()) },
-                        { Logger.error("ChatManager2", "markRead: $it") })
+                        { Logger.error("ChatMessageManager", "markRead: $it") })
             )
             disposables.add(
                 SocketRequests.updateChatboxReadedStatus(id)

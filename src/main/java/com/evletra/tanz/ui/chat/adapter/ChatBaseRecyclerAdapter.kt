@@ -11,7 +11,7 @@ import android.view.LayoutInflater
 import androidx.recyclerview.widget.RecyclerView
 import com.evletra.tanz.data.Snap
 
-abstract class ChatBaseRecylerAdapter(protected val context: Context) :
+abstract class ChatBaseRecyclerAdapter(protected val context: Context) :
     RecyclerView.Adapter<RecyclerView.ViewHolder>() {
 
     protected val inflater: LayoutInflater = LayoutInflater.from(context)
