@@ -1,5 +1,5 @@
 /*
- * On invocation, hooks thisApply's account-apply listener to PhoneCallView.applyUserAccount; the
+ * On invocation, hooks panel's account-apply listener to PhoneCallView.applyUserAccount; the
  * BasePanel argument is ignored.
  */
 package com.evletra.tanz.ui.call.view
@@ -8,11 +8,11 @@ import com.evletra.tanz.base.BasePanel
 import com.evletra.tanz.ui.call.CallRecordPanel
 
 internal class CallSelectAction(
-    private val thisApply: CallRecordPanel,
+    private val panel: CallRecordPanel,
     private val view: PhoneCallView
 ) : (BasePanel) -> Unit {
     override fun invoke(p1: BasePanel) {
-        thisApply.setOnUserAccountApply(UserAccountApplyAction(view))
+        panel.setOnUserAccountApply(UserAccountApplyAction(view))
     }
 
 }

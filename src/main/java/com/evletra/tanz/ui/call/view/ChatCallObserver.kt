@@ -1,7 +1,7 @@
 /*
  * Handles the socket response to a chat-call request, updates the shared PhoneCallView, then
  * reports a code to callback. On code 0 it applies the returned call and starts the timeout timer
- * when n equals ChatCall.OPT_INVITE. Code 40001 sets status 9. Other codes show a toast and close
+ * when opt equals ChatCall.OPT_INVITE. Code 40001 sets status 9. Other codes show a toast and close
  * the view for invites. Failures report -100 for timeouts and 1 otherwise. onEnd closes the view
  * whenever closeForCallTimeOut is set.
  */
@@ -17,7 +17,7 @@ import util.Logger
 import util.ToastUtils
 
 class ChatCallObserver internal constructor(
-    private val n: Int,
+    private val opt: Int,
     private val view: PhoneCallView,
     private val callback: (Int) -> Unit
 ) : SocketCommonObserver<SocketRsp>() {
@@ -49,7 +49,7 @@ class ChatCallObserver internal constructor(
                     view.bindCallerInfo()
                 }
             }
-            if (n == ChatCall.OPT_INVITE) {
+            if (opt == ChatCall.OPT_INVITE) {
                 view.startCallTimeOutTimer(pickUp = false)
             }
         } else if (chatCallRsp.code == 40001) {
@@ -59,7 +59,7 @@ class ChatCallObserver internal constructor(
         } else {
             // Falls back to the generic failure text when the server message is empty.
             ToastUtils.showToast(chatCallRsp.msg.ifEmpty { view.context.getString(R.string.tanz_string_opt_failure) })
-            if (n == ChatCall.OPT_INVITE) {
+            if (opt == ChatCall.OPT_INVITE) {
                 Logger.info("PhoneCallView", "sendChatCallReq onFailure opt == ChatCall.OPT_INVITE");
                 view.close()
             }

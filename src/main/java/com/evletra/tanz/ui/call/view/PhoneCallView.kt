@@ -158,7 +158,7 @@ class PhoneCallView : FrameLayout, RtcEventListener {
      */
     private var callSeconds = 0L
     /**
-     * Keeps updateChatCall from joining the channel more than once; only leaveChannel2 clears it.
+     * Keeps updateChatCall from joining the channel more than once; only leaveChannel clears it.
      */
     private var joinedChannel = false
     private var localTextureView: TextureView? = null
@@ -195,7 +195,7 @@ class PhoneCallView : FrameLayout, RtcEventListener {
     var closeForCallTimeOut = false
     var showExperienceCard = false
     /**
-     * Makes release2 run once, even though it is public and also called from onDetachedFromWindow.
+     * Makes release run once, even though it is public and also called from onDetachedFromWindow.
      */
     private var released = false
 
@@ -388,7 +388,7 @@ class PhoneCallView : FrameLayout, RtcEventListener {
         // onStatusChange.
         val startVideoChannel = !call.hasVideo() && !joinedChannel && !TextUtils.isEmpty(call.channel_key) && call.chat_id > 0 && call.status in 1..3
         if (startVideoChannel) {
-            joinChannel2(call.channel_key, call.chat_id.toString(), tanzApplication.userCode)
+            joinChannel(call.channel_key, call.chat_id.toString(), tanzApplication.userCode)
             rtcEngine.disableAudio()
         }
         Logger.d(TAG, "updateChatCall status:${call.status} onFirstConfirmedSendOptions:$onFirstConfirmedSendOptions")
@@ -581,10 +581,10 @@ class PhoneCallView : FrameLayout, RtcEventListener {
                     v.x = newX
                 }
                 var newY = v.y + deltaY
-                // Y stays between DRAG_TOUCH_DEVC_Y_TOP dp from the top and 178 dp plus the margin
+                // Y stays between DRAG_TOP_LIMIT_DP from the top and 178 dp plus the margin
                 // above the bottom.
-                if (newY < DensityUtils.dp2px(context, DRAG_TOUCH_DEVC_Y_TOP)) {
-                    newY = DensityUtils.dp2px(context, DRAG_TOUCH_DEVC_Y_TOP).toFloat()
+                if (newY < DensityUtils.dp2px(context, DRAG_TOP_LIMIT_DP)) {
+                    newY = DensityUtils.dp2px(context, DRAG_TOP_LIMIT_DP).toFloat()
                 }
                 if (newY > height - DensityUtils.dp2px(context, 178f) - edgeMarginY) {
                     newY = height - DensityUtils.dp2px(context, 178f) - edgeMarginY
@@ -933,7 +933,7 @@ class PhoneCallView : FrameLayout, RtcEventListener {
      * Any exception from the engine is swallowed by runCatching, so a failed preview only shows in
      * the log line above.
      */
-    private fun startPreview2() {
+    private fun startEnginePreview() {
         Logger.d(TAG, "startPreview")
         runCatching {
             rtcEngine.startPreview()
@@ -1047,7 +1047,7 @@ class PhoneCallView : FrameLayout, RtcEventListener {
                 }
             }
         })
-        addDisposable(subscribe as Disposable)
+        addDisposable(subscribe)
     }
 
     /**
@@ -1317,7 +1317,7 @@ class PhoneCallView : FrameLayout, RtcEventListener {
             if (callSeconds % 60 == 40L) {
                 checkBalanceToRemind(chatCall.balance, chatCall.chat_price)
             }
-            closeUi2()
+            requestHostRestart()
             checkCallTimeout()
         }
     }
@@ -1348,13 +1348,13 @@ class PhoneCallView : FrameLayout, RtcEventListener {
     /**
      * Sets the flag before joining so updateChatCall cannot start a second join.
      */
-    private fun joinChannel2(token: String?, channelName: String, uid: Int) {
+    private fun joinChannel(token: String?, channelName: String, uid: Int) {
         Logger.d(TAG, "joinChannel channelName:$channelName")
         joinedChannel = true
         rtcEngine.joinChannel(token, channelName, "", uid)
     }
 
-    private fun leaveChannel2() {
+    private fun leaveChannel() {
         Logger.d(TAG, "leaveChannel")
         joinedChannel = false
         rtcEngine.leaveChannel()
@@ -1375,8 +1375,8 @@ class PhoneCallView : FrameLayout, RtcEventListener {
         ViewUtils.dispose(videoBufferingTimer)
         videoBufferingTimer = null
         exoPlayer.release()
-        stopPreview2()
-        leaveChannel2()
+        stopEnginePreview()
+        leaveChannel()
         finishHostActivity()
         TanzPhoneCallActivity.setActive(false)
         if (chatCall.hasVideo()) {
@@ -1471,7 +1471,7 @@ class PhoneCallView : FrameLayout, RtcEventListener {
         localTextureView = createVideoView(tanzApplication.userCode, true)
         binding.largeVideoContainer.addView(localTextureView, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT)
         rtcEngine.enableLocalVideo(true)// tip1: 开启本地视频
-        startPreview2()// tip2: 预览本地视频
+        startEnginePreview()// tip2: 预览本地视频
     }
 
     /**
@@ -1509,7 +1509,7 @@ class PhoneCallView : FrameLayout, RtcEventListener {
         if (chatCall.status != 2 && chatCall.status != ChatCall.STATUS_CONFIRMED) {
             forceHangup()
         } else {
-            stopPreview2()
+            stopEnginePreview()
         }
     }
 
@@ -1518,15 +1518,15 @@ class PhoneCallView : FrameLayout, RtcEventListener {
      * without waiting for the reply.
      */
     fun leaveCall(onSuccess: () -> Unit) {
-        stopPreview2()
-        leaveChannel2()
+        stopEnginePreview()
+        leaveChannel()
         val opt = if (chatCall.status <= 1) 5 else 8
         sendChatCallReq(chatCall.id, chatCall.chat_id, 0, opt, chatCall.subscriber_id)
         onSuccess()
     }
 
     fun resumePreview() {
-        startPreview2()
+        startEnginePreview()
     }
 
     /** Re-applies the UI for the current status, after a caller changed chatCall. */
@@ -1553,15 +1553,15 @@ class PhoneCallView : FrameLayout, RtcEventListener {
 
     fun hangUp() = forceHangup()
 
-    fun startPreview() = startPreview2()
+    fun startPreview() = startEnginePreview()
 
-    fun stopPreview() = stopPreview2()
+    fun stopPreview() = stopEnginePreview()
 
     fun onHostResume() = resumePreview()
 
     fun onHostPause() = onPauseHook()
 
-    fun onHostDestroy() = release2()
+    fun onHostDestroy() = release()
 
     /**
      * Leaving the call: before confirmed status the call ends at once; after it the hang-up dialog
@@ -1631,10 +1631,10 @@ class PhoneCallView : FrameLayout, RtcEventListener {
      */
     override fun onDetachedFromWindow() {
         super.onDetachedFromWindow()
-        release2()
+        release()
     }
 
-    private fun stopPreview2() {
+    private fun stopEnginePreview() {
         Logger.d(TAG, "stopPreview")
         runCatching {
             rtcEngine.stopPreview()
@@ -1711,7 +1711,7 @@ class PhoneCallView : FrameLayout, RtcEventListener {
      * Posts a restart event for the host's class only while the app is in the foreground, the host
      * exists, isAllowed is false, and the call has not ended. It runs once per duration tick.
      */
-    private fun closeUi2() {
+    private fun requestHostRestart() {
         val hostActivity = hostActivity
         if (!BaseApplication.isForeground()) {
             return
@@ -1738,15 +1738,15 @@ class PhoneCallView : FrameLayout, RtcEventListener {
     /**
      * Stops media only; it does not finish the host or dispose timers, which closeUi handles.
      */
-    fun release2() {
+    fun release() {
         if (released) {
             return
         }
         released = true
         Logger.d(TAG, "release")
         unregisterEvents()
-        stopPreview2()
-        leaveChannel2()
+        stopEnginePreview()
+        leaveChannel()
     }
 
     private fun isRtl(): Boolean {
@@ -1864,7 +1864,7 @@ class PhoneCallView : FrameLayout, RtcEventListener {
         /**
          * Top limit in dp for dragging the small video, turned into pixels in onDragTouch.
          */
-        private const val DRAG_TOUCH_DEVC_Y_TOP = 120f
+        private const val DRAG_TOP_LIMIT_DP = 120f
     }
 
 }

@@ -1,5 +1,5 @@
 /*
- * On invocation, points thisApply's account-update listener at PhoneCallView.applyUserAccount; the
+ * On invocation, points panel's account-update listener at PhoneCallView.applyUserAccount; the
  * BasePanel argument is ignored.
  */
 package com.evletra.tanz.ui.call.view
@@ -8,11 +8,11 @@ import com.evletra.tanz.base.BasePanel
 import com.evletra.tanz.ui.promotion.PromotionPanel
 
 internal class PromotionSelectAction(
-    private val thisApply: PromotionPanel,
+    private val panel: PromotionPanel,
     private val view: PhoneCallView
 ) : (BasePanel) -> Unit {
     override fun invoke(p1: BasePanel) {
-        thisApply.setOnUserAccountUpdate(UserAccountUpdateAction(view))
+        panel.setOnUserAccountUpdate(UserAccountUpdateAction(view))
     }
 
 }

@@ -1,7 +1,7 @@
 /*
  * Wires the inflated rating layout to RatingsPanel state when the panel binds its view. User star
  * changes update userRating and the caption. Each tag becomes a checkable Chip, and toggling it
- * adds or removes the tag's id in selectedTagIds. Close dismisses the panel. Submit runs commit2
+ * adds or removes the tag's id in selectedTagIds. Close dismisses the panel. Submit runs submitRating
  * and registers the returned Disposable with the host TanzActivity.
  */
 package com.evletra.tanz.ui.call.view
@@ -77,7 +77,7 @@ internal class RatingBinder(
         binding.submitButton.setOnClickListener {
             // 提交，上一页
             if (ratingsPanel.hostContext is TanzActivity) {
-                (ratingsPanel.hostContext as TanzActivity).addDisposable(ratingsPanel.commit2(chatCallRating))
+                (ratingsPanel.hostContext as TanzActivity).addDisposable(ratingsPanel.submitRating(chatCallRating))
             } else {
                 Log.e("RatingsPanel", "addDisposableObserve error, context is not a TanzActivity")
             }

@@ -1,6 +1,6 @@
 /*
  * A panel for rating a call. bind inflates the layout and hands it to RatingBinder, which fills
- * userRating and selectedTagIds from user input. commit2 sends both with the call and snap ids
+ * userRating and selectedTagIds from user input. submitRating sends both with the call and snap ids
  * through ChatCallRequests and shows loading on a TanzActivity host. It finishes that activity
  * when the response carries no failure. Dismissing the panel finishes the activity only if bind
  * received onlyRating.
@@ -32,7 +32,7 @@ class RatingsPanel(private val context: Context) : BasePanel(context) {
     internal var userRating = 0
     internal val selectedTagIds = HashSet<Int>()
 
-    internal fun commit2(r: ChatCallRating): Disposable {
+    internal fun submitRating(r: ChatCallRating): Disposable {
         // Used only for the log line; the request gets the set as a list. For example, {3, 7} logs
         // as "3,7" in the set's iteration order.
         val selectedTagIdString = selectedTagIds.joinToString(",") { "$it" }
