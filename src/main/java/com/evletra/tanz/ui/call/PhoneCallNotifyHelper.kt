@@ -1,7 +1,7 @@
 /*
  * Routes incoming call events and sends outgoing call requests. handleCall ignores events the
  * current user sent. A status-0 event either opens the promotional call screen or fetches the
- * caller's profile, and LoginCheckObserver shows the notify screen only if the bus still holds
+ * caller's profile, and CallerInfoObserver shows the notify screen only if the bus still holds
  * that call at status 0. An end event whose id matches callId runs pendingCallback, then removes
  * the floating view, the notification and the notify screen. Subscriptions started here are tied
  * to a BaseActivity, while requestChatCall hands its Disposable back to the caller.
@@ -77,7 +77,7 @@ class PhoneCallNotifyHelper {
             val disposable = TanzApplication.getInstance().userApi.getUserInfo(chatCall.from)
               .observeOn(AndroidSchedulers.mainThread())
               .subscribeOn(Schedulers.io())
-              .subscribeWith(LoginCheckObserver(chatCall, activity))
+              .subscribeWith(CallerInfoObserver(chatCall, activity))
             addDisposable(activity, disposable)
           }
         } else if (chatCall.isEnd) {
@@ -172,21 +172,21 @@ class PhoneCallNotifyHelper {
      * 请求通话
      */
     fun requestChatCall(
-      uid: Long,
+      id: Long,
       chatId: Long,
-      requestType: Int,
+      media: Int,
       opt: Int,
-      myRoomId: Long,
+      subscriberId: Long,
       onSuccess: (ChatCall) -> Unit = {}
     ): Disposable {
       Log.d("C_T_PhoneCallNotify", "sendChatCallReq opt$opt")
-      return ChatCallRequests.sendChatCallReq(uid, chatId, requestType, opt, myRoomId)
+      return ChatCallRequests.sendChatCallReq(id, chatId, media, opt, subscriberId)
         .observeOn(AndroidSchedulers.mainThread())
         .subscribeOn(AndroidSchedulers.mainThread())
         .subscribeWith(ChatCallRspObserver(opt, onSuccess))
     }
 
-    class LoginCheckObserver(
+    class CallerInfoObserver(
       private val chatCall: ChatCall,
       private val activity: Activity
     ) : ApiCallback<CommonRsp<CommonLoginData>>() {

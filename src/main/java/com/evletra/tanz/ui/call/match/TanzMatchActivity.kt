@@ -261,7 +261,7 @@ class TanzMatchActivity : TanzActivity() {
      * Hides the top-up prompt and binds the call view. The boolean passed tells the view whether
      * the local user placed the call.
      */
-    private fun onPayTipShown(call: ChatCall, user: User) {
+    private fun bindMatchedCall(call: ChatCall, user: User) {
         binding.topUpButton.visibility = View.GONE
         binding.topUpTip.visibility = View.GONE
         phoneCallView?.bind(
@@ -320,8 +320,8 @@ class TanzMatchActivity : TanzActivity() {
         if (randomUsers.isEmpty()) {
             return
         }
-        val findOneUser = randomUsers.removeAt(0)
-        randomUsers.add(findOneUser)
+        val headUser = randomUsers.removeAt(0)
+        randomUsers.add(headUser)
         Log.i(TAG, "findOneUser")
 
         val headView = FCHeadImageView(this)
@@ -329,7 +329,7 @@ class TanzMatchActivity : TanzActivity() {
             RoundingParams.asCircle().setBorder(Color.WHITE, dpToPx(3f))
         )
         ImageLoader.load(
-            findOneUser.avatar_url,
+            headUser.avatar_url,
             headView,
             dpToPixels(40f),
             dpToPixels(40f)
@@ -337,13 +337,13 @@ class TanzMatchActivity : TanzActivity() {
         // When five heads are already shown, the oldest fades out over 300 ms and is removed from
         // the layout only after the fade. This caps the list at five once the new head is added.
         if (randomHeads.size > 4) {
-            val removeFirst = randomHeads.removeAt(0)
+            val oldestHead = randomHeads.removeAt(0)
             val animation = AnimationUtils.loadAnimation(this, android.R.anim.fade_out)
             animation.duration = 300 // 设置动画时长
-            removeFirst.postDelayed({
-                binding.randomHeadLayout.removeView(removeFirst)
+            oldestHead.postDelayed({
+                binding.randomHeadLayout.removeView(oldestHead)
             }, animation.duration)
-            removeFirst.startAnimation(animation)
+            oldestHead.startAnimation(animation)
         }
         randomHeads.add(headView)
         // The current second mod 5 (0 to 4) picks the spoke. The same value also triggers a new
@@ -452,8 +452,8 @@ class TanzMatchActivity : TanzActivity() {
 
         if (call.is_induce) {
             if (call.hasVideo()) {
-                currentCall.status = 3
-                onPayTipShown(call, user)
+                currentCall.status = ChatCall.STATUS_CONFIRMED
+                bindMatchedCall(call, user)
             } else {
                 binding.topUpButton.visibility = View.VISIBLE
                 binding.topUpTip.visibility = View.VISIBLE
@@ -464,7 +464,7 @@ class TanzMatchActivity : TanzActivity() {
             // Only a normal call gets the 16-second connect timeout, and its close button is reset
             // to the non-timeout mode.
             phoneCallView?.closeForCallTimeOut = false
-            onPayTipShown(call, user)
+            bindMatchedCall(call, user)
             startCountConnectTimer()
         }
 
@@ -560,12 +560,12 @@ class TanzMatchActivity : TanzActivity() {
                 .subscribeOn(AndroidSchedulers.mainThread())
                 .subscribeWith(object : SocketCommonObserver<SocketRsp>() {
                     override fun onSuccess(resp: SocketRsp) {
-                        val ccPb = resp.getRsp(Club9Call.ChatCallRsp::class.java)
-                        if (ccPb == null) {
+                        val chatCallRsp = resp.getRsp(Club9Call.ChatCallRsp::class.java)
+                        if (chatCallRsp == null) {
                             ToastUtils.showToast(R.string.tanz_string_opt_fail)
                             return
                         }
-                        val call = ChatCall.fromProtoObj(ccPb.getCall())
+                        val call = ChatCall.fromProtoObj(chatCallRsp.getCall())
                         if (call != null) {
                             onResult(call)
                         }
@@ -597,8 +597,8 @@ class TanzMatchActivity : TanzActivity() {
     /**
      * Shows the matching label with the lightning icon. The count is only logged.
      */
-    private fun startCountMatchingTimer(num: Int) {
-        Log.d(TAG, "startCountMatchingTimer num:$num")
+    private fun showMatchingState(waitCount: Int) {
+        Log.d(TAG, "showMatchingState waitCount:$waitCount")
         binding.matchState.visibility = View.VISIBLE
         binding.matchState.setCompoundDrawablesRelativeWithIntrinsicBounds(
             R.drawable.tanz_drawable_ic_match_state_lightning,
@@ -651,7 +651,7 @@ class TanzMatchActivity : TanzActivity() {
                             user
                         })
                     }
-                    startCountMatchingTimer(matchRsp.waitCount)
+                    showMatchingState(matchRsp.waitCount)
                 }
             } else {
                 ToastUtils.showTextToast(
@@ -757,7 +757,7 @@ class TanzMatchActivity : TanzActivity() {
      */
     private fun initView() {
         phoneCallView = PhoneCallView(BaseApplication.getContext())
-        binding.callViewContainer.addView(phoneCallView, ViewGroup.LayoutParams(-1, -1))
+        binding.callViewContainer.addView(phoneCallView, ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT))
         phoneCallView?.bindHostActivity(this@TanzMatchActivity)
         phoneCallView?.onStartVideoChat = {
             startVideoChat()
