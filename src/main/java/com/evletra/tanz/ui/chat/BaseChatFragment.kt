@@ -296,8 +296,8 @@ abstract class BaseChatFragment : TanzBindingFragment<ChatFragmentBinding>(),
         this.binding.recyclerView.addItemDecoration(object : RecyclerView.ItemDecoration() {
             override fun getItemOffsets(outRect: Rect, view: View, parent: RecyclerView, state: RecyclerView.State) {
                 super.getItemOffsets(outRect, view, parent, state)
-                val bottomCount = parent.getChildAdapterPosition(view)
-                if (bottomCount == this@BaseChatFragment.mChatContentAdapter.getItemCount() - 1) {
+                val position = parent.getChildAdapterPosition(view)
+                if (position == this@BaseChatFragment.mChatContentAdapter.getItemCount() - 1) {
                     outRect.bottom = this@BaseChatFragment.dpToPx(100.0f)
                 }
             }
@@ -317,15 +317,14 @@ abstract class BaseChatFragment : TanzBindingFragment<ChatFragmentBinding>(),
         // Starts the floating-heart loop described at scrollToBottomRunnable.
         this.binding.floatHeartLayout.post(this.scrollToBottomRunnable)
         // When the keyboard shows, this closes the emoji panel with a keyboard request, scrolls to
-        // the newest row and shows the mask (0 is View.VISIBLE); when it hides, the mask is hidden
-        // (8 is View.GONE).
+        // the newest row and shows the mask; when it hides, the mask is hidden.
         this.binding.rootLayout.setOnKeyboardChangeListener { isShow: Boolean, height: Int ->
             if (isShow) {
                 this@BaseChatFragment.hideEmojiPanel(true)
                 this@BaseChatFragment.scrollToBottom()
-                this@BaseChatFragment.binding.inputMask.setVisibility(0)
+                this@BaseChatFragment.binding.inputMask.setVisibility(View.VISIBLE)
             } else {
-                this@BaseChatFragment.binding.inputMask.setVisibility(8)
+                this@BaseChatFragment.binding.inputMask.setVisibility(View.GONE)
             }
         }
     }
@@ -370,19 +369,19 @@ abstract class BaseChatFragment : TanzBindingFragment<ChatFragmentBinding>(),
                     Logger.debug("live", "keyboard show")
                     lastKeyboardShowTime = System.currentTimeMillis()
                     scrollToBottom()
-                    binding.inputMask.setVisibility(0)
+                    binding.inputMask.setVisibility(View.VISIBLE)
                     ViewUtils.setBottomOffset(binding.rootLayout, height)
                     keyboardVisible = true
-                    binding.floatHeartLayout.setVisibility(8)
+                    binding.floatHeartLayout.setVisibility(View.GONE)
                 }
             } else {
                 if (keyboardVisible || System.currentTimeMillis() - lastKeyboardHideTime > debounceMillis) {
                     Logger.debug("live", "keyboard show")
                     lastKeyboardHideTime = System.currentTimeMillis()
-                    binding.inputMask.setVisibility(8)
+                    binding.inputMask.setVisibility(View.GONE)
                     ViewUtils.setBottomOffset(binding.rootLayout, 0)
                     keyboardVisible = false
-                    binding.floatHeartLayout.setVisibility(0)
+                    binding.floatHeartLayout.setVisibility(View.VISIBLE)
                 }
             }
         }
@@ -708,7 +707,7 @@ abstract class BaseChatFragment : TanzBindingFragment<ChatFragmentBinding>(),
     private fun showEmojiPanel() {
         try {
             this.binding.emojiContainer.removeAllViews()
-            this.binding.emojiContainer.setVisibility(0)
+            this.binding.emojiContainer.setVisibility(View.VISIBLE)
             EmojiPanelBinding.inflate(this.getLayoutInflater(), this.binding.emojiContainer, true)
             val fragment = EmojiconsFragment.newInstance(false)
             this.getChildFragmentManager()
@@ -745,9 +744,8 @@ abstract class BaseChatFragment : TanzBindingFragment<ChatFragmentBinding>(),
         text.requestFocus()
         val activity: Context? = this.getActivity()
         if (activity != null) {
-            // "input_method" is the value of Context.INPUT_METHOD_SERVICE; nothing happens when
-            // the fragment has no activity.
-            val imm = activity.getSystemService("input_method") as InputMethodManager
+            // Nothing happens when the fragment has no activity.
+            val imm = activity.getSystemService(Context.INPUT_METHOD_SERVICE) as InputMethodManager
             imm.showSoftInput(text, 0)
         }
     }
@@ -756,7 +754,7 @@ abstract class BaseChatFragment : TanzBindingFragment<ChatFragmentBinding>(),
         val activity: Context? = this.getActivity()
         // Nothing happens without an activity or when the input has no window token.
         if (activity != null && windowToken != null) {
-            val imm = activity.getSystemService("input_method") as InputMethodManager
+            val imm = activity.getSystemService(Context.INPUT_METHOD_SERVICE) as InputMethodManager
             imm.hideSoftInputFromWindow(windowToken, InputMethodManager.HIDE_NOT_ALWAYS)
         }
     }

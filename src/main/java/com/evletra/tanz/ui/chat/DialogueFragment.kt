@@ -173,7 +173,7 @@ class DialogueFragment : TanzBindingFragment<ChatFragmentBinding>(), ChatBoxClic
         dialogueAdapter.setOnChatBoxMenuListener(object : DialogueAdapter.OnChatBoxMenuListener {
             // Inflates the delete menu anchored on the pressed row. Any menu item chosen runs
             // removeChatBox, because the click listener does not check which item was picked.
-            override fun onItemLongClick(i1: Int, chatbox: ChatBox, view: View) {
+            override fun onItemLongClick(position: Int, chatbox: ChatBox, view: View) {
                 val popup = PopupMenu(requireActivity(), view)
                 popup.gravity = Gravity.CENTER
                 popup.menuInflater.inflate(R.menu.menu_del, popup.menu)
@@ -538,8 +538,8 @@ class DialogueFragment : TanzBindingFragment<ChatFragmentBinding>(), ChatBoxClic
     /**
      * Called from the load observer to clear the guard that loadChatList checks.
      */
-    fun setLoading(b: Boolean) {
-        isLoading = b
+    fun setLoading(loading: Boolean) {
+        isLoading = loading
     }
 
     fun setLoadStartTime(startTime: Long) {
@@ -733,11 +733,11 @@ class DialogueFragment : TanzBindingFragment<ChatFragmentBinding>(), ChatBoxClic
 
         // Two socket requests, one to remove the box and one to update its read status, both keyed
         // by the same box id.
-        val t1 = SocketRequests.removeChatbox(boxIdList)
-        val t2 = SocketRequests.updateChatboxReadedStatus(chatBox.id)
+        val removeRequest = SocketRequests.removeChatbox(boxIdList)
+        val readRequest = SocketRequests.updateChatboxReadedStatus(chatBox.id)
 
-        val observable = Observable.zip(t1, t2) { t1, t2 ->
-            t1 } // 只需要 t1 的结果
+        val observable = Observable.zip(removeRequest, readRequest) { removeRsp, readRsp ->
+            removeRsp } // 只需要 removeRsp 的结果
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
             .subscribeWith(object : SocketCommonObserver<SocketRsp>() {

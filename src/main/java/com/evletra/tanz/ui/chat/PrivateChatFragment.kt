@@ -44,11 +44,9 @@ import io.reactivex.schedulers.Schedulers
 class PrivateChatFragment : BaseChatFragment() {
     private var otherUser: User? = null
     // The base's fields under the names this class uses; the adapter is the ChatContentAdapter set up below.
-    private val binding2 get() = binding
     private val chatManager get() = mChatManager
     private val chatContentAdapter get() = mChatContentAdapter as ChatContentAdapter
     private val targetSnapId get() = targetSnapID
-    private var user3: User? by this::user
 
     /**
      * Picks the first page size. With a target snap, it is the count the query returns for this
@@ -76,14 +74,14 @@ class PrivateChatFragment : BaseChatFragment() {
             if (result.isNullOrEmpty()) {
                 // A null or empty result leaves only the placeholder in the list, and the early
                 // return skips scrolling and the unread logic.
-                binding2.loadingView.visibility = View.GONE
+                binding.loadingView.visibility = View.GONE
                 chatContentAdapter.clearDataList()
                 chatContentAdapter.setPlaceholder(buildPlaceholderSnap(), true)
                 return@loadSnaps
             }
 
-            binding2.refreshLayout.setEnableRefresh(result.size == snapPageSize)
-            binding2.loadingView.visibility = View.GONE
+            binding.refreshLayout.setEnableRefresh(result.size == snapPageSize)
+            binding.loadingView.visibility = View.GONE
             if (unreadCount > 0) {
                 // Records the id of the first loaded snap, and the one-shot unread-offset callback
                 // is armed only when there are unread snaps.
@@ -147,15 +145,15 @@ class PrivateChatFragment : BaseChatFragment() {
                 (context as TanzPrivateChatActivity).showChatUser(user)
             }
             // The avatar is requested at 120dp in both width and height.
-            ImageLoader.loadImage(user.avatar_url, binding2.avatarView, dpToPx(120F), dpToPx(120F))
-            binding2.avatarView.setOnClickListener {
+            ImageLoader.loadImage(user.avatar_url, binding.avatarView, dpToPx(120F), dpToPx(120F))
+            binding.avatarView.setOnClickListener {
                 AppNavigator.openUserProfile(activity, user.uid)
             }
         }
     }
 
     private fun adjustUnreadOffset() {
-        val layoutManager = binding2.recyclerView.layoutManager as LinearLayoutManager
+        val layoutManager = binding.recyclerView.layoutManager as LinearLayoutManager
         // Treats a missing first visible position (-1) as 0.
         val firstVisible = layoutManager.findFirstVisibleItemPosition().let { if (it < 0) 0 else it }
         // Example: 30 items with item 10 first visible gives an offset of 20, so lastPosition
@@ -175,7 +173,7 @@ class PrivateChatFragment : BaseChatFragment() {
             20,
         ) { result ->
             if (result != null) {
-                binding2.refreshLayout.setEnableRefresh(result.size == 20)
+                binding.refreshLayout.setEnableRefresh(result.size == 20)
                 val currentList = chatContentAdapter.dataList
                 // Captures the snap shown at firstVisiblePosition before the merge, so the view
                 // can be returned to it after older rows are inserted above.
@@ -192,7 +190,7 @@ class PrivateChatFragment : BaseChatFragment() {
                 }
             }
             // Runs whether or not the result was null.
-            binding2.refreshLayout.finishRefresh()
+            binding.refreshLayout.finishRefresh()
         }
     }
 
@@ -215,7 +213,7 @@ class PrivateChatFragment : BaseChatFragment() {
         // messages stay in view.
         chatManager.setOnSnapAddedListener { snap ->
             chatContentAdapter.addSnap(snap)
-            binding2.loadingView.visibility = View.GONE
+            binding.loadingView.visibility = View.GONE
             scrollToPosition(chatContentAdapter.itemCount - 1)
         }
 
@@ -242,9 +240,9 @@ class PrivateChatFragment : BaseChatFragment() {
             scrollToBottom()
         }
 
-        binding2.refreshLayout.setEnableLoadMore(false)
-        binding2.refreshLayout.setOnRefreshListener { loadOlderSnaps() }
-        binding2.recyclerView.addOnScrollListener(
+        binding.refreshLayout.setEnableLoadMore(false)
+        binding.refreshLayout.setOnRefreshListener { loadOlderSnaps() }
+        binding.recyclerView.addOnScrollListener(
             object : RecyclerView.OnScrollListener() {
                 override fun onScrolled(
                     recyclerView: RecyclerView,
@@ -252,12 +250,12 @@ class PrivateChatFragment : BaseChatFragment() {
                     dy: Int,
                 ) {
                     super.onScrolled(recyclerView, dx, dy)
-                    binding2.scrollTipView.visibility
+                    binding.scrollTipView.visibility
                 }
             },
         )
         // The scroll tip starts hidden.
-        binding2.scrollTipView.visibility = View.GONE
+        binding.scrollTipView.visibility = View.GONE
 
         bindOtherUser()
         // Seeds lastPosition with the unread count, for example 25. adjustUnreadOffset later
@@ -265,7 +263,7 @@ class PrivateChatFragment : BaseChatFragment() {
         lastPosition = chatBox.unread_count
         loadInitialSnaps(chatBox.unread_count)
         // The server lookup starts after the first page load has been requested, and its result
-        // replaces user3.
+        // replaces user.
         fetchOtherUserInfo()
     }
 
@@ -337,15 +335,15 @@ class PrivateChatFragment : BaseChatFragment() {
                 },
             )
         }
-        binding2.loadingView.visibility = View.GONE
+        binding.loadingView.visibility = View.GONE
         // Additions, updates, removals and the owner-change flag reach the adapter in a single
         // call.
         chatContentAdapter.applySyncResult(addList, updateList, removeIds, ownerChanged)
     }
 
     fun refreshCurrentUser() {
-        // Does nothing until fetchOtherUserInfo has filled user3.
-        user3?.let { user ->
+        // Does nothing until fetchOtherUserInfo has filled user.
+        user?.let { user ->
             chatContentAdapter.setPlaceholder(buildPlaceholderSnap(), false)
             val activity = getTanzActivity()
             if (activity is TanzPrivateChatActivity) {
@@ -369,14 +367,14 @@ class PrivateChatFragment : BaseChatFragment() {
      * single user.
      */
     fun resolveChatUser(): User? {
-        if (user3 != null) {
-            return user3
+        if (user != null) {
+            return user
         }
         return chatBox.getSingleUser(TanzApplication.getApp().uid2)
     }
 
     /**
-     * Runs only when the chat box has a single user. On response code 0 it replaces user3,
+     * Runs only when the chat box has a single user. On response code 0 it replaces user,
      * refreshes the placeholder and activity, and saves the user to the database. Failures and
      * other codes leave everything unchanged.
      */
@@ -395,9 +393,9 @@ class PrivateChatFragment : BaseChatFragment() {
                         object : ApiCallback<CommonRsp<CommonLoginData>>() {
                             override fun onSuccess(resp: CommonRsp<CommonLoginData>) {
                                 if (resp.code == 0) {
-                                    user3 = User(resp.data.user)
+                                    user = User(resp.data.user)
                                     refreshCurrentUser()
-                                    ChatBoxDbManager.getInstance().saveUser(user3)
+                                    ChatBoxDbManager.getInstance().saveUser(user)
                                 }
                             }
 

@@ -25,7 +25,7 @@ import recycler.ClickListenerHolder.ChatBoxClickListener
 class DialogueAdapter(private val activity: Activity) : RecyclerView.Adapter<DialogueAdapter.DialogueHolder>() {
 
     interface OnChatBoxMenuListener {
-        fun onItemLongClick(i1: Int, chatbox: ChatBox, view: View)
+        fun onItemLongClick(position: Int, chatbox: ChatBox, view: View)
     }
 
     private val items = ArrayList<ChatBox>()

@@ -45,11 +45,11 @@ class CommonPopup(private val context: Context) : PopupWindow(context) {
     }
 
     private fun addDivider() {
-        val divide = View(context)
-        divide.setBackgroundColor(0x1AFFFFFF)
+        val divider = View(context)
+        divider.setBackgroundColor(0x1AFFFFFF)
         // Each divider is 1 px wide and 15 dp tall in translucent white, placed in the same row as
         // the items.
-        binding.popupLinear.addView(divide, ViewGroup.LayoutParams(1, dpToPx(15F)))
+        binding.popupLinear.addView(divider, ViewGroup.LayoutParams(1, dpToPx(15F)))
     }
 
     fun addItem(text: String, callback: () -> Unit) {
@@ -72,7 +72,6 @@ class CommonPopup(private val context: Context) : PopupWindow(context) {
                 callback()
                 dismiss()
             }
-            this.text = text
             this.text = text
 
             minWidth = dpToPx(50F)
