@@ -61,7 +61,7 @@ class PhoneCallNotifyHelper {
       if (chatCall.from == TanzApplication.getInstance().uid2) {
         return
       } else {
-        if (chatCall.status == 0) {
+        if (chatCall.status == ChatCall.STATUS_TRYING) {
           Log.d("C_T_PhoneCallNotify", "handleCall STATUS_TRYING")
           if (chatCall.is_induce) {
             // A promotional call never interrupts an ongoing call or an incoming-call screen that
@@ -195,7 +195,7 @@ class PhoneCallNotifyHelper {
           // Re-reads the call because it may have ended while the profile request was in flight; a
           // null or non-zero status drops the response.
           val call = TanzBusCenter.getCurrentCallById(chatCall.id)
-          if (call?.status == 0) {
+          if (call?.status == ChatCall.STATUS_TRYING) {
             val user = User(rsp.data.user)
             // Clears any earlier notification before this caller's screen opens.
             dismissCallNotification()

@@ -279,7 +279,7 @@ class TanzMatchActivity : TanzActivity() {
      */
     private fun checkIfNeedPickUp(call: ChatCall) {
         Log.d(TAG, "checkIfNeedPickUp")
-        if (call.status == 0 && call.from != TanzApplication.getInstance().uid) {
+        if (call.status == ChatCall.STATUS_TRYING && call.from != TanzApplication.getInstance().uid) {
             sendChatCallReq(call.id, call.chat_id, call.media, 1, call.subscriber_id) {
                 sendChatCallReq(call.id, call.chat_id, call.media, 3, call.subscriber_id) {}
             }
@@ -912,7 +912,7 @@ class TanzMatchActivity : TanzActivity() {
             event.from != TanzApplication.getInstance().uid
         if (state == STATE_MATCHING) {
             if (isCallTarget) {
-                if (event.status == 0) {
+                if (event.status == ChatCall.STATUS_TRYING) {
                     stopMatchAnimation()
                     binding.matchState.setText(R.string.tanz_string_pause)
                     phoneCallView?.stopPreview()
@@ -928,7 +928,7 @@ class TanzMatchActivity : TanzActivity() {
                 }
             }
         } else if (state == STATE_CONNECTING || state == STATE_CHATTING) {
-            if (isCallTarget && event.status == 0) {
+            if (isCallTarget && event.status == ChatCall.STATUS_TRYING) {
                 if (currentCall.id != event.id) {
                     sendChatCallReq(
                         event.id,

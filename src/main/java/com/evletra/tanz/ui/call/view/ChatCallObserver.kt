@@ -54,7 +54,7 @@ class ChatCallObserver internal constructor(
             }
         } else if (chatCallRsp.code == 40001) {
             Logger.info("PhoneCallView", "sendChatCallReq sendChatCallReq == rsp.code == 40001");
-            view.chatCall.status = 9
+            view.chatCall.status = ChatCall.STATUS_BYE
             view.refreshStatus()
         } else {
             // Falls back to the generic failure text when the server message is empty.

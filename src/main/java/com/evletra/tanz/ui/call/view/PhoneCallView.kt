@@ -368,12 +368,12 @@ class PhoneCallView : FrameLayout, RtcEventListener {
         val firstReceived = chatCall.id == 0L && !call.isEnd
         // For the caller, status 1 starts ringing feedback and call tracking, except on a match
         // host.
-        if (isMeCalling && call.status == 1 && !isMatchCall()) {
+        if (isMeCalling && call.status == ChatCall.STATUS_RINGING && !isMatchCall()) {
             ViewUtils.onCalling(context)
             CallTracker.onCalling()
         }
         // For the caller, status 2 sends an opt 4 request for that call's ids.
-        if (isMeCalling && call.status == 2) {
+        if (isMeCalling && call.status == ChatCall.STATUS_ANSWERED) {
             sendChatCallReq(call.id, call.chat_id, call.media, 4, call.subscriber_id)
         }
         if (firstReceived || chatCall.id == call.id) {
@@ -438,7 +438,7 @@ class PhoneCallView : FrameLayout, RtcEventListener {
         Logger.d(TAG, "sendChatCallReq id:$id opt:$opt source_type:$sourceType source_id:$sourceId")
         if (chatCall.hasVideo()) {
             if (opt == 8) {
-                chatCall.status = 9
+                chatCall.status = ChatCall.STATUS_BYE
             }
             return
         }
@@ -456,7 +456,7 @@ class PhoneCallView : FrameLayout, RtcEventListener {
         val status = chatCall.status
         Logger.d(TAG, "onStatusChange:$status")
         when {
-            status == 1 || status == 0 -> {
+            status == ChatCall.STATUS_RINGING || status == ChatCall.STATUS_TRYING -> {
                 // The outgoing ringing UI appears only for a caller on a non-match host; callees
                 // see nothing change here.
                 if (!isMatchCall() && isMeCalling) {
@@ -472,7 +472,7 @@ class PhoneCallView : FrameLayout, RtcEventListener {
                 }
             }
 
-            status == 2 -> {
+            status == ChatCall.STATUS_ANSWERED -> {
                 // Starts the induce video once, while the player card is still hidden.
                 if (chatCall.hasVideo() && binding.playerCard.visibility != View.VISIBLE) {
                     chatCall.induce_video?.let { playVideo(it) }
@@ -1330,7 +1330,7 @@ class PhoneCallView : FrameLayout, RtcEventListener {
     private fun closeForCallTimeOut(pickUp: Boolean) {
         Logger.d(TAG, "closeForCallTimeOut sendChatCallReq chatCall.id：${chatCall.id}")
         val currentCall = TanzBusCenter.getCurrentCallById(chatCall.id)
-        currentCall?.status = 4
+        currentCall?.status = ChatCall.STATUS_TIMEOUT
         if (pickUp) {
             if (connectSeconds < 0) {
                 DialogUtil.showToast(R.string.tanz_string_oncall_timeout60)
@@ -1419,7 +1419,7 @@ class PhoneCallView : FrameLayout, RtcEventListener {
      */
     private fun finishHostActivity() {
         Logger.d(TAG, "finishHostActivity chatCallId:${chatCall.id} chatCall:${JsonUtils.toJson(chatCall)}")
-        if (chatCall.status == 9) {
+        if (chatCall.status == ChatCall.STATUS_BYE) {
             hostActivity?.let {
                 if (!(chatCall.balance.toFloat() / chatCall.chat_price < 1f) && !chatCall.hasVideo()) {
                     val ratingCard = chatCall.ratingCard
@@ -1506,7 +1506,7 @@ class PhoneCallView : FrameLayout, RtcEventListener {
     fun handleHangupRequest() {
         // Status 2 and confirmed calls are only paused by stopping the preview; every other status
         // hangs up.
-        if (chatCall.status != 2 && chatCall.status != ChatCall.STATUS_CONFIRMED) {
+        if (chatCall.status != ChatCall.STATUS_ANSWERED && chatCall.status != ChatCall.STATUS_CONFIRMED) {
             forceHangup()
         } else {
             stopEnginePreview()

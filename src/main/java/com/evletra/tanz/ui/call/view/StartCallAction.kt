@@ -4,13 +4,15 @@
  */
 package com.evletra.tanz.ui.call.view
 
+import com.evletra.tanz.data.ChatCall
+
 internal class StartCallAction(
     private val view: PhoneCallView
 ) : () -> Unit {
     override fun invoke() {
         with(view.chatCall) {
             deduction_time = 1
-            status = 3
+            status = ChatCall.STATUS_CONFIRMED
         }
         view.refreshStatus()
         view.onStartVideoChat()
