@@ -15,6 +15,7 @@ import android.content.Intent
 import android.graphics.Rect
 import android.net.Uri
 import android.os.Bundle
+import android.provider.Browser
 import android.text.TextUtils
 import android.view.View
 import androidx.recyclerview.widget.LinearLayoutManager
@@ -154,7 +155,7 @@ class TanzSystemNotificationActivity : TanzActivity() {
   private fun loadPrevPage() {
     if (mChatContentAdapter.isEmpty()) return
     val msgId = mChatContentAdapter.getMinId()
-    val maxMsgIndex = mChatContentAdapter.dataList.indexOfFirst { it.id == msgId }
+    val oldestIndex = mChatContentAdapter.dataList.indexOfFirst { it.id == msgId }
     addDisposable(
       TanzApplication.getInstance()
         .apiService
@@ -167,7 +168,7 @@ class TanzSystemNotificationActivity : TanzActivity() {
               commonRsp.data.records?.let {
                 val snaps = toSnapList(it)
                 mChatContentAdapter.addDataList(snaps)
-                if (maxMsgIndex > 0) scrollToPosition(maxMsgIndex)
+                if (oldestIndex > 0) scrollToPosition(oldestIndex)
               }
               // When the server reports no more records, pull-down is disabled so older pages are
               // not requested again.
@@ -510,7 +511,7 @@ class TanzSystemNotificationActivity : TanzActivity() {
     if (intent == null) return
     if (Intent.ACTION_VIEW == intent.action &&
       TextUtils.equals(
-        intent.getStringExtra("com.android.browser.application_id"),
+        intent.getStringExtra(Browser.EXTRA_APPLICATION_ID),
         packageName
       )
     ) {

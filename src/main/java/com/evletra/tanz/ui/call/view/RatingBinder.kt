@@ -23,7 +23,7 @@ internal class RatingBinder(
     private val chatCallRating: ChatCallRating,
     private val ratingsPanel: RatingsPanel
 ) : (View, BasePanel) -> Unit {
-    override fun invoke(p1: View, p2: BasePanel) {
+    override fun invoke(view: View, panel: BasePanel) {
         binding.ratingBar.setOnRatingBarChangeListener { ratingBar, rating, fromUser ->
             if (fromUser) {
                 // toInt truncates, so 2.5 would be stored as 2. No caption branch matches a
@@ -71,7 +71,7 @@ internal class RatingBinder(
         }
 
         binding.closeButton.setOnClickListener {
-            p2.dismiss()
+            panel.dismiss()
         }
         // Outside a TanzActivity nothing is sent; the click only logs an error.
         binding.submitButton.setOnClickListener {
