@@ -158,7 +158,7 @@ class PhoneCallView : FrameLayout, RtcEventListener {
      */
     private var callSeconds = 0L
     /**
-     * Keeps updateChatCall from joining the channel more than once; only leaveChannel2 clears it.
+     * Keeps updateChatCall from joining the channel more than once; only leaveChannel clears it.
      */
     private var joinedChannel = false
     private var localTextureView: TextureView? = null
@@ -195,7 +195,7 @@ class PhoneCallView : FrameLayout, RtcEventListener {
     var closeForCallTimeOut = false
     var showExperienceCard = false
     /**
-     * Makes release2 run once, even though it is public and also called from onDetachedFromWindow.
+     * Makes release run once, even though it is public and also called from onDetachedFromWindow.
      */
     private var released = false
 
@@ -368,12 +368,12 @@ class PhoneCallView : FrameLayout, RtcEventListener {
         val firstReceived = chatCall.id == 0L && !call.isEnd
         // For the caller, status 1 starts ringing feedback and call tracking, except on a match
         // host.
-        if (isMeCalling && call.status == 1 && !isMatchCall()) {
+        if (isMeCalling && call.status == ChatCall.STATUS_RINGING && !isMatchCall()) {
             ViewUtils.onCalling(context)
             CallTracker.onCalling()
         }
         // For the caller, status 2 sends an opt 4 request for that call's ids.
-        if (isMeCalling && call.status == 2) {
+        if (isMeCalling && call.status == ChatCall.STATUS_ANSWERED) {
             sendChatCallReq(call.id, call.chat_id, call.media, 4, call.subscriber_id)
         }
         if (firstReceived || chatCall.id == call.id) {
@@ -388,7 +388,7 @@ class PhoneCallView : FrameLayout, RtcEventListener {
         // onStatusChange.
         val startVideoChannel = !call.hasVideo() && !joinedChannel && !TextUtils.isEmpty(call.channel_key) && call.chat_id > 0 && call.status in 1..3
         if (startVideoChannel) {
-            joinChannel2(call.channel_key, call.chat_id.toString(), tanzApplication.userCode)
+            joinChannel(call.channel_key, call.chat_id.toString(), tanzApplication.userCode)
             rtcEngine.disableAudio()
         }
         Logger.d(TAG, "updateChatCall status:${call.status} onFirstConfirmedSendOptions:$onFirstConfirmedSendOptions")
@@ -438,7 +438,7 @@ class PhoneCallView : FrameLayout, RtcEventListener {
         Logger.d(TAG, "sendChatCallReq id:$id opt:$opt source_type:$sourceType source_id:$sourceId")
         if (chatCall.hasVideo()) {
             if (opt == 8) {
-                chatCall.status = 9
+                chatCall.status = ChatCall.STATUS_BYE
             }
             return
         }
@@ -456,7 +456,7 @@ class PhoneCallView : FrameLayout, RtcEventListener {
         val status = chatCall.status
         Logger.d(TAG, "onStatusChange:$status")
         when {
-            status == 1 || status == 0 -> {
+            status == ChatCall.STATUS_RINGING || status == ChatCall.STATUS_TRYING -> {
                 // The outgoing ringing UI appears only for a caller on a non-match host; callees
                 // see nothing change here.
                 if (!isMatchCall() && isMeCalling) {
@@ -472,7 +472,7 @@ class PhoneCallView : FrameLayout, RtcEventListener {
                 }
             }
 
-            status == 2 -> {
+            status == ChatCall.STATUS_ANSWERED -> {
                 // Starts the induce video once, while the player card is still hidden.
                 if (chatCall.hasVideo() && binding.playerCard.visibility != View.VISIBLE) {
                     chatCall.induce_video?.let { playVideo(it) }
@@ -581,10 +581,10 @@ class PhoneCallView : FrameLayout, RtcEventListener {
                     v.x = newX
                 }
                 var newY = v.y + deltaY
-                // Y stays between DRAG_TOUCH_DEVC_Y_TOP dp from the top and 178 dp plus the margin
+                // Y stays between DRAG_TOP_LIMIT_DP from the top and 178 dp plus the margin
                 // above the bottom.
-                if (newY < DensityUtils.dp2px(context, DRAG_TOUCH_DEVC_Y_TOP)) {
-                    newY = DensityUtils.dp2px(context, DRAG_TOUCH_DEVC_Y_TOP).toFloat()
+                if (newY < DensityUtils.dp2px(context, DRAG_TOP_LIMIT_DP)) {
+                    newY = DensityUtils.dp2px(context, DRAG_TOP_LIMIT_DP).toFloat()
                 }
                 if (newY > height - DensityUtils.dp2px(context, 178f) - edgeMarginY) {
                     newY = height - DensityUtils.dp2px(context, 178f) - edgeMarginY
@@ -933,7 +933,7 @@ class PhoneCallView : FrameLayout, RtcEventListener {
      * Any exception from the engine is swallowed by runCatching, so a failed preview only shows in
      * the log line above.
      */
-    private fun startPreview2() {
+    private fun startEnginePreview() {
         Logger.d(TAG, "startPreview")
         runCatching {
             rtcEngine.startPreview()
@@ -1047,7 +1047,7 @@ class PhoneCallView : FrameLayout, RtcEventListener {
                 }
             }
         })
-        addDisposable(subscribe as Disposable)
+        addDisposable(subscribe)
     }
 
     /**
@@ -1317,7 +1317,7 @@ class PhoneCallView : FrameLayout, RtcEventListener {
             if (callSeconds % 60 == 40L) {
                 checkBalanceToRemind(chatCall.balance, chatCall.chat_price)
             }
-            closeUi2()
+            requestHostRestart()
             checkCallTimeout()
         }
     }
@@ -1330,7 +1330,7 @@ class PhoneCallView : FrameLayout, RtcEventListener {
     private fun closeForCallTimeOut(pickUp: Boolean) {
         Logger.d(TAG, "closeForCallTimeOut sendChatCallReq chatCall.id：${chatCall.id}")
         val currentCall = TanzBusCenter.getCurrentCallById(chatCall.id)
-        currentCall?.status = 4
+        currentCall?.status = ChatCall.STATUS_TIMEOUT
         if (pickUp) {
             if (connectSeconds < 0) {
                 DialogUtil.showToast(R.string.tanz_string_oncall_timeout60)
@@ -1348,13 +1348,13 @@ class PhoneCallView : FrameLayout, RtcEventListener {
     /**
      * Sets the flag before joining so updateChatCall cannot start a second join.
      */
-    private fun joinChannel2(token: String?, channelName: String, uid: Int) {
+    private fun joinChannel(token: String?, channelName: String, uid: Int) {
         Logger.d(TAG, "joinChannel channelName:$channelName")
         joinedChannel = true
         rtcEngine.joinChannel(token, channelName, "", uid)
     }
 
-    private fun leaveChannel2() {
+    private fun leaveChannel() {
         Logger.d(TAG, "leaveChannel")
         joinedChannel = false
         rtcEngine.leaveChannel()
@@ -1375,8 +1375,8 @@ class PhoneCallView : FrameLayout, RtcEventListener {
         ViewUtils.dispose(videoBufferingTimer)
         videoBufferingTimer = null
         exoPlayer.release()
-        stopPreview2()
-        leaveChannel2()
+        stopEnginePreview()
+        leaveChannel()
         finishHostActivity()
         TanzPhoneCallActivity.setActive(false)
         if (chatCall.hasVideo()) {
@@ -1419,7 +1419,7 @@ class PhoneCallView : FrameLayout, RtcEventListener {
      */
     private fun finishHostActivity() {
         Logger.d(TAG, "finishHostActivity chatCallId:${chatCall.id} chatCall:${JsonUtils.toJson(chatCall)}")
-        if (chatCall.status == 9) {
+        if (chatCall.status == ChatCall.STATUS_BYE) {
             hostActivity?.let {
                 if (!(chatCall.balance.toFloat() / chatCall.chat_price < 1f) && !chatCall.hasVideo()) {
                     val ratingCard = chatCall.ratingCard
@@ -1471,7 +1471,7 @@ class PhoneCallView : FrameLayout, RtcEventListener {
         localTextureView = createVideoView(tanzApplication.userCode, true)
         binding.largeVideoContainer.addView(localTextureView, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT)
         rtcEngine.enableLocalVideo(true)// tip1: 开启本地视频
-        startPreview2()// tip2: 预览本地视频
+        startEnginePreview()// tip2: 预览本地视频
     }
 
     /**
@@ -1506,10 +1506,10 @@ class PhoneCallView : FrameLayout, RtcEventListener {
     fun handleHangupRequest() {
         // Status 2 and confirmed calls are only paused by stopping the preview; every other status
         // hangs up.
-        if (chatCall.status != 2 && chatCall.status != ChatCall.STATUS_CONFIRMED) {
+        if (chatCall.status != ChatCall.STATUS_ANSWERED && chatCall.status != ChatCall.STATUS_CONFIRMED) {
             forceHangup()
         } else {
-            stopPreview2()
+            stopEnginePreview()
         }
     }
 
@@ -1518,15 +1518,15 @@ class PhoneCallView : FrameLayout, RtcEventListener {
      * without waiting for the reply.
      */
     fun leaveCall(onSuccess: () -> Unit) {
-        stopPreview2()
-        leaveChannel2()
+        stopEnginePreview()
+        leaveChannel()
         val opt = if (chatCall.status <= 1) 5 else 8
         sendChatCallReq(chatCall.id, chatCall.chat_id, 0, opt, chatCall.subscriber_id)
         onSuccess()
     }
 
     fun resumePreview() {
-        startPreview2()
+        startEnginePreview()
     }
 
     /** Re-applies the UI for the current status, after a caller changed chatCall. */
@@ -1553,15 +1553,15 @@ class PhoneCallView : FrameLayout, RtcEventListener {
 
     fun hangUp() = forceHangup()
 
-    fun startPreview() = startPreview2()
+    fun startPreview() = startEnginePreview()
 
-    fun stopPreview() = stopPreview2()
+    fun stopPreview() = stopEnginePreview()
 
     fun onHostResume() = resumePreview()
 
     fun onHostPause() = onPauseHook()
 
-    fun onHostDestroy() = release2()
+    fun onHostDestroy() = release()
 
     /**
      * Leaving the call: before confirmed status the call ends at once; after it the hang-up dialog
@@ -1631,10 +1631,10 @@ class PhoneCallView : FrameLayout, RtcEventListener {
      */
     override fun onDetachedFromWindow() {
         super.onDetachedFromWindow()
-        release2()
+        release()
     }
 
-    private fun stopPreview2() {
+    private fun stopEnginePreview() {
         Logger.d(TAG, "stopPreview")
         runCatching {
             rtcEngine.stopPreview()
@@ -1711,7 +1711,7 @@ class PhoneCallView : FrameLayout, RtcEventListener {
      * Posts a restart event for the host's class only while the app is in the foreground, the host
      * exists, isAllowed is false, and the call has not ended. It runs once per duration tick.
      */
-    private fun closeUi2() {
+    private fun requestHostRestart() {
         val hostActivity = hostActivity
         if (!BaseApplication.isForeground()) {
             return
@@ -1738,15 +1738,15 @@ class PhoneCallView : FrameLayout, RtcEventListener {
     /**
      * Stops media only; it does not finish the host or dispose timers, which closeUi handles.
      */
-    fun release2() {
+    fun release() {
         if (released) {
             return
         }
         released = true
         Logger.d(TAG, "release")
         unregisterEvents()
-        stopPreview2()
-        leaveChannel2()
+        stopEnginePreview()
+        leaveChannel()
     }
 
     private fun isRtl(): Boolean {
@@ -1864,7 +1864,7 @@ class PhoneCallView : FrameLayout, RtcEventListener {
         /**
          * Top limit in dp for dragging the small video, turned into pixels in onDragTouch.
          */
-        private const val DRAG_TOUCH_DEVC_Y_TOP = 120f
+        private const val DRAG_TOP_LIMIT_DP = 120f
     }
 
 }

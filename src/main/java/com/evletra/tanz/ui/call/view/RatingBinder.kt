@@ -1,7 +1,7 @@
 /*
  * Wires the inflated rating layout to RatingsPanel state when the panel binds its view. User star
  * changes update userRating and the caption. Each tag becomes a checkable Chip, and toggling it
- * adds or removes the tag's id in selectedTagIds. Close dismisses the panel. Submit runs commit2
+ * adds or removes the tag's id in selectedTagIds. Close dismisses the panel. Submit runs submitRating
  * and registers the returned Disposable with the host TanzActivity.
  */
 package com.evletra.tanz.ui.call.view
@@ -23,7 +23,7 @@ internal class RatingBinder(
     private val chatCallRating: ChatCallRating,
     private val ratingsPanel: RatingsPanel
 ) : (View, BasePanel) -> Unit {
-    override fun invoke(p1: View, p2: BasePanel) {
+    override fun invoke(view: View, panel: BasePanel) {
         binding.ratingBar.setOnRatingBarChangeListener { ratingBar, rating, fromUser ->
             if (fromUser) {
                 // toInt truncates, so 2.5 would be stored as 2. No caption branch matches a
@@ -71,13 +71,13 @@ internal class RatingBinder(
         }
 
         binding.closeButton.setOnClickListener {
-            p2.dismiss()
+            panel.dismiss()
         }
         // Outside a TanzActivity nothing is sent; the click only logs an error.
         binding.submitButton.setOnClickListener {
             // 提交，上一页
             if (ratingsPanel.hostContext is TanzActivity) {
-                (ratingsPanel.hostContext as TanzActivity).addDisposable(ratingsPanel.commit2(chatCallRating))
+                (ratingsPanel.hostContext as TanzActivity).addDisposable(ratingsPanel.submitRating(chatCallRating))
             } else {
                 Log.e("RatingsPanel", "addDisposableObserve error, context is not a TanzActivity")
             }
