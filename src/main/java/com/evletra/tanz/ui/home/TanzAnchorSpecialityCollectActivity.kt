@@ -58,18 +58,18 @@ class TanzAnchorSpecialityCollectActivity : TanzActivity() {
         mAdapter.setOnItemClickListener { position, user -> onItemClick(position, user) }
         // Only VIP users can pull for more pages. The setting is read once here and not updated
         // when VIP status changes.
-        binding.refreshLayout.setEnableLoadMore(isVip2())
+        binding.refreshLayout.setEnableLoadMore(isVip())
         binding.refreshLayout.setOnLoadMoreListener { loadData() }
     }
 
-    private fun isVip2() : Boolean {
+    private fun isVip() : Boolean {
         return TanzApplication.getAppInstance().getUser2().isVip
     }
     
     private fun onItemClick(position: Int, user: Any?) {
        // For a viewer without VIP, a tap on the last row opens the membership dialog instead of a
        // profile, whatever that row holds.
-       if (position == mAdapter.itemCount -1 && !isVip2()) {
+       if (position == mAdapter.itemCount -1 && !isVip()) {
            GetMemberShipDialogActivity.start(this)
            return
        }

@@ -237,11 +237,11 @@ class TanzLoginActivity : TanzActivity() {
 
     private fun quickLogin() {
         // The client info JSON is the only argument the quick login request sends.
-        val appLocation: String? = TanzApplication.getAppInstance().clientInfo.toJson()
+        val clientInfo: String? = TanzApplication.getAppInstance().clientInfo.toJson()
         val observable =
             TanzApplication.getInstance()
                 .apiService
-                .loginByDevice(appLocation)
+                .loginByDevice(clientInfo)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
         addDisposable(

@@ -59,15 +59,15 @@ class TanzUserLoginPageActivity : TanzActivity() {
             return
         }
 
-        val appLocation: String? = TanzApplication.getInstance().clientInfo.toJson()
+        val clientInfo: String? = TanzApplication.getInstance().clientInfo.toJson()
         // Empty client info aborts without a message or request.
-        if (TextUtils.isEmpty(appLocation)) {
+        if (TextUtils.isEmpty(clientInfo)) {
             return
         }
 
         val observable =
             TanzApplication.getInstance().apiService
-                .login("+" + userId, pwd, appLocation)
+                .login("+" + userId, pwd, clientInfo)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
         addDisposable(

@@ -296,8 +296,8 @@ class DiscoverFragment : TanzBindingFragment<FragmentDiscoverBinding>() {
      * True asks for the last completely visible position, false for the last position that is even
      * partly visible.
      */
-    private fun getLastVisiblePosition(includePartial: Boolean): Int {
-        return if (includePartial) {
+    private fun getLastVisiblePosition(completelyVisible: Boolean): Int {
+        return if (completelyVisible) {
             layoutManager.findLastCompletelyVisibleItemPosition()
         } else {
             layoutManager.findLastVisibleItemPosition()

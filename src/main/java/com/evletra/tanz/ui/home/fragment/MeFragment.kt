@@ -304,9 +304,9 @@ class MeFragment : TanzBindingFragment<FragmentProfileBinding>() {
                         if (rsp.code != 0) {
                             return
                         } else {
-                            val ug = rsp.data
-                            if (ug != null) {
-                                val guestNew = ug.user_guest_new
+                            val guest = rsp.data
+                            if (guest != null) {
+                                val guestNew = guest.user_guest_new
                                 binding.likesCount.visibility =
                                     if (guestNew > 0) View.VISIBLE else View.GONE
                                 binding.likesCount.text =
