@@ -178,8 +178,7 @@ class DiscoverTabFragment : TanzBindingFragment<DiscoverTabBinding>() {
     private fun switchMainTab(position: Int) {
         val activity = requireActivity()
         if (activity is TanzMainActivity) {
-            val mainActivity = activity as TanzMainActivity?
-            mainActivity!!.updatePendingCount(position)
+            activity.updatePendingCount(position)
         }
     }
 

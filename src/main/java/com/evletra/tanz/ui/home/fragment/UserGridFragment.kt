@@ -84,8 +84,7 @@ class UserGridFragment : TanzBindingFragment<UserGridBinding>() {
 
     private fun handleItemClick(obj: Any) {
         if (obj is User) {
-            val user = obj
-            AppNavigator.openUserProfile(context, user.uid)
+            AppNavigator.openUserProfile(context, obj.uid)
         } else if (obj is CollectAnchorData) {
             activity?.let {
                 TanzAnchorSpecialityCollectActivity.start(it, obj)
