@@ -12,7 +12,7 @@ import com.evletra.tanz.ui.chat.DialogueFragment
 import com.evletra.tanz.ui.home.fragment.HostFragment
 import com.evletra.tanz.ui.home.fragment.MeFragment
 
-class HomePagerAdapter(fragmentManager: FragmentManager) : FragmentPagerAdapter(fragmentManager, 1) {
+class HomePagerAdapter(fragmentManager: FragmentManager) : FragmentPagerAdapter(fragmentManager, FragmentPagerAdapter.BEHAVIOR_RESUME_ONLY_CURRENT_FRAGMENT) {
 
     override fun getCount(): Int {
         return NUM_PAGES

@@ -10,6 +10,7 @@
 package com.evletra.tanz.ui.lottery
 
 import android.text.TextUtils
+import android.text.format.DateUtils
 import callback.ApiCallback
 import com.evletra.http.rsp.CommonRsp
 import com.evletra.tanz.TanzApplication
@@ -93,7 +94,7 @@ class LotteryActivityManager private constructor() {
                                 // refreshes keep the first one; 86400000 ms is 24 hours.
                                 if (AppPreferences.getFirstChargeFloatEndTime() <= 0) {
                                     //第一次添加，截止时间，为一天后
-                                    AppPreferences.setFirstChargeFloatEndTime(System.currentTimeMillis() + 86400000L)
+                                    AppPreferences.setFirstChargeFloatEndTime(System.currentTimeMillis() + DateUtils.DAY_IN_MILLIS)
                                 }
                                 find = true
                             }

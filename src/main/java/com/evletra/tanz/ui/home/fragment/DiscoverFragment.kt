@@ -90,7 +90,7 @@ class DiscoverFragment : TanzBindingFragment<FragmentDiscoverBinding>() {
                 // State 0 is idle. On idle the code clears scrolling and prefetches statuses. It
                 // calls setEnableLoadMore(true) and autoLoadMore() when the final item is reached,
                 // no load is running and page is not -1, and calls setEnableLoadMore(false) otherwise.
-                if (newState == 0) {
+                if (newState == RecyclerView.SCROLL_STATE_IDLE) {
                     scrolling = false
                     prefetchOnlineStatus()
                     try {
@@ -114,7 +114,7 @@ class DiscoverFragment : TanzBindingFragment<FragmentDiscoverBinding>() {
 
         // The two-argument Html.fromHtml exists from API 24, so older devices use the
         // single-argument form.
-        if (Build.VERSION.SDK_INT >= 24) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             binding.tvVipTips.text =
                 Html.fromHtml(getString(R.string.tanz_string_vip_anchor_tips), 0)
         } else {
@@ -280,7 +280,7 @@ class DiscoverFragment : TanzBindingFragment<FragmentDiscoverBinding>() {
         Logger.info("${DiscoverFragment::class.java.name} ----  slice:$visible ")
         if (visible != null) {
             for (item in visible) {
-                if (item.type == 1) {
+                if (item.type == DiscoverData.TYPE_USER) {
                     item.user?.let { uids.add(it.uid) }
                 }
             }

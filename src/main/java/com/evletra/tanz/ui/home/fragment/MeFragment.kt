@@ -35,6 +35,7 @@ import com.evletra.tanz.ui.profile.TanzGetVipActivity
 import com.evletra.tanz.ui.profile.TanzSettingActivity
 import com.evletra.tanz.ui.profile.TanzUserVisitorsActivity
 import com.evletra.tanz.ui.profile.dialog.CustomServiceDialog
+import com.evletra.tanz.ui.promotion.WalletAccounts
 import app.databinding.FragmentProfileBinding
 import dialog.ConfirmDialog
 import image.ImageLoader
@@ -281,7 +282,7 @@ class MeFragment : TanzBindingFragment<FragmentProfileBinding>() {
                         if (rsp.code != 0 || rsp.data == null) return
                         val accounts: List<UserAccount>? = rsp.data?.accounts
                         if (accounts != null) {
-                            primaryAccount = accounts.firstOrNull { it.type == 1 }
+                            primaryAccount = accounts.firstOrNull { it.type == WalletAccounts.ACCOUNT_TYPE_COIN }
                             secondaryAccount = accounts.firstOrNull { it.type == 3 }
                             refreshBalanceText()
                         }
