@@ -100,7 +100,7 @@ class GetMemberShipDialogActivity : TanzActivity() {
     }
 
     private fun bindVipList(list: List<CoinChargeData>,panel:BasePanel) {
-        val mAdapter = CoinChargeAdapter(this,200)
+        val mAdapter = CoinChargeAdapter(this, CoinChargeAdapter.STYLE_COMPACT)
         dialogViewBinding.recyclerView.layoutManager = LinearLayoutManager(this)
         dialogViewBinding.recyclerView.adapter = mAdapter
         // Clicks are forwarded only when the clicked object is a CoinChargeData.

@@ -7,6 +7,7 @@
  */
 package com.evletra.tanz.ui.profile
 
+import android.graphics.Color
 import android.os.Bundle
 import android.view.View
 import com.evletra.http.model.CommonLoginData
@@ -109,7 +110,7 @@ class TanzMyChatPriceActivity : TanzActivity() {
             this.onOptionSelected(options1, options2, options3, v)
         }
             .setCancelText(getString(R.string.tanz_string_cancel))
-            .setSubmitText(getString(R.string.tanz_string_confirm)).setSubCalSize(16).setCancelColor(-0x1000000).setSubmitColor(-0x7d990c).setContentTextSize(20).setBgColor(-0x1).setTitleBgColor(-1).setItemVisibleCount(5).setLineSpacingMultiplier(2f).setTextColorCenter(-0x1000000).setTextColorOut(-0x666667)
+            .setSubmitText(getString(R.string.tanz_string_confirm)).setSubCalSize(16).setCancelColor(Color.BLACK).setSubmitColor(-0x7d990c).setContentTextSize(20).setBgColor(Color.WHITE).setTitleBgColor(Color.WHITE).setItemVisibleCount(5).setLineSpacingMultiplier(2f).setTextColorCenter(Color.BLACK).setTextColorOut(-0x666667)
             .build<String>()
         pickerView.setPicker(items)
         pickerView.setSelectOptions(selectedIndex)

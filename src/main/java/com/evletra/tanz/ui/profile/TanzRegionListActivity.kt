@@ -148,7 +148,7 @@ class TanzRegionListActivity : TanzActivity() {
          */
         fun startForResult(activity: Activity?) {
             val intent: Intent = Intent(activity, TanzRegionListActivity::class.java)
-            activity?.startActivityForResult(intent, 1009)
+            activity?.startActivityForResult(intent, TanzEditProfileActivity.REQUEST_REGION)
         }
     }
 }

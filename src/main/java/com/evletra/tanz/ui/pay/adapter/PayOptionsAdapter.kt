@@ -17,6 +17,7 @@ import com.evletra.tanz.base.BaseViewHolder
 import com.evletra.tanz.base.TanzRecyclerAdapter
 import com.evletra.tanz.data.PayModePrice
 import com.evletra.tanz.ui.pay.GooglePayManager
+import com.evletra.tanz.ui.pay.TanzPayHandlerActivity
 import util.Logger
 import image.ImageLoader
 
@@ -101,7 +102,7 @@ class PayOptionsAdapter(context: Context) : TanzRecyclerAdapter(context) {
             // The price text is filled in from the query callback; a null result falls back to
             // convertPrice. An answer that comes after the holder was bound to another option is
             // dropped.
-            if (payMode == 4 && !TextUtils.isEmpty(googleProdId)) {
+            if (payMode == TanzPayHandlerActivity.PAY_MODE_GOOGLE && !TextUtils.isEmpty(googleProdId)) {
                 GooglePayManager.querySkuDetails(googleProdId) {
                     Logger.log("PayOptions Adapter  --- $it")
                     if (prices.getOrNull(this.position) !== payModePrice) return@querySkuDetails
