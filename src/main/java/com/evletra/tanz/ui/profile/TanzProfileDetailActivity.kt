@@ -437,7 +437,7 @@ class TanzProfileDetailActivity : TanzActivity() {
         }
     }
 
-    private fun previewPhoto(position: Int, v: Any?) {
+    private fun previewPhoto(position: Int, item: Any?) {
         // The preview opens at the tapped position over all the adapter's images; an empty list
         // opens nothing.
         val imageBeans: ArrayList<MISImageBean?> = photosAdapter.getImageBeans()
@@ -501,7 +501,7 @@ class TanzProfileDetailActivity : TanzActivity() {
     private fun updatePhotosVisibility() {
         // Example: three photos on another user's profile, viewed by a non-VIP, shows the title;
         // the same case viewed by a VIP, or a single photo, hides it.
-        if (photosAdapter.itemCount > 1 && !isSelf() && !isVip3) {
+        if (photosAdapter.itemCount > 1 && !isSelf() && !isVip) {
             binding.photoWallTitle.visibility = View.VISIBLE
         } else {
             binding.photoWallTitle.visibility = View.GONE
@@ -511,7 +511,7 @@ class TanzProfileDetailActivity : TanzActivity() {
     /**
      * Reads the VIP flag of the signed-in user (user2), not of the profiled user.
      */
-    val isVip3: Boolean
+    val isVip: Boolean
         get() {
             val user = TanzApplication.getAppInstance().user2
             return user.isVip
@@ -571,10 +571,10 @@ class TanzProfileDetailActivity : TanzActivity() {
             binding.genderLayout.visibility = View.GONE
         }
 
-        val url = u.onlineStatus
-        if (url != null) {
+        val onlineStatus = u.onlineStatus
+        if (onlineStatus != null) {
             // Writes the status back onto the user as well as the indicator.
-            updateOnlineStatus(url)
+            updateOnlineStatus(onlineStatus)
         }
 
         if (u.folloedCount > 0) {

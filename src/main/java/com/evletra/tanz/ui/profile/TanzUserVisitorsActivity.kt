@@ -149,8 +149,8 @@ class TanzUserVisitorsActivity : TanzActivity() {
                 }
 
                 override fun onSuccess(commonRsp: CommonRsp<RspRecordsParams<UserVisitor>>?) {
-                    commonRsp?.let { data ->
-                        if (data.code == 0) {
+                    commonRsp?.let { rsp ->
+                        if (rsp.code == 0) {
                             val size = commonRsp.data.total
                             // A total of 0 keeps the count from the intent.
                             if (size > 0) {
@@ -175,11 +175,11 @@ class TanzUserVisitorsActivity : TanzActivity() {
             }))
     }
 
-    private fun onItemClick(index: Int, any: Any?) {
+    private fun onItemClick(index: Int, item: Any?) {
         // Opens the profile only when the item is a User and the user is VIP or tapped index 0;
         // every other tap opens the membership dialog.
-        if (any is User && (this.isVip || index == 0)) { // vip or first item
-            AppNavigator.openUserProfile(this@TanzUserVisitorsActivity, any.uid)
+        if (item is User && (this.isVip || index == 0)) { // vip or first item
+            AppNavigator.openUserProfile(this@TanzUserVisitorsActivity, item.uid)
         } else {
             GetMemberShipDialogActivity.start(this@TanzUserVisitorsActivity, 9)
         }

@@ -47,7 +47,7 @@ class EarningsAdapter(private val context: Context) : ClickableRecyclerAdapter()
         }
     }
 
-    override fun onCreateViewHolder(parent: ViewGroup, position: Int): ClickListenerHolder {
+    override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): ClickListenerHolder {
         val binding = EarningsItemBinding.inflate(LayoutInflater.from(context), parent, false)
         return EarningViewHolder(binding)
     }

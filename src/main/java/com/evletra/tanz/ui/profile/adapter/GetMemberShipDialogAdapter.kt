@@ -114,9 +114,9 @@ class GetMemberShipDialogAdapter internal constructor(private val context: Conte
         return view
     }
 
-    override fun isViewFromObject(arg0: View, arg1: Any): Boolean {
+    override fun isViewFromObject(view: View, obj: Any): Boolean {
         // instantiateItem returns the page view itself as the key, so an identity comparison is
         // enough.
-        return arg0 === arg1
+        return view === obj
     }
 }

@@ -115,7 +115,7 @@ class GetVipAdapter(private val context: Context) : PagerAdapter() {
     class GuideDotListener(private var llGuideGroup: LinearLayout) :
         ViewPager.OnPageChangeListener {
 
-        override fun onPageScrolled(index: Int, v: Float, i1: Int) {}
+        override fun onPageScrolled(position: Int, positionOffset: Float, positionOffsetPixels: Int) {}
 
         override fun onPageSelected(index: Int) {
             val childCount = llGuideGroup.childCount

@@ -19,17 +19,17 @@ class GiftReceivedAdapter(private var context: Context) : ClickableRecyclerAdapt
 
     private var gifts: ArrayList<ProfileGift> = ArrayList()
 
-    override fun onBindViewHolder(viewHolder: ClickListenerHolder, i: Int) {
-        // Lets ClickAdapter handle the holder before the holder fills its own views from gifts.
-        super.onBindViewHolder(viewHolder, i)
-        viewHolder.bind(i)
+    override fun onBindViewHolder(viewHolder: ClickListenerHolder, position: Int) {
+        // Lets ClickableRecyclerAdapter handle the holder before it fills its own views from gifts.
+        super.onBindViewHolder(viewHolder, position)
+        viewHolder.bind(position)
     }
 
     override fun getItemCount(): Int {
         return gifts.size
     }
 
-    override fun onCreateViewHolder(viewGroup: ViewGroup, i: Int): ClickListenerHolder {
+    override fun onCreateViewHolder(viewGroup: ViewGroup, viewType: Int): ClickListenerHolder {
         val binding = ListItemGiftBinding.inflate(LayoutInflater.from(context), viewGroup, false)
         return GiftViewHolder(binding)
     }
@@ -49,7 +49,7 @@ class GiftReceivedAdapter(private var context: Context) : ClickableRecyclerAdapt
         ClickListenerHolder(binding.root), View.OnClickListener {
 
         private var position: Int = 0
-        lateinit var roomGift: ProfileGift
+        lateinit var gift: ProfileGift
 
         init {
             setClickListener(this)
@@ -59,16 +59,16 @@ class GiftReceivedAdapter(private var context: Context) : ClickableRecyclerAdapt
             // Position and gift are stored for onClick, which reports them without reading gifts
             // again.
             this.position = position
-            roomGift = gifts[position]
+            gift = gifts[position]
 
             ImageLoader.load(
-                roomGift.icon,
+                gift.icon,
                 binding.iconView,
                 48F.toPixels(),
                 48F.toPixels()
             )
             // A total_count of 3 is shown as x3.
-            binding.countText.text = "x" + roomGift.total_count
+            binding.countText.text = "x" + gift.total_count
         }
 
         override fun onClick(v: View) {
@@ -79,7 +79,7 @@ class GiftReceivedAdapter(private var context: Context) : ClickableRecyclerAdapt
 
            clickListener?.onItemClick(
                 position,
-                roomGift
+                gift
             )
         }
     }

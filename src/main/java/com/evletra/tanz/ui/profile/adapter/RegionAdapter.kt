@@ -23,9 +23,9 @@ class RegionAdapter(private var context: Context) : ClickableRecyclerAdapter() {
 
     private var regions: ArrayList<ProfileRegion> = ArrayList()
 
-    override fun onBindViewHolder(viewHolder: ClickListenerHolder, i: Int) {
-        super.onBindViewHolder(viewHolder, i)
-        viewHolder.bind(i)
+    override fun onBindViewHolder(viewHolder: ClickListenerHolder, position: Int) {
+        super.onBindViewHolder(viewHolder, position)
+        viewHolder.bind(position)
     }
 
     override fun getItemCount(): Int {
@@ -44,7 +44,7 @@ class RegionAdapter(private var context: Context) : ClickableRecyclerAdapter() {
         return -1
     }
 
-    override fun onCreateViewHolder(viewGroup: ViewGroup, i: Int): ClickListenerHolder {
+    override fun onCreateViewHolder(viewGroup: ViewGroup, viewType: Int): ClickListenerHolder {
         val binding = ListItemRegionBinding.inflate(LayoutInflater.from(context), viewGroup, false)
         return RegionViewHolder(binding)
     }

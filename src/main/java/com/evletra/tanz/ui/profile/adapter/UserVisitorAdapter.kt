@@ -28,9 +28,9 @@ class UserVisitorAdapter(context: Context) : TanzRecyclerAdapter(context) {
 
     private var visitors: ArrayList<UserVisitor> = ArrayList()
 
-    override fun onBindViewHolder(viewHolder: BaseViewHolder, i: Int) {
-        super.onBindViewHolder(viewHolder, i)
-        viewHolder.bind(i)
+    override fun onBindViewHolder(viewHolder: BaseViewHolder, position: Int) {
+        super.onBindViewHolder(viewHolder, position)
+        viewHolder.bind(position)
     }
 
     override fun getItemCount(): Int {
@@ -47,7 +47,7 @@ class UserVisitorAdapter(context: Context) : TanzRecyclerAdapter(context) {
         }
     }
 
-    override fun onCreateViewHolder(viewGroup: ViewGroup, i: Int): BaseViewHolder {
+    override fun onCreateViewHolder(viewGroup: ViewGroup, viewType: Int): BaseViewHolder {
         // mInflater comes from TanzRecyclerAdapter.
         val binding = ListItemRelationVisitorBinding.inflate(mInflater, viewGroup, false)
         return UserVisitorViewHolder(binding)
@@ -141,9 +141,9 @@ class UserVisitorAdapter(context: Context) : TanzRecyclerAdapter(context) {
 
 
                 // The online icon is updated only when a status is present.
-                val online_status = user.extend.online_status
-                if (online_status != null) {
-                    updateOnlineStatus(online_status)
+                val onlineStatus = user.extend.online_status
+                if (onlineStatus != null) {
+                    updateOnlineStatus(onlineStatus)
                 }
 
                 binding.oncallView.setOnClickListener {
