@@ -34,8 +34,6 @@ class GenderSectionActivity : TanzActivity() {
 
     private fun returnGender(gender: Int) {
         val intent = Intent()
-        val data = HashMap<String, Int>()
-        data["gender"] = gender
         intent.putExtra("gender", gender)
         setResult(Activity.RESULT_OK, intent)
         finish()

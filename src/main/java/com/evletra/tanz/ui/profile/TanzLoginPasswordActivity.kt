@@ -119,9 +119,8 @@ class TanzLoginPasswordActivity : TanzActivity() {
         StatusBarHelper.setTransparent(this)
         StatusBarHelper.addPaddingTop(this, binding.titleBar)
         // If the extra is absent, onCreate returns here and none of the listeners below are
-        // attached. The local variable shadows the field, so it is copied across explicitly.
-        var captcha = intent.getStringExtra("captcha") ?: return
-        this.captcha = captcha
+        // attached.
+        captcha = intent.getStringExtra("captcha") ?: return
         binding.btnBack.setOnClickListener { v -> onBackClick(v) }
         binding.editNewPassword.transformationMethod = PasswordTransformationMethod.getInstance()
         binding.editNewPasswordAgain.transformationMethod = PasswordTransformationMethod.getInstance()

@@ -165,9 +165,9 @@ class TanzUserVisitorsActivity : TanzActivity() {
                             // -1 marks that there are no more pages
                             page = if (commonRsp.data.has_more) {
                                 // E.g. a response for page 2 with has_more true sets page to 3.
-                                commonRsp.data.page + 1;
+                                commonRsp.data.page + 1
                             } else {
-                                -1;
+                                -1
                             }
                         }
                     }
