@@ -16,8 +16,6 @@ import com.evletra.tanz.base.TanzActivity
 
 class GenderSectionActivity : TanzActivity() {
 
-    companion object
-
     private lateinit var showPanel: BasePanel
 
     override fun onCreate(savedInstanceState: Bundle?) {

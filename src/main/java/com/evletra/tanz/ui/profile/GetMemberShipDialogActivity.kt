@@ -104,9 +104,9 @@ class GetMemberShipDialogActivity : TanzActivity() {
         dialogViewBinding.recyclerView.layoutManager = LinearLayoutManager(this)
         dialogViewBinding.recyclerView.adapter = mAdapter
         // Clicks are forwarded only when the clicked object is a CoinChargeData.
-        mAdapter.setOnItemClickListener { _, o ->
-            if(o is CoinChargeData){
-                onItemClicked(o)
+        mAdapter.setOnItemClickListener { _, item ->
+            if(item is CoinChargeData){
+                onItemClicked(item)
             }
         }
         // Dismissing first triggers finish through the dismiss listener. Payment starts only when

@@ -308,7 +308,7 @@ class TanzProfileDetailActivity : TanzActivity() {
         // menuItems.size - 1 right after its label is added, so the keys are 0 and 1. With no user
         // loaded, the sheet has only the cancel button.
         val menuItems = ArrayList<String?>()
-        val onClickListener: MutableMap<Int?, View.OnClickListener?> =
+        val menuActions: MutableMap<Int?, View.OnClickListener?> =
             HashMap<Int?, View.OnClickListener?>()
 
         user?.let { user ->
@@ -316,12 +316,12 @@ class TanzProfileDetailActivity : TanzActivity() {
                 R.string.tanz_string_move_out_black_list
             else R.string.tanz_string_block
             menuItems.add(getString(resId))
-            onClickListener.put(menuItems.size - 1) {
+            menuActions.put(menuItems.size - 1) {
                 toggleBlock(user)
             }
 
             menuItems.add(getString(R.string.tanz_string_report))
-            onClickListener.put(menuItems.size - 1) {
+            menuActions.put(menuItems.size - 1) {
                 showReportMenu(user.uid)
             }
         }
@@ -330,7 +330,7 @@ class TanzProfileDetailActivity : TanzActivity() {
             null, null, getString(R.string.tanz_string_cancel),
             menuItems.toTypedArray(), null, this, ActionSheetView.Style.ActionSheet
         ) { sheet, which ->
-            onClickListener.get(which)?.onClick(null)
+            menuActions.get(which)?.onClick(null)
         }.show()
     }
 

@@ -136,6 +136,4 @@ class BalanceAdapter(context: Context) : TanzRecyclerAdapter(context) {
             items.maxOf { it.price }
     }
 
-    companion object
-
 }
