@@ -16,8 +16,6 @@ import com.evletra.tanz.base.TanzActivity
 
 class GenderSectionActivity : TanzActivity() {
 
-    companion object
-
     private lateinit var showPanel: BasePanel
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -34,8 +32,6 @@ class GenderSectionActivity : TanzActivity() {
 
     private fun returnGender(gender: Int) {
         val intent = Intent()
-        val data = HashMap<String, Int>()
-        data["gender"] = gender
         intent.putExtra("gender", gender)
         setResult(Activity.RESULT_OK, intent)
         finish()

@@ -100,13 +100,13 @@ class GetMemberShipDialogActivity : TanzActivity() {
     }
 
     private fun bindVipList(list: List<CoinChargeData>,panel:BasePanel) {
-        val mAdapter = CoinChargeAdapter(this,200)
+        val mAdapter = CoinChargeAdapter(this, CoinChargeAdapter.STYLE_COMPACT)
         dialogViewBinding.recyclerView.layoutManager = LinearLayoutManager(this)
         dialogViewBinding.recyclerView.adapter = mAdapter
         // Clicks are forwarded only when the clicked object is a CoinChargeData.
-        mAdapter.setOnItemClickListener { _, o ->
-            if(o is CoinChargeData){
-                onItemClicked(o)
+        mAdapter.setOnItemClickListener { _, item ->
+            if(item is CoinChargeData){
+                onItemClicked(item)
             }
         }
         // Dismissing first triggers finish through the dismiss listener. Payment starts only when
