@@ -1041,7 +1041,7 @@ public class TanzApplication extends BaseApplication {
         if (!TanzPhoneCallActivity.Companion.isActive() && !PhoneCallNotifyHelper.isCallShowing()) {
             disconnectSocket();
         }
-        TanzMainActivity.LAUNCHER.setInForeground(false);
+        TanzMainActivity.Companion.setInForeground(false);
         OnlineStatusManager.Companion.getInstance().stopPolling();
         TcpConnectionGuard.Companion.getInstance().stopWork();
     }

@@ -59,7 +59,7 @@ class TanzMainActivity : TanzActivity() {
     private lateinit var binding: ActivityTanzMainBinding
     private var currentTab = -1
     private var lastBackPressTime: Long = 0L
-    private var pendingCount = 0
+    private var regionTabIndex = 0
 
     // First charge icon auto-flash flag (once per activity instance)
     private var firstChargeShown = false
@@ -73,7 +73,7 @@ class TanzMainActivity : TanzActivity() {
     private var coinRewardDialog: CoinsDialog? = null
     private var goldAwardDialog: GoldAwardDialog? = null
     private var adsRewardDialog: RewardDialog? = null
-    private var ratingDialog2: RatingDialog? = null
+    private var ratingDialog: RatingDialog? = null
     private var visibleFlag = false
     var adsData: AdsData? = null
         private set
@@ -419,9 +419,9 @@ class TanzMainActivity : TanzActivity() {
     // ---- Refresh methods ----
     fun refreshLotteryPanel() {
         // Hide lottery panels during audit, on non-home tabs or on a home region tab past the
-        // first (pendingCount is the region tab index that DiscoverTabFragment reports)
+        // first (regionTabIndex is the region tab index that DiscoverTabFragment reports)
         val isAudit = TanzApplication.getInstance().isAppAudit
-        if (isAudit || currentTab > 0 || pendingCount > 0) {
+        if (isAudit || currentTab > 0 || regionTabIndex > 0) {
             binding.lotteryView.clear()
             binding.lotteryView.visibility = View.GONE
             return
@@ -461,7 +461,7 @@ class TanzMainActivity : TanzActivity() {
         intent.removeExtra("push_type")
 
         when (pushType) {
-            TYPE_CHAT_B -> {
+            TYPE_CHAT_BOX -> {
                 val chatBoxId = intent.getLongExtra("chat_box_id", 0)
                 binding.viewPager.setCurrentItem(1)
                 AppNavigator.openChatBox(this, chatBoxId)
@@ -531,8 +531,8 @@ class TanzMainActivity : TanzActivity() {
             }))
     }
 
-    fun updatePendingCount(count: Int) {
-        this.pendingCount = count
+    fun updateRegionTabIndex(index: Int) {
+        this.regionTabIndex = index
         refreshLotteryPanel()
     }
 
@@ -586,8 +586,8 @@ class TanzMainActivity : TanzActivity() {
 
     override fun onDestroy() {
         super.onDestroy()
-        ratingDialog2?.dismiss()
-        ratingDialog2 = null
+        ratingDialog?.dismiss()
+        ratingDialog = null
         updateDialog?.dismiss()
         updateDialog = null
         coinRewardDialog?.run { cancel(); coinRewardDialog = null }
@@ -652,12 +652,12 @@ class TanzMainActivity : TanzActivity() {
         }
     }
 
-    companion object LAUNCHER {
+    companion object {
         /** Set false by the application when it goes to the background. */
         var inForeground = true
 
         private const val TYPE_HOME: Int = 3
-        private const val TYPE_CHAT_B: Int = 2
+        private const val TYPE_CHAT_BOX: Int = 2
         private const val TYPE_MESSAGE: Int = 1
         private const val TYPE_SYSTEM: Int = 4
 
@@ -672,8 +672,8 @@ class TanzMainActivity : TanzActivity() {
         fun launch(pushType: Int, chatBoxId: Long = 0) {
             val context = TanzApplication.getInstance()
             val intent = Intent(TanzApplication.getInstance(), TanzMainActivity::class.java)
-            intent.addFlags(268435456)
-            intent.addFlags(67108864)
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
+            intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP)
             intent.putExtra("push_type", pushType)
             intent.putExtra("chat_box_id", chatBoxId)
             context.startActivity(intent)

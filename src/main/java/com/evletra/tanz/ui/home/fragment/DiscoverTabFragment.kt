@@ -179,7 +179,7 @@ class DiscoverTabFragment : TanzBindingFragment<DiscoverTabBinding>() {
         val activity = requireActivity()
         if (activity is TanzMainActivity) {
             val mainActivity = activity as TanzMainActivity?
-            mainActivity!!.updatePendingCount(position)
+            mainActivity!!.updateRegionTabIndex(position)
         }
     }
 
