@@ -164,9 +164,9 @@ public class TanzApplication extends BaseApplication {
      */
     private ChatCall pendingCall = null;
     /**
-     * Starts at -1; isCallMode is true only after setMode(2).
+     * Starts at -1; isSessionAuthorized is true only after setSocketAuthType(2).
      */
-    private int mode = -1;
+    private int socketAuthType = -1;
     /**
      * Becomes true after the ticket-based SDKs start, so loadTicket and initSdkWithTicket start
      * them at most once per process.
@@ -797,8 +797,8 @@ public class TanzApplication extends BaseApplication {
         return chatManager;
     }
 
-    public void setMode(int mode) {
-        this.mode = mode;
+    public void setSocketAuthType(int socketAuthType) {
+        this.socketAuthType = socketAuthType;
     }
 
     public PayTip getPayTip() {
@@ -1030,8 +1030,8 @@ public class TanzApplication extends BaseApplication {
         return NotificationHelper.Companion.isCallActivity(currentActivityName);
     }
 
-    public boolean isCallMode() {
-        return mode == 2;
+    public boolean isSessionAuthorized() {
+        return socketAuthType == 2;
     }
 
     @Override

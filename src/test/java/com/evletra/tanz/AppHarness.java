@@ -123,7 +123,7 @@ public final class AppHarness {
         ((com.evletra.tanz.ui.login.view.TermsLineView) login.findViewById(R.id.termsline_layout)).getCheckBox().performClick();
         login.findViewById(R.id.quick_login_view).performClick();
         TanzMainActivity main = mainAfterLogin(60000);
-        if (!waitFor(() -> TanzApplication.getInstance().isCallMode(), 60000)) {
+        if (!waitFor(() -> TanzApplication.getInstance().isSessionAuthorized(), 60000)) {
             throw new AssertionError("socket not authorised");
         }
         return main;

@@ -49,7 +49,7 @@ public class AppStartTest {
         assertEquals(2, ((androidx.viewpager.widget.ViewPager) main.findViewById(R.id.view_pager)).getCurrentItem());
 
         assertTrue("socket connected", AppHarness.waitFor(() -> SocketManager.getInstance().isConnected(), 15000));
-        assertTrue("socket authorised", AppHarness.waitFor(() -> app.isCallMode(), 15000));
+        assertTrue("socket authorised", AppHarness.waitFor(() -> app.isSessionAuthorized(), 15000));
         main.findViewById(R.id.home_tab).performClick();
         AppHarness.waitFor(() -> false, 1000);
         AppHarness.shot(main, "3-main");

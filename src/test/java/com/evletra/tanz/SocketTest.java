@@ -133,7 +133,7 @@ public class SocketTest {
             first.close();
             assertTrue("re-authorised", AppHarness.waitFor(() -> {
                 SocketServer.Conn c = s.sockets.connections(me).stream().findFirst().orElse(null);
-                return c != null && c != first && app.isCallMode();
+                return c != null && c != first && app.isSessionAuthorized();
             }, 20000));
             assertTrue(AppHarness.waitFor(() -> AppPreferences.getAppUpdateNeeded() == 1, 5000));
             Dialog update = ShadowDialog.getLatestDialog();
@@ -150,7 +150,7 @@ public class SocketTest {
         assertTrue("guard reconnects", AppHarness.waitFor(() -> {
             try {
                 SocketServer.Conn c = conn(me);
-                return c != null && c != second && app.isCallMode();
+                return c != null && c != second && app.isSessionAuthorized();
             } catch (Exception e) {
                 return false;
             }

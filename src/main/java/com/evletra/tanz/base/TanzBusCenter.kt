@@ -5,7 +5,7 @@
  * an event for another call cannot overwrite it. Call events, hang-ups and reconnect
  * authentication lead to syncCallStatus. Its response updates or clears currentCall, and
  * updateActivityStatus then closes the incoming or outgoing call screens once no matching call
- * remains. Connection events switch the application's mode and resend authentication.
+ * remains. Connection events switch the application's socket auth type and resend authentication.
  */
 package com.evletra.tanz.base
 
@@ -309,11 +309,11 @@ class TanzBusCenter {
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun onEventMainThread(data: ConnectionHolder) {
         Logger.log("FCMessageCenter:" + data.state)
-        // A disconnect resets the mode to -1 and clears the active call; a connect sends
+        // A disconnect resets the socket auth type to -1 and clears the active call; a connect sends
         // authentication with true; other states are ignored.
         when (data.state) {
             ConnectionHolder.ConnectionState.DISCONNECTED -> {
-                TanzApplication.getInstance().setMode(-1)
+                TanzApplication.getInstance().setSocketAuthType(-1)
                 TanzApplication.getInstance().setActiveCall(null)
             }
             ConnectionHolder.ConnectionState.CONNECTED -> {
@@ -326,9 +326,9 @@ class TanzBusCenter {
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun onEventMainThread(socketAuthSuccess: SocketAuthSuccess) {
-        // authType is stored as the mode; only type 2 resets all sync states and asks the server
+        // authType is stored as the socket auth type; only type 2 resets all sync states and asks the server
         // for the tracked call's status.
-        TanzApplication.getInstance().setMode(socketAuthSuccess.authType)
+        TanzApplication.getInstance().setSocketAuthType(socketAuthSuccess.authType)
         if (socketAuthSuccess.authType == 2) {
             SyncManager.resetAllSyncStates()
             syncCallStatus()

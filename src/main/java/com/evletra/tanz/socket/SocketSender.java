@@ -46,7 +46,7 @@ public class SocketSender {
 
     /**
      * With checkReady, a missing connection fails the emitter and asks the application to connect;
-     * a connection where isCallMode is false fails it and posts a TcpAuthEvent. Otherwise the
+     * a connection where isSessionAuthorized is false fails it and posts a TcpAuthEvent. Otherwise the
      * message is handed to SocketManager, with isCheckNeeded used as its retry-on-timeout flag.
      */
     private static void sendWhenReady(boolean checkReady, AuvMessage.Message proto, boolean isCheckNeeded, ObservableEmitter<SocketRsp> emitter) throws Exception
@@ -59,7 +59,7 @@ public class SocketSender {
                 return;
             }
             // 未授权
-            if (!TanzApplication.getInstance().isCallMode()){
+            if (!TanzApplication.getInstance().isSessionAuthorized()){
                 emitter.onError(new SocketReqException(SocketReqStatus.STATUS_NOT_AUTH));
                 TanzApplication.getEventBus().post(new TcpAuthEvent());
                 return;
