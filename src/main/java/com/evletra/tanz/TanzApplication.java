@@ -71,6 +71,7 @@ import com.evletra.tanz.socket.SocketManager;
 import com.evletra.tanz.socket.OnlineStatusManager;
 import com.evletra.tanz.ui.call.TanzPhoneCallActivity;
 import com.evletra.tanz.ui.call.RtcConfig;
+import com.evletra.tanz.ui.call.CallNotifyManager;
 import com.evletra.tanz.ui.call.PhoneCallNotifyHelper;
 import com.evletra.tanz.ui.call.rtc.RtcSettings;
 import com.evletra.tanz.ui.call.rtc.RtcEventListener;
@@ -615,8 +616,7 @@ public class TanzApplication extends BaseApplication {
             if (processName != null && !processName.toLowerCase().equals(getPackageName())) {
                 return;
             }
-            SocketManager instance = getSocketManager();
-            instance.connectAsync();
+            getSocketManager().connectAsync();
         }
     }
 
@@ -626,8 +626,7 @@ public class TanzApplication extends BaseApplication {
 
     public void disconnectSocket() {
         // No login or process check; it relies on socketManager, which only the main process sets.
-        SocketManager socketManager = getSocketManager();
-        socketManager.disconnect();
+        getSocketManager().disconnect();
     }
 
     public void checkNonEmpty(String s, int i) {
@@ -668,7 +667,7 @@ public class TanzApplication extends BaseApplication {
             // nothing.
             if (sameCall && isEndCall) {
                 pendingCall = null;
-                NotificationHelper.cancelNotification(this, 10001);
+                NotificationHelper.cancelNotification(this, CallNotifyManager.CALL_NOTIFICATION_ID);
             } else if (call.getStatus() == 0) {
                 pendingCall = call;
                 NotificationHelper.showBackgroundCallNotification(this);

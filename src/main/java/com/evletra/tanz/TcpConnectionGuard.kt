@@ -27,7 +27,7 @@ class TcpConnectionGuard {
 
 		override fun onNext(value: Long) {
 			// The tick value is unused; any value just triggers connectAsync.
-			onTick((value as Number).toLong())
+			onTick(value)
 		}
 
 		fun onTick(tick: Long) {

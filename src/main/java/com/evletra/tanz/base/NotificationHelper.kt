@@ -23,13 +23,14 @@ import androidx.core.app.NotificationManagerCompat
 import com.evletra.base.BaseApplication
 import com.evletra.tanz.R
 import com.evletra.tanz.TanzMainActivity
+import com.evletra.tanz.ui.call.CallNotifyManager
 import com.evletra.tanz.ui.call.TanzPhoneCallNotifyActivity
 import com.evletra.tanz.ui.promotion.TanzPromotionalCallActivity
 
 class NotificationHelper {
     companion object {
         /**
-         * Once createNotificationChannel2 has run, this stays true for the life of the process, so
+         * Once createNotificationChannel has run, this stays true for the life of the process, so
          * later ensureChannel calls do nothing.
          */
         private var channelCreated = false
@@ -45,15 +46,13 @@ class NotificationHelper {
         private fun ensureChannel(context: Context) {
             if (!channelCreated) {
                 val applicationName = context.getString(R.string.app_name)
-                createNotificationChannel2(context, applicationName, applicationName)
+                createNotificationChannel(context, applicationName, applicationName)
             }
         }
 
         // 创建来电通知渠道
-        private fun createNotificationChannel2(context: Context, sequence: CharSequence, s: String) {
-            var channelName = sequence
+        private fun createNotificationChannel(context: Context, channelName: CharSequence, description: String) {
             var urgencyNotificationChannel: NotificationChannel?
-            val description = s
             // Set before the SDK check, so it also becomes true on devices below Android O, where
             // no channel is created.
             channelCreated = true
@@ -84,14 +83,14 @@ class NotificationHelper {
             }
         }
 
-        fun areNotificationsEnabled2(): Boolean {
+        fun areNotificationsEnabled(): Boolean {
             return NotificationManagerCompat.from(BaseApplication.getAppContext()).areNotificationsEnabled()
         }
 
         @JvmStatic
-        fun cancelNotification(context: Context, i: Int) {
+        fun cancelNotification(context: Context, id: Int) {
             val notificationManager = NotificationManagerCompat.from(context)
-            notificationManager.cancel(i)
+            notificationManager.cancel(id)
         }
 
         fun openNotificationSettings(context: Context) {
@@ -119,7 +118,7 @@ class NotificationHelper {
         @JvmStatic
         fun isCallNotificationShown(): Boolean {
             val manager = BaseApplication.getContext().getSystemService(NotificationManager::class.java) ?: return false
-            return manager.activeNotifications.any { it.id == 10001 }
+            return manager.activeNotifications.any { it.id == CallNotifyManager.CALL_NOTIFICATION_ID }
         }
 
         @JvmStatic
@@ -133,10 +132,10 @@ class NotificationHelper {
 
             // Id 10001 is cancelled first so that an earlier call alert is replaced and the new
             // one alerts again; notify below reuses the same id.
-            cancelNotification(context, 10001)
+            cancelNotification(context, CallNotifyManager.CALL_NOTIFICATION_ID)
             ensureChannel(context)
 
-            val intent2 = Intent(context, TanzMainActivity::class.java).apply {
+            val intent = Intent(context, TanzMainActivity::class.java).apply {
                 // CLEAR_TASK together with NEW_TASK clears the existing task, so a tap starts the
                 // main activity in a fresh one.
                 flags = Intent.FLAG_ACTIVITY_CLEAR_TASK or Intent.FLAG_ACTIVITY_NEW_TASK
@@ -144,7 +143,7 @@ class NotificationHelper {
             // Request code 0 with FLAG_UPDATE_CURRENT reuses one PendingIntent and refreshes it on
             // each call.
             val activity = PendingIntent.getActivity(
-                context, 0, intent2, PendingIntent.FLAG_UPDATE_CURRENT
+                context, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT
             )
 
             val builder = NotificationCompat.Builder(context, "NotificationChannelCallIn").apply {
@@ -164,7 +163,7 @@ class NotificationHelper {
             }
 
             with(NotificationManagerCompat.from(context)) {
-                notify(10001, builder.build())
+                notify(CallNotifyManager.CALL_NOTIFICATION_ID, builder.build())
             }
         }
     }

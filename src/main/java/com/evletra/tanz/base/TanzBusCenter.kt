@@ -140,14 +140,14 @@ class TanzBusCenter {
         fun sendAiCallRequest(
             id: Long,
             chatId: Long,
-            receivUid: Int,
+            type: Int,
             opt: Int,
             rejectReason: Int = 0,
             duration: Int = 0
         ) {
             // Both observer callbacks below are empty, so the response never changes currentCall.
-            Log.d("sendAiCallReq", "id:$id chat_id:$chatId type:$receivUid opt:$opt reject_reason:$rejectReason duration:$duration")
-            ChatCallRequests.sendAiCallReq(id, chatId, receivUid, opt, rejectReason, duration)
+            Log.d("sendAiCallReq", "id:$id chat_id:$chatId type:$type opt:$opt reject_reason:$rejectReason duration:$duration")
+            ChatCallRequests.sendAiCallReq(id, chatId, type, opt, rejectReason, duration)
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribeOn(AndroidSchedulers.mainThread())
                 .subscribeWith(object : SocketCommonObserver<SocketRsp>() {

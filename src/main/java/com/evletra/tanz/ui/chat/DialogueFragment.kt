@@ -357,7 +357,7 @@ class DialogueFragment : TanzBindingFragment<ChatFragmentBinding>(), ChatBoxClic
 
         // The tip that links to notification settings is shown only while notifications are
         // disabled.
-        if (NotificationHelper.areNotificationsEnabled2()) {
+        if (NotificationHelper.areNotificationsEnabled()) {
             binding.notificationTip.visibility = View.GONE
         } else {
             binding.notificationTip.visibility = View.VISIBLE
