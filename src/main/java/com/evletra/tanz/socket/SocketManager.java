@@ -96,7 +96,7 @@ public class SocketManager{
      * Both timers are started in handleOpened and disposed in resetStatus, so they tick only while
      * the connection is up.
      */
-    private TimerObserver<Long> pingCheckTimer, pingSendTimer;
+    private TimerObserver<Long> pingCheckTimer, requestTimeoutTimer;
 
     /**
      * Timeout record for one sent packet; equality and hash use only the sequence number, so a
@@ -252,10 +252,10 @@ public class SocketManager{
     }
 
     /**
-     * Despite the name, each tick of pingSendTimer runs processTimeouts, so expired requests are
+     * Each tick of requestTimeoutTimer runs processTimeouts, so expired requests are
      * swept about every ten seconds.
      */
-    private TimerObserver<Long> createPingSendObserver()
+    private TimerObserver<Long> createRequestTimeoutObserver()
     {
         return new TimerObserver<Long>() {
 
@@ -433,10 +433,10 @@ public class SocketManager{
                 .observeOn(IoScheduler.computation())
                 .subscribeWith(createPingCheckObserver());
 
-        CommonUtils.disposeQuietly(pingSendTimer);
-        pingSendTimer = Observable.interval(0L, 10000L, TimeUnit.MILLISECONDS)
+        CommonUtils.disposeQuietly(requestTimeoutTimer);
+        requestTimeoutTimer = Observable.interval(0L, 10000L, TimeUnit.MILLISECONDS)
                 .observeOn(IoScheduler.computation())
-                .subscribeWith(createPingSendObserver());
+                .subscribeWith(createRequestTimeoutObserver());
     }
 
     /**
@@ -466,7 +466,7 @@ public class SocketManager{
      */
     private void dispatchCommand(AuvMessage.Message message){
         switch (message.getMessageType()){
-            case 0:
+            case AuvMessage.Message.Type.HEARTBEAT_VALUE:
                 onPingReceived();
                 break;
             case 11:
@@ -519,8 +519,7 @@ public class SocketManager{
         }else if(message.getMessageCate() == 1){
             ImMessageHandler.getInstance().onMessage(message);
         } else{
-            TanzMessageParser parser = TanzMessageParser.getInstance();
-            parser.enqueueMessage(message);
+            TanzMessageParser.getInstance().enqueueMessage(message);
         }
 
         int seqNo = message.getSeqno();
@@ -574,7 +573,7 @@ public class SocketManager{
         }
         if(cat == 0
                 && (type == 2
-                || type == 0)){
+                || type == AuvMessage.Message.Type.HEARTBEAT_VALUE)){
             return false;
         }
 
@@ -591,7 +590,7 @@ public class SocketManager{
         status.set(holder);
         lastPongTime = lastPingTime = 0;
         CommonUtils.disposeQuietly(pingCheckTimer);
-        CommonUtils.disposeQuietly(pingSendTimer);
+        CommonUtils.disposeQuietly(requestTimeoutTimer);
         TanzApplication.getEventBus().post(holder);
     }
 

@@ -47,9 +47,9 @@ public class SocketSender {
     /**
      * With checkReady, a missing connection fails the emitter and asks the application to connect;
      * a connection where isSessionAuthorized is false fails it and posts a TcpAuthEvent. Otherwise the
-     * message is handed to SocketManager, with isCheckNeeded used as its retry-on-timeout flag.
+     * message is handed to SocketManager, with retryOnTimeout as its retry-on-timeout flag.
      */
-    private static void sendWhenReady(boolean checkReady, AuvMessage.Message proto, boolean isCheckNeeded, ObservableEmitter<SocketRsp> emitter) throws Exception
+    private static void sendWhenReady(boolean checkReady, AuvMessage.Message proto, boolean retryOnTimeout, ObservableEmitter<SocketRsp> emitter) throws Exception
     {
         if (checkReady){
             // 连接未准备好
@@ -68,7 +68,7 @@ public class SocketSender {
         MessagePacket packet = new MessagePacket();
         packet.message = proto;
 
-        TanzApplication.getSocketManager().send(packet, emitter, isCheckNeeded);
+        TanzApplication.getSocketManager().send(packet, emitter, retryOnTimeout);
     }
 
     /**
@@ -196,9 +196,9 @@ public class SocketSender {
         return sendObservable(proto, false,true);
     }
 
-    private static Observable<SocketRsp> sendObservable(AuvMessage.Message proto, boolean isCheckNeeded, boolean checkReady){
+    private static Observable<SocketRsp> sendObservable(AuvMessage.Message proto, boolean retryOnTimeout, boolean checkReady){
         // Nothing is sent until subscription, and each subscription sends the message again.
-        return Observable.create(emitter -> sendWhenReady(checkReady, proto, isCheckNeeded, emitter));
+        return Observable.create(emitter -> sendWhenReady(checkReady, proto, retryOnTimeout, emitter));
     }
 
     /**

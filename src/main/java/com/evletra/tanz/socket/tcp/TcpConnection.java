@@ -1,6 +1,6 @@
 /*
  * Opens a TCP socket to the first reachable host in a list and runs a packet writer and reader
- * over it. connect2() tries the hosts in order, sets socket options and the stream fields, then
+ * over it. connect() tries the hosts in order, sets socket options and the stream fields, then
  * startConnection() builds or reinitialises the writer and reader, which read those streams. It
  * then starts them and a message-handler thread. sendPacket() posts packets to that handler
  * thread, which hands them to the writer's queue. cleanup() is shared by disconnect() and
@@ -104,7 +104,7 @@ public class TcpConnection {
         listeners.add(connectionListener);
     }
 
-    public void connect2() throws TcpException, IOException {
+    public void connect() throws TcpException, IOException {
         if (hosts == null || hosts.size() == 0) {
             throw new TcpException.HostsUnreachableException();
         }
@@ -156,7 +156,7 @@ public class TcpConnection {
         if (addresses != null) {
             hosts.clear();
             hosts.addAll(addresses);
-            connect2();
+            connect();
         }
     }
 
