@@ -82,36 +82,36 @@ public class SocketRequests {
         // Local snap type codes map to proto types: 0 video, 1 text, 2 image, 5 voice, 6 JSON, 8
         // multi-image, 9 sticker, 10 location. Any other code leaves the snap type unset.
         switch (snap.getType()) {
-            case 0:
+            case Snap.TYPE_VIDEO:
                 builder.setSnapType(ImObject.Snap.SnapType.VIDEO_SNAP);
                 if(snap.getVideo_id() > 0) {
                     builder.setVideoId(snap.getVideo_id());
                 }
                 break;
-            case 2:
+            case Snap.TYPE_IMAGE:
                 builder.setSnapType(ImObject.Snap.SnapType.IMG_SNAP);
 
                 if(snap.getImg_id() > 0) {
                     builder.setImgId(snap.getImg_id());
                 }
                 break;
-            case 1:
+            case Snap.TYPE_TEXT:
                 builder.setSnapType(ImObject.Snap.SnapType.TXT_SNAP);
                 builder.setTextContent(snap.getText_content());
                 break;
-            case 5:
+            case Snap.TYPE_VOICE:
                 builder.setSnapType(ImObject.Snap.SnapType.VOICE_SNAP);
                 if(snap.getVoice_id() > 0) {
                     builder.setVoiceId(snap.getVoice_id());
                 }
                 break;
-            case 10:
+            case Snap.TYPE_LOCATION:
                 builder.setSnapType(ImObject.Snap.SnapType.LOCATION_SNAP);
                 // The location branch reads getLocation four times and requires it to be non-null.
                 // The address is sent as the proto desc field.
                 builder.setLocation(AuvObject.Location.newBuilder().setName(snap.getLocation().getName()).setDesc(snap.getLocation().getAddress()).setLatitude(snap.getLocation().getLatitude()).setLongitude(snap.getLocation().getLongitude()).build());
                 break;
-            case 8:
+            case Snap.TYPE_MULTI_IMAGE:
                 builder.setSnapType(ImObject.Snap.SnapType.MULTI_IMG_SNAP);
                 List<Long> imgIds = new ArrayList<>();
                 // getMulti_images must be non-null. Each image contributes only its id, in list
@@ -121,13 +121,13 @@ public class SocketRequests {
                 }
                 builder.addAllMultiImgIds(imgIds);
                 break;
-            case 9:
+            case Snap.TYPE_STICKER:
                 builder.setSnapType(ImObject.Snap.SnapType.STICKER_SNAP);
                 // A sticker always sets its image id, even when it is zero, unlike the image
                 // branch.
                 builder.setImgId(snap.getImg_id());
                 break;
-            case 6:
+            case Snap.TYPE_JSON:
                 builder.setSnapType(ImObject.Snap.SnapType.JSON_SNAP);
                 builder.setJsonContent(snap.getJson_content());
                 break;

@@ -85,7 +85,6 @@ public class SyncManager {
         // Members of every chatbox in the list are gathered once each, with duplicates detected
         // through User.equals across all chatboxes.
         List<User> users = new ArrayList<>();
-        List<User> finalUserList;
         for (Chatbox chatbox : chatboxes) {
             List<AuvObject.User> nstUsers = chatbox.getMembersList();
             if (nstUsers != null && !nstUsers.isEmpty()) {
@@ -108,20 +107,17 @@ public class SyncManager {
         switch (event) {
             case 100:
                 if(!users.isEmpty()){
-                    finalUserList = users;
-                    syncUsers(dao, finalUserList, null, null);
+                    syncUsers(dao, users, null, null);
                 }
                 break;
             case 110:
                 if(!users.isEmpty()){
-                    finalUserList = users;
-                    syncUsers(dao, null, finalUserList, null);
+                    syncUsers(dao, null, users, null);
                 }
                 break;
             case 120:
                 if(!users.isEmpty()){
-                    finalUserList = users;
-                    syncUsers(dao, null, null, finalUserList);
+                    syncUsers(dao, null, null, users);
                 }
                 break;
         }

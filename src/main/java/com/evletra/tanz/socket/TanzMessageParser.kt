@@ -156,8 +156,7 @@ class TanzMessageParser {
         try {
             val res = message.messageObject.unpack(Club9Call.BegGiftPSH::class.java)
             if (res != null) {
-                var m = ChatBegGiftPSH(res)
-                TanzApplication.getEventBus().post(m)
+                TanzApplication.getEventBus().post(ChatBegGiftPSH(res))
             }
         } catch (e: InvalidProtocolBufferException) {
             e.printStackTrace()
@@ -308,10 +307,10 @@ class TanzMessageParser {
         try {
             Logger.log("parseSessionInvalidNotify")
             val notify = message.messageObject.unpack(AuvAuth.SessionInvalidNotify::class.java)
-            val alarmBean = TanzEventAppOverdueSession()
+            val event = TanzEventAppOverdueSession()
             // The notice's msg text is copied into the event before it is posted.
-            alarmBean.message = notify.msg
-            TanzApplication.getEventBus().post(alarmBean)
+            event.message = notify.msg
+            TanzApplication.getEventBus().post(event)
         } catch (e: InvalidProtocolBufferException) {
             e.printStackTrace()
         }
