@@ -55,16 +55,16 @@ class AppDrawableView : FrameLayout {
         var drawable = GradientDrawable()
         val typedArray = context.obtainStyledAttributes(attrs, R.styleable.AppDrawableView, defStyleAttr, 0)
         //按R.styleable.AppDrawableView中的下标读取属性
-        val shapeType = typedArray.getInt(9, defaultShapeType)
-        val solidColor = typedArray.getColor(0, Color.TRANSPARENT)
+        val shapeType = typedArray.getInt(R.styleable.AppDrawableView_adv_shape, defaultShapeType)
+        val solidColor = typedArray.getColor(R.styleable.AppDrawableView_adv_solidColor, Color.TRANSPARENT)
         // A corner read as 0 means "not set" and later falls back to cornersAll.
-        val leftTopCorner = typedArray.getDimensionPixelSize(6, 0)
-        val leftBottomCorner = typedArray.getDimensionPixelSize(8, 0)
-        val rightTopCorner = typedArray.getDimensionPixelSize(7, 0)
-        val rightBottomCorner = typedArray.getDimensionPixelSize(5, 0)
-        val cornersAll = typedArray.getDimensionPixelSize(4, 0)
-        val strokeColor = typedArray.getColor(10, Color.TRANSPARENT)
-        val strokeWidth = typedArray.getDimensionPixelSize(11, 0)
+        val leftTopCorner = typedArray.getDimensionPixelSize(R.styleable.AppDrawableView_adv_leftTopCorner, 0)
+        val leftBottomCorner = typedArray.getDimensionPixelSize(R.styleable.AppDrawableView_adv_leftBottomCorner, 0)
+        val rightTopCorner = typedArray.getDimensionPixelSize(R.styleable.AppDrawableView_adv_rightTopCorner, 0)
+        val rightBottomCorner = typedArray.getDimensionPixelSize(R.styleable.AppDrawableView_adv_rightBottomCorner, 0)
+        val cornersAll = typedArray.getDimensionPixelSize(R.styleable.AppDrawableView_adv_corners, 0)
+        val strokeColor = typedArray.getColor(R.styleable.AppDrawableView_adv_strokeColor, Color.TRANSPARENT)
+        val strokeWidth = typedArray.getDimensionPixelSize(R.styleable.AppDrawableView_adv_strokeWidth, 0)
 
         // The oval branch applies only the solid color; stroke and corner attributes are read but
         // ignored here.
@@ -73,7 +73,7 @@ class AppDrawableView : FrameLayout {
             drawable.setColor(solidColor)
         } else if (shapeType == shapeGradient) { //渐变
             // Any code outside 1 to 8 falls back to TOP_BOTTOM, the same as the default.
-            val orientation = typedArray.getInt(2, orientationTopBottom)
+            val orientation = typedArray.getInt(R.styleable.AppDrawableView_adv_gradientOrientation, orientationTopBottom)
             val orientationSends = when (orientation) {
                 orientationTopBottom -> GradientDrawable.Orientation.TOP_BOTTOM
                 orientationTrBl -> GradientDrawable.Orientation.TR_BL
@@ -85,8 +85,8 @@ class AppDrawableView : FrameLayout {
                 orientationTlBr -> GradientDrawable.Orientation.TL_BR
                 else -> GradientDrawable.Orientation.TOP_BOTTOM
             }
-            val gradientStartColor = typedArray.getColor(3, Color.TRANSPARENT)
-            val gradientEndColor = typedArray.getColor(1, Color.TRANSPARENT)
+            val gradientStartColor = typedArray.getColor(R.styleable.AppDrawableView_adv_gradientStartColor, Color.TRANSPARENT)
+            val gradientEndColor = typedArray.getColor(R.styleable.AppDrawableView_adv_gradientEndColor, Color.TRANSPARENT)
             // The two-element array draws from the start color to the end color along the chosen
             // orientation.
             drawable = GradientDrawable(orientationSends, intArrayOf(gradientStartColor, gradientEndColor)) //渐变圆角Drawable

@@ -33,14 +33,14 @@ public class CommonEmptyView extends RelativeLayout {
     private void initViews(Context context) {
         // Inflated with no root, so the layout's own root params are dropped and replaced by the
         // match-parent params passed to addView.
-        View iconTextBtn = LayoutInflater.from(context).inflate(R.layout.tanz_layout_view_common_empty_page, null);
+        View page = LayoutInflater.from(context).inflate(R.layout.tanz_layout_view_common_empty_page, null);
         LayoutParams commonEmptyViewLP = new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
 
-        tipsText = (TextView) iconTextBtn.findViewById(R.id.empty_tips);
-        iconView = (ImageView) iconTextBtn.findViewById(R.id.empty_icon);
-        actionButton = (TextView) iconTextBtn.findViewById(R.id.action_btn);
-        addView(iconTextBtn, commonEmptyViewLP);
-        rootView = iconTextBtn;
+        tipsText = page.findViewById(R.id.empty_tips);
+        iconView = page.findViewById(R.id.empty_icon);
+        actionButton = page.findViewById(R.id.action_btn);
+        addView(page, commonEmptyViewLP);
+        rootView = page;
     }
 
     /**

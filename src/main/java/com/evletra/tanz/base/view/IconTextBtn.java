@@ -66,16 +66,16 @@ public class IconTextBtn extends RelativeLayout {
      */
     private void initViews(Context context, AttributeSet attrs, int defStyleAttr) {
         readAttributes(context, attrs, defStyleAttr);
-        View iconTextBtn = LayoutInflater.from(context).inflate(R.layout.tanz_layout_view_icon_text_btn, null);
+        View row = LayoutInflater.from(context).inflate(R.layout.tanz_layout_view_icon_text_btn, null);
         LayoutParams buttonParams = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
         buttonParams.addRule(CENTER_IN_PARENT);
         buttonParams.setMarginStart(iconMargin);
         buttonParams.setMarginEnd(iconMargin);
-        textView = (TextView) iconTextBtn.findViewById(R.id.text);
-        iconView = (ImageView) iconTextBtn.findViewById(R.id.icon);
-        itemRoot = (LinearLayout) iconTextBtn.findViewById(R.id.item_root);
-        spacerView = iconTextBtn.findViewById(R.id.magin_view);
-        this.inflatedView = iconTextBtn;
+        textView = row.findViewById(R.id.text);
+        iconView = row.findViewById(R.id.icon);
+        itemRoot = row.findViewById(R.id.item_root);
+        spacerView = row.findViewById(R.id.magin_view);
+        this.inflatedView = row;
         addView(inflatedView, buttonParams);
         textView.setTextColor(textColor);
         textView.setTextSize(TypedValue.COMPLEX_UNIT_PX, textSize);
@@ -85,21 +85,20 @@ public class IconTextBtn extends RelativeLayout {
     }
 
     /**
-     * Reads values by raw index into the IconTextBtn styleable, so each index must match that
-     * array's order. Defaults are a 7.5 dp spacer, a 10 dp margin, colour b1 and 24. The array is
-     * recycled once all values are read.
+     * Reads the IconTextBtn styleable attributes. Defaults are a 7.5 dp spacer, a 10 dp margin,
+     * colour b1 and 24. The array is recycled once all values are read.
      */
     private void readAttributes(Context context, AttributeSet attrs, int defStyle) {
         TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.IconTextBtn,
                 defStyle, 0);
-        text = typedArray.getString(3);
-        spacerWidth = typedArray.getDimensionPixelSize(1, DensityUtils.dp2px(BaseApplication.getAppContext(), 7.5f));
-        iconMargin = typedArray.getDimensionPixelSize(2, DensityUtils.dp2px(BaseApplication.getAppContext(), 10f));
-        icon = typedArray.getDrawable(0);
-        textColor = typedArray.getColor(4, context.getResources().getColor(R.color.b1));
+        text = typedArray.getString(R.styleable.IconTextBtn_itb_text);
+        spacerWidth = typedArray.getDimensionPixelSize(R.styleable.IconTextBtn_itb_spacerWidth, DensityUtils.dp2px(BaseApplication.getAppContext(), 7.5f));
+        iconMargin = typedArray.getDimensionPixelSize(R.styleable.IconTextBtn_itb_iconMargin, DensityUtils.dp2px(BaseApplication.getAppContext(), 10f));
+        icon = typedArray.getDrawable(R.styleable.IconTextBtn_itb_icon);
+        textColor = typedArray.getColor(R.styleable.IconTextBtn_itb_textColor, context.getResources().getColor(R.color.b1));
         // The fallback of 24 is raw pixels, not dp, so its apparent size depends on screen
         // density.
-        textSize = typedArray.getDimensionPixelSize(5, 24);
+        textSize = typedArray.getDimensionPixelSize(R.styleable.IconTextBtn_itb_textSize, 24);
         typedArray.recycle();
     }
 
