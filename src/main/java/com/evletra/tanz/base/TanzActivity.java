@@ -203,7 +203,7 @@ public class TanzActivity extends BaseActivity {
      */
     @NonNull
     private ViewGroup getContentRoot() {
-        return (ViewGroup) getWindow().getDecorView().findViewById(android.R.id.content);
+        return getWindow().getDecorView().findViewById(android.R.id.content);
     }
 
     /**
@@ -552,7 +552,7 @@ public class TanzActivity extends BaseActivity {
      * Looks up the container by id; the cast requires that id to belong to a ViewGroup.
      */
     protected CommonEmptyView showEmptyView(int id, int iconRes, CharSequence tip) {
-        return showEmptyViewIn((ViewGroup) findViewById(id), iconRes, tip);
+        return showEmptyViewIn(findViewById(id), iconRes, tip);
     }
 
     /**

@@ -109,7 +109,7 @@ public class UploadHelper {
         if (info.isOK() && jsondata != null) {
             Logger.info("UploadHelper", "jsondata:" + jsondata + ",filePath=" + compressedPath);
             UploadJsonResp uploadJsonResp = JsonUtils.fromJson(jsondata.toString(), UploadJsonResp.class);
-            final UploadResult result = new UploadResult(2);
+            final UploadResult result = new UploadResult(UploadResult.STATUS_DONE);
             result.setImage(uploadJsonResp.getData().getImg());
             result.setPath(file);//压缩前的本地地址
             if (!emitter.isDisposed()) {

@@ -32,7 +32,7 @@ public class NotificationServiceExtension implements OneSignal.OSRemoteNotificat
             // A fresh unbounded random int per push, which can be negative, makes two pushes
             // unlikely to share an id.
             int notificationId = rand.nextInt();
-            ReflectUtils.setField(notification, "androidNotificationId", (int)notificationId);
+            ReflectUtils.setField(notification, "androidNotificationId", notificationId);
             // Completion happens before PushHandler runs, so a failure in the handler cannot stop
             // the event from completing.
             osNotificationReceivedEvent.complete(notification);

@@ -152,8 +152,8 @@ class PushHandler {
                             // throw; the exception is swallowed and no screen is opened for that
                             // tap.
                             try {
-                                val mGroup = java.lang.Long.parseLong(group)
-                                TanzMainActivity.launch(2, mGroup)
+                                val chatBoxId = java.lang.Long.parseLong(group)
+                                TanzMainActivity.launch(2, chatBoxId)
                             } catch (e: Exception) {
                                 // id不是数字时忽略
                             }
