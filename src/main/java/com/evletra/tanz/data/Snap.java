@@ -1,7 +1,7 @@
 /*
  * One chat message ("snap") as the socket sends it and the chat database stores it. type is the
  * local kind: 0 video, 1 text, 2 image, 5 voice, 6 JSON, 8 several images, 9 sticker, 10 location;
- * negative types are list placeholders. oppizeUser is the chat peer a placeholder row shows and is
+ * negative types are list placeholders. peerUser is the chat peer a placeholder row shows and is
  * not stored.
  */
 package com.evletra.tanz.data;
@@ -38,7 +38,7 @@ public class Snap {
     private String owner_name;
     private String owner_head;
     private int highest_role_type;
-    private transient User oppizeUser;
+    private transient User peerUser;
 
     public Snap() {
     }
@@ -52,12 +52,12 @@ public class Snap {
         this.owner_id = ownerId;
     }
 
-    public User getOppizeUser() {
-        return oppizeUser;
+    public User getPeerUser() {
+        return peerUser;
     }
 
-    public void setOppizeUser(User oppizeUser) {
-        this.oppizeUser = oppizeUser;
+    public void setPeerUser(User peerUser) {
+        this.peerUser = peerUser;
     }
 
     public Long getId() {

@@ -202,12 +202,12 @@ public class User {
     }
 
     /** Marks the user as blocked or unblocked by the signed-in user. */
-    public void blockManualy(boolean blocked) {
+    public void blockManually(boolean blocked) {
         this.block = blocked ? 1 : 0;
     }
 
     /** The follower count (the profile's like count). */
-    public long getFolloedCount() {
+    public long getFollowerCount() {
         return follower_count;
     }
 

@@ -193,7 +193,7 @@ public class UserDao extends AbstractDao<User, Long> {
         entity.setNoDisturb(cursor.getInt(offset + 21));
         entity.setChatPrice(cursor.getInt(offset + 22));
         entity.setFollow(cursor.getInt(offset + 23));
-        entity.blockManualy(cursor.getInt(offset + 24) == 1);
+        entity.blockManually(cursor.getInt(offset + 24) == 1);
         entity.setCountry(JsonColumns.<ProfileRegion>fromJson(readString(cursor, offset + 25), ProfileRegion.class));
         entity.setUserMedias(JsonColumns.<List<ImageInfo>>fromJson(readString(cursor, offset + 26), IMAGE_LIST));
         UserExtend extend = JsonColumns.fromJson(readString(cursor, offset + 27), UserExtend.class);

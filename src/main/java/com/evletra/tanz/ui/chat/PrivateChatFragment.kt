@@ -361,7 +361,7 @@ class PrivateChatFragment : BaseChatFragment() {
     fun buildPlaceholderSnap(): Snap =
         Snap().apply {
             type = -100
-            oppizeUser = resolveChatUser()
+            peerUser = resolveChatUser()
         }
 
     /**

@@ -577,10 +577,10 @@ class TanzProfileDetailActivity : TanzActivity() {
             updateOnlineStatus(url)
         }
 
-        if (u.folloedCount > 0) {
+        if (u.followerCount > 0) {
             // The follower count is shown only when it is positive.
             binding.likeLayout.visibility = View.VISIBLE
-            binding.likeText.text = u.folloedCount.toString()
+            binding.likeText.text = u.followerCount.toString()
         } else {
             binding.likeLayout.visibility = View.GONE
         }
@@ -704,7 +704,7 @@ class TanzProfileDetailActivity : TanzActivity() {
                         if (rsp.code == 0) {
                             // On success, the local user is marked as blocked and its follow state
                             // is set to 0.
-                            user?.blockManualy(true)
+                            user?.blockManually(true)
                             user?.setFollow(0)
                         }
                     }
@@ -752,7 +752,7 @@ class TanzProfileDetailActivity : TanzActivity() {
                         if (rsp.code == 0) {
                             // Only the local flag changes; the next showMoreMenu reads it and
                             // relabels the block item.
-                            user?.blockManualy(false)
+                            user?.blockManually(false)
                         }
                     }
 

@@ -247,7 +247,7 @@ class ChatContentAdapter(context: Context, private val mode: Int) : ChatBaseRecy
     /** The other user at the head of a chat with no older history: avatar, name; tap to call. */
     inner class PlaceholderHolder(private val binding: ChatWeakMsgBinding) : RecyclerView.ViewHolder(binding.root) {
         fun bind(snap: Snap) {
-            val user = snap.oppizeUser
+            val user = snap.peerUser
             binding.msg.text = user?.displayNameOrNickName ?: ""
             binding.date.text = ""
             loadInto(user?.avatar_url, binding.head, dp(48f))
