@@ -76,7 +76,7 @@ public abstract class BaseApplication extends Application implements Application
     }
 
     /** The signed-in user's id. */
-    public abstract long getUid2();
+    public abstract long getUid();
 
     /** The whole app came to the foreground: the first activity started. */
     public void onEnterForeground() {
@@ -88,7 +88,7 @@ public abstract class BaseApplication extends Application implements Application
 
     /** The server no longer accepts the stored session (see network.RetrofitClient). */
     public void onSessionOverdue() {
-        Log.w("BaseApplication", "session overdue for uid " + getUid2());
+        Log.w("BaseApplication", "session overdue for uid " + getUid());
     }
 
     @Override

@@ -33,7 +33,7 @@ object AppNavigator {
     fun openMain(activity: Activity) {
         val app = TanzApplication.getInstance()
         val target = if (app == null || !app.isLoggedIn) TanzLoginActivity::class.java
-            else if (app.user2?.gender == 0) TanzFillProfileActivity::class.java
+            else if (app.currentUser?.gender == 0) TanzFillProfileActivity::class.java
             else TanzMainActivity::class.java
         val intent = Intent(activity, target)
         intent.flags = Intent.FLAG_ACTIVITY_NEW_TASK or Intent.FLAG_ACTIVITY_CLEAR_TASK

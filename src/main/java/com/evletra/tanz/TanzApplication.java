@@ -602,6 +602,7 @@ public class TanzApplication extends BaseApplication {
         return apiService;
     }
 
+    @Override
     public long getUid() {
         return userId;
     }
@@ -873,7 +874,7 @@ public class TanzApplication extends BaseApplication {
         eventBus.post(new TanzEventProfileUserInfoChanged());
     }
 
-    public User getUser2() {
+    public User getCurrentUser() {
         return user;
     }
 
@@ -1008,11 +1009,6 @@ public class TanzApplication extends BaseApplication {
 
     public RtcEngine getRtcEngine() {
         return rtcEngine;
-    }
-
-    @Override
-    public long getUid2() {
-        return userId;
     }
 
     public boolean isAppAudit() {

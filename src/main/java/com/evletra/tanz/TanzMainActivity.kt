@@ -355,7 +355,7 @@ class TanzMainActivity : TanzActivity() {
         this.currentTab = index
         refreshLotteryPanel()
         clearTabSelection()
-        val isGod = TanzApplication.getAppInstance().getUser2().isGod
+        val isGod = TanzApplication.getAppInstance().getCurrentUser().isGod
         when (index) {
             0 -> binding.homeTab.isSelected = true
             1 -> binding.messageTab.isSelected = true

@@ -275,7 +275,7 @@ public class HomeTest {
 
             store.setVip(TanzApplication.getInstance().getUid(), 30);
             TanzApplication.getInstance().syncUserInfo(true);
-            assertTrue(AppHarness.waitFor(() -> TanzApplication.getInstance().getUser2().isVip(), 10000));
+            assertTrue(AppHarness.waitFor(() -> TanzApplication.getInstance().getCurrentUser().isVip(), 10000));
             ActivityController<TanzAnchorSpecialityCollectActivity> vip =
                     Robolectric.buildActivity(TanzAnchorSpecialityCollectActivity.class, open).setup();
             RecyclerView vipRows = vip.get().findViewById(R.id.recycler_view);
@@ -332,9 +332,9 @@ public class HomeTest {
         assertEquals(0, mine.noDisturb);
         sw.performClick();
         dialogButton(main.getString(R.string.tanz_string_ok), true).performClick();
-        assertTrue(AppHarness.waitFor(() -> mine.noDisturb == 1 && TanzApplication.getInstance().getUser2().isNoDisturb(), 10000));
+        assertTrue(AppHarness.waitFor(() -> mine.noDisturb == 1 && TanzApplication.getInstance().getCurrentUser().isNoDisturb(), 10000));
         sw.performClick();
-        assertTrue(AppHarness.waitFor(() -> mine.noDisturb == 0 && !TanzApplication.getInstance().getUser2().isNoDisturb(), 10000));
+        assertTrue(AppHarness.waitFor(() -> mine.noDisturb == 0 && !TanzApplication.getInstance().getCurrentUser().isNoDisturb(), 10000));
 
         // Entries.
         main.findViewById(R.id.open_vip_layout).performClick();

@@ -138,7 +138,7 @@ public class LoginTest {
         assertTrue(login.isFinishing());
         TanzApplication app = TanzApplication.getInstance();
         assertEquals(mia.uid, app.getUid());
-        assertEquals("Mia", app.getUser2().getNick_name());
+        assertEquals("Mia", app.getCurrentUser().getNick_name());
         Store.Session s = server.store.session(AppPreferences.getSession());
         assertNotNull("stored session known to the server", s);
         assertEquals(mia.uid, s.uid);
@@ -177,7 +177,7 @@ public class LoginTest {
         AppHarness.follow(TanzMainActivity.class, 15000);
         assertEquals(2, server.store.account(uid).gender);
         assertEquals(birthday, server.store.account(uid).birthday);
-        assertEquals(2, TanzApplication.getInstance().getUser2().getGender());
+        assertEquals(2, TanzApplication.getInstance().getCurrentUser().getGender());
         assertEquals(2, AppPreferences.getMyUserInfo().getGender());
     }
 

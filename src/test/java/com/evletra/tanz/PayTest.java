@@ -220,7 +220,7 @@ public class PayTest {
         TanzPayHandlerActivity pay = pay(0);
         assertTrue("paid", waitFor(pay::isFinishing, 10000));
         assertTrue(me().vip);
-        assertTrue(waitFor(() -> TanzApplication.getInstance().getUser2().isVip(), 5000));
+        assertTrue(waitFor(() -> TanzApplication.getInstance().getCurrentUser().isVip(), 5000));
         assertTrue("banner goes once VIP", waitFor(() -> !main.findViewById(R.id.vip_banner).isShown(), 5000));
         assertTrue(AppPreferences.getCheckOrders().getOrders().isEmpty());
         assertEquals(str(R.string.tanz_string_recharge_success), ShadowToast.getTextOfLatestToast());
@@ -257,7 +257,7 @@ public class PayTest {
             next.findViewById(R.id.message_tab).performClick();
             assertTrue("banner goes once VIP", waitFor(() -> !next.findViewById(R.id.vip_banner).isShown(), 5000));
             assertTrue(AppPreferences.getCheckOrders().getOrders().isEmpty());
-            assertTrue(waitFor(() -> TanzApplication.getInstance().getUser2().isVip(), 5000));
+            assertTrue(waitFor(() -> TanzApplication.getInstance().getCurrentUser().isVip(), 5000));
             assertEquals(str(R.string.tanz_string_recharge_success), ShadowToast.getTextOfLatestToast());
         } finally {
             TanzApplication.getEventBus().unregister(seen);

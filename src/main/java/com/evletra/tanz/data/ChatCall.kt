@@ -66,7 +66,7 @@ class ChatCall(
 
     /** True when the signed-in user placed this call. */
     val isMeCalling: Boolean
-        get() = from != 0L && from == TanzApplication.getInstance()?.uid2
+        get() = from != 0L && from == TanzApplication.getInstance()?.uid
 
     val isEnd: Boolean
         get() = isEnd(status)

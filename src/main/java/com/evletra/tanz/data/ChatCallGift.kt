@@ -21,7 +21,7 @@ class ChatCallGift(
         get() = gift.hasAnimation()
 
     val isSendByMe: Boolean
-        get() = from.uid == TanzApplication.getInstance()?.uid2
+        get() = from.uid == TanzApplication.getInstance()?.uid
 
     /** True while the banner started less than DISPLAY_EFFECT_TIME ms ago. */
     fun isInDisplayEffectTime(): Boolean =

@@ -58,7 +58,7 @@ class PhoneCallNotifyHelper {
         "handleCall chatCallId:$callId chatCall:${JsonUtils.toJson(chatCall)}"
       )
       // Calls the current user started also arrive here and must not ring on this device.
-      if (chatCall.from == TanzApplication.getInstance().uid2) {
+      if (chatCall.from == TanzApplication.getInstance().uid) {
         return
       } else {
         if (chatCall.status == 0) {

@@ -582,7 +582,7 @@ abstract class BaseChatFragment : TanzBindingFragment<ChatFragmentBinding>(),
     protected fun resolveNickname(ownerId: Long, nickName: String): String {
         var nickName = nickName
         if (ownerId == TanzApplication.getInstance().uid) {
-            nickName = TanzApplication.getInstance().user2.getDisplayNameOrNickName()
+            nickName = TanzApplication.getInstance().currentUser.getDisplayNameOrNickName()
         } else {
             val entry: OwnerCacheEntry? = this.ownerInfoCache.get(ownerId)
             if (entry != null) {
@@ -766,7 +766,7 @@ abstract class BaseChatFragment : TanzBindingFragment<ChatFragmentBinding>(),
      * dialog with argument 4; a count of 4 still allows the send.
      */
     private fun checkSendPermission(): Boolean {
-        if (!TanzApplication.getAppInstance().user2.isVip()
+        if (!TanzApplication.getAppInstance().currentUser.isVip()
             && AppPreferences.getImFreeSendMessageCount() >= 5
         ) {
             GetMemberShipDialogActivity.start(this.requireActivity(), 4)
@@ -782,7 +782,7 @@ abstract class BaseChatFragment : TanzBindingFragment<ChatFragmentBinding>(),
      */
     private fun updateInputHint() {
         val count = AppPreferences.getImFreeSendMessageCount()
-        if (!TanzApplication.getAppInstance().user2.isVip() && count < 5) {
+        if (!TanzApplication.getAppInstance().currentUser.isVip() && count < 5) {
             binding.editInput.setHint(
                 this.getString(
                     R.string.tanz_string_im_input_hint,

@@ -244,8 +244,8 @@ class ChatManager2 {
         snap.type = type
         snap.status = STATUS_SENDING
         snap.create_time = System.currentTimeMillis()
-        snap.ownerId = app.uid2
-        snap.owner_name = app.user2?.displayNameOrNickName
+        snap.ownerId = app.uid
+        snap.owner_name = app.currentUser?.displayNameOrNickName
         snap.owner_head = app.avatarUrl
         return snap
     }
@@ -318,7 +318,7 @@ class ChatManager2 {
 
     /** Users without VIP have a count of free messages; each message sent uses one. */
     private fun countFreeMessage() {
-        val user = TanzApplication.getInstance().user2
+        val user = TanzApplication.getInstance().currentUser
         if (user != null && !user.isVip) {
             AppPreferences.addImFreeSendMessageCount(1)
             TanzApplication.getEventBus().post(TanzEventIMFreeUpdate())

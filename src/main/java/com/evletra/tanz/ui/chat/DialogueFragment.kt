@@ -306,7 +306,7 @@ class DialogueFragment : TanzBindingFragment<ChatFragmentBinding>(), ChatBoxClic
         filterList?.let {
             for (chatBox in it) {
                 // Picks the other participant by passing the current user's id to getSingleUser.
-                uidList.add(chatBox.getSingleUser(TanzApplication.getAppInstance().uid2).uid)
+                uidList.add(chatBox.getSingleUser(TanzApplication.getAppInstance().uid).uid)
             }
         }
 
@@ -767,7 +767,7 @@ class DialogueFragment : TanzBindingFragment<ChatFragmentBinding>(), ChatBoxClic
      * The membership banner is shown only to non-VIP users.
      */
     private fun updateVipBanner() {
-        if (TanzApplication.getAppInstance().user2.isVip) {
+        if (TanzApplication.getAppInstance().currentUser.isVip) {
             binding.vipBanner.visibility = View.GONE
         } else {
             binding.vipBanner.visibility = View.VISIBLE
@@ -795,7 +795,7 @@ class DialogueFragment : TanzBindingFragment<ChatFragmentBinding>(), ChatBoxClic
         // The user code is converted to a string for the user id.
         val userConfig = UserConfig.Builder()
             .setUserId(TanzApplication.getInstance().userCode.toString())
-            .setUserName(TanzApplication.getInstance().user2.nick_name)
+            .setUserName(TanzApplication.getInstance().currentUser.nick_name)
             .build()
 
 
@@ -841,7 +841,7 @@ class DialogueFragment : TanzBindingFragment<ChatFragmentBinding>(), ChatBoxClic
             append(requireActivity().getString(R.string.app_name))
             append(" Version:" + info.version + " ")
 
-            val user = TanzApplication.getAppInstance().user2
+            val user = TanzApplication.getAppInstance().currentUser
             append("ID:" + user.ucode + "  ")
             append("NAME:" + user.nick_name + "  ")
             append("VIP:" + user.isVip + "  ")

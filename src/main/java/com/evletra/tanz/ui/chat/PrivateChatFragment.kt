@@ -140,7 +140,7 @@ class PrivateChatFragment : BaseChatFragment() {
      * rebound.
      */
     private fun bindOtherUser() {
-        val user = chatBox.getSingleUser(TanzApplication.getInstance().user2.uid)
+        val user = chatBox.getSingleUser(TanzApplication.getInstance().currentUser.uid)
         otherUser = user
         if (user != null) {
             if (context is TanzPrivateChatActivity) {
@@ -372,7 +372,7 @@ class PrivateChatFragment : BaseChatFragment() {
         if (user3 != null) {
             return user3
         }
-        return chatBox.getSingleUser(TanzApplication.getApp().uid2)
+        return chatBox.getSingleUser(TanzApplication.getApp().uid)
     }
 
     /**
@@ -381,7 +381,7 @@ class PrivateChatFragment : BaseChatFragment() {
      * other codes leave everything unchanged.
      */
     fun fetchOtherUserInfo() {
-        val chatUser = chatBox.getSingleUser(TanzApplication.getApp().uid2)
+        val chatUser = chatBox.getSingleUser(TanzApplication.getApp().uid)
         if (chatUser != null) {
             // Registering the request through addDisposable lets the base class cancel it.
             addDisposable(

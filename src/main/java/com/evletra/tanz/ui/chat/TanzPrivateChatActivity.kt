@@ -204,7 +204,7 @@ class TanzPrivateChatActivity : TanzActivity() {
         chatBox = box
         waitingForUid = 0L
         loadingView.visibility = View.GONE
-        box.getSingleUser(TanzApplication.getInstance().uid2)?.let {
+        box.getSingleUser(TanzApplication.getInstance().uid)?.let {
             showChatUser(it)
             OnlineStatusManager.instance.addPendingUid(it.uid)
         }

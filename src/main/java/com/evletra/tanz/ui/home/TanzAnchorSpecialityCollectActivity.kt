@@ -63,7 +63,7 @@ class TanzAnchorSpecialityCollectActivity : TanzActivity() {
     }
 
     private fun isVip2() : Boolean {
-        return TanzApplication.getAppInstance().getUser2().isVip
+        return TanzApplication.getAppInstance().getCurrentUser().isVip
     }
     
     private fun onItemClick(position: Int, user: Any?) {
@@ -150,7 +150,7 @@ class TanzAnchorSpecialityCollectActivity : TanzActivity() {
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun onEventMainThread(event: TanzEventProfileUserInfoChanged) {
         // Redraws every row once the user has become VIP. If they have not, nothing is redrawn.
-        if (TanzApplication.getAppInstance().getUser2().isVip) {
+        if (TanzApplication.getAppInstance().getCurrentUser().isVip) {
             mAdapter.notifyDataSetChanged()
         }
     }

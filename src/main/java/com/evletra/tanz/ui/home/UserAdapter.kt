@@ -123,7 +123,7 @@ class UserAdapter(context: Activity) : TanzRecyclerAdapter(context) {
             // Resetting the mask to GONE first stops a recycled holder from keeping it. With 10
             // rows, only position 9 can show the mask.
             if (position == itemCount - 1) {
-                if (!TanzApplication.getAppInstance().user2.isVip) {
+                if (!TanzApplication.getAppInstance().currentUser.isVip) {
                     binding.vipMask.setVisibility(View.VISIBLE)
                 }
             }

@@ -87,7 +87,7 @@ class TanzFillProfileActivity : TanzActivity() {
         }
         val day = birthday
         if (code == 0 || TextUtils.isEmpty(day)) return
-        val me = TanzApplication.getAppInstance().user2
+        val me = TanzApplication.getAppInstance().currentUser
         showLoading()
         addDisposable(
             TanzApplication.getInstance().apiService

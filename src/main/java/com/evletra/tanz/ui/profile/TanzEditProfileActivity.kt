@@ -108,7 +108,7 @@ class TanzEditProfileActivity : TanzActivity() {
         return input
     }
 
-    private fun me(): User? = TanzApplication.getAppInstance().user2
+    private fun me(): User? = TanzApplication.getAppInstance().currentUser
 
     /** withTexts also refills the typed fields, which is done only when the screen opens. */
     private fun showUser(withTexts: Boolean) {

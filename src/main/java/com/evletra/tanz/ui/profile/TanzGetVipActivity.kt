@@ -104,7 +104,7 @@ class TanzGetVipActivity : TanzActivity() {
     }
 
     private fun showVipState() {
-        val me = TanzApplication.getAppInstance().user2
+        val me = TanzApplication.getAppInstance().currentUser
         stateText.text = if (me != null && me.isVip)
             getString(R.string.tanz_string_vip_expired, CommonUtils.formatDate(me.vipExpireTime))
         else getString(R.string.tanz_string_get_vip)

@@ -90,7 +90,7 @@ class TanzLoginPasswordActivity : TanzActivity() {
         // The password sent is trimmed again from the field, which gives the same text as
         // newPassword. The trailing 1 is passed as given.
         addDisposable(TanzApplication.getApp().apiService.resetPassword(
-            TanzApplication.getApp().user2.mobile, captcha, binding.editNewPassword.text.trim().toString(), 1
+            TanzApplication.getApp().currentUser.mobile, captcha, binding.editNewPassword.text.trim().toString(), 1
         ).observeOn(AndroidSchedulers.mainThread()).subscribeOn(Schedulers.io())
             .subscribeWith(object : ApiCallback<CommonRsp<*>>() {
                 // showMessage runs for every response, so the user sees failures too. Only code 0

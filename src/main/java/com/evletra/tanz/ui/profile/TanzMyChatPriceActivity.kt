@@ -167,7 +167,7 @@ class TanzMyChatPriceActivity : TanzActivity() {
         binding = ActivityMyChatPriceBinding.inflate(layoutInflater)
         setContentView(binding.root)
         // Uses the cached user so a price shows at once, before the network refresh.
-        user = TanzApplication.getApp().user2
+        user = TanzApplication.getApp().currentUser
         applyPrice(user.extend.profile.chat_price)
         binding.btnBack.setOnClickListener { view -> this.onBackClick(view) }
         binding.layoutChatPrice.setOnClickListener { view -> this.onPriceClick(view) }

@@ -69,7 +69,7 @@ class TanzProfileDetailActivity : TanzActivity() {
     private lateinit var binding: ProfileDetailBinding
     /**
      * 0 means the user is not known yet: loadUserInfo and loadDiscover return early for values of
-     * 0 or less, and the chat click ignores them. The value is compared with uid2 to tell whether
+     * 0 or less, and the chat click ignores them. The value is compared with uid to tell whether
      * this is the user's own profile.
      */
     private var userId: Long = 0
@@ -171,7 +171,7 @@ class TanzProfileDetailActivity : TanzActivity() {
         }
 
         // 如果是自己，不需要底部栏
-        if (userId == TanzApplication.getAppInstance().uid2) {
+        if (userId == TanzApplication.getAppInstance().uid) {
             binding.bottomLayout.visibility = View.GONE
             // initViews picked the toolbar icon before userId was known.
             updateShareIcon(true)
@@ -198,7 +198,7 @@ class TanzProfileDetailActivity : TanzActivity() {
         // The same toolbar button opens the edit screen on the user's own profile and the
         // block/report menu on anyone else's; updateShareIcon picks the matching icon.
         binding.toolbarEdit.setOnClickListener {
-            if (this.userId == TanzApplication.getAppInstance().uid2) {
+            if (this.userId == TanzApplication.getAppInstance().uid) {
                 // 编辑
                 TanzEditProfileActivity.launch(this)
             } else {
@@ -214,9 +214,9 @@ class TanzProfileDetailActivity : TanzActivity() {
     }
 
     fun isSelf(): Boolean {
-        // Used by updatePhotosVisibility; the same uid2 comparison appears inline elsewhere in
+        // Used by updatePhotosVisibility; the same uid comparison appears inline elsewhere in
         // this class.
-        return userId == TanzApplication.getAppInstance().uid2
+        return userId == TanzApplication.getAppInstance().uid
     }
 
     private fun initViews() {
@@ -295,7 +295,7 @@ class TanzProfileDetailActivity : TanzActivity() {
         })
 
         // 如果是自己
-        if (userId == TanzApplication.getAppInstance().uid2) {
+        if (userId == TanzApplication.getAppInstance().uid) {
             binding.bottomLayout.visibility = View.GONE
         }
     }
@@ -423,7 +423,7 @@ class TanzProfileDetailActivity : TanzActivity() {
      * toolbar.
      */
     private fun updateShareIcon(white: Boolean) {
-        val myUid = TanzApplication.getAppInstance().uid2
+        val myUid = TanzApplication.getAppInstance().uid
         if (userId == myUid) {
             binding.toolbarEdit.setImageResource(
                 if (white) R.drawable.tanz_drawable_profile_icon_share_w
@@ -479,7 +479,7 @@ class TanzProfileDetailActivity : TanzActivity() {
         // followed, it shows the plus-free white-on-purple style, and otherwise the plus icon with
         // dark text on a light background.
         val u = user ?: return
-        val myUid = TanzApplication.getAppInstance().uid2
+        val myUid = TanzApplication.getAppInstance().uid
         if (u.uid == myUid) {
             binding.followedLayout.visibility = View.GONE
         } else {
@@ -509,11 +509,11 @@ class TanzProfileDetailActivity : TanzActivity() {
     }
 
     /**
-     * Reads the VIP flag of the signed-in user (user2), not of the profiled user.
+     * Reads the VIP flag of the signed-in user (currentUser), not of the profiled user.
      */
     val isVip3: Boolean
         get() {
-            val user = TanzApplication.getAppInstance().user2
+            val user = TanzApplication.getAppInstance().currentUser
             return user.isVip
         }
 

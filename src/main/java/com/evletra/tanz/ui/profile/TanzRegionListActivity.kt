@@ -77,7 +77,7 @@ class TanzRegionListActivity : TanzActivity() {
     }
 
     private fun loadRegionData() {
-        addDisposable(TanzApplication.getApp().apiService.getCountryRegions(TanzApplication.getAppInstance().uid2)
+        addDisposable(TanzApplication.getApp().apiService.getCountryRegions(TanzApplication.getAppInstance().uid)
             .observeOn(AndroidSchedulers.mainThread())
             .subscribeOn(Schedulers.io())
             .subscribeWith(object :

@@ -103,7 +103,7 @@ class TanzUserVisitorsActivity : TanzActivity() {
     }
 
     private val isVip: Boolean
-        get() = TanzApplication.getAppInstance().user2.isVip
+        get() = TanzApplication.getAppInstance().currentUser.isVip
 
     private fun loadVisitors() {
         // After the last page no request is made; only the refresh layout call runs before

@@ -1659,7 +1659,7 @@ class PhoneCallView : FrameLayout, RtcEventListener {
      * call panel shows the new value.
      */
     fun onGiftSent(gift: Gift) {
-        val chatCallGift = ChatCallGift(1, chatCall.id, TanzApplication.getApp().user2, user, gift, 0L)
+        val chatCallGift = ChatCallGift(1, chatCall.id, TanzApplication.getApp().currentUser, user, gift, 0L)
         giftQueue.addFirst(chatCallGift)
         showNextGift()
         userAccount.amount -= gift.price
@@ -1837,8 +1837,8 @@ class PhoneCallView : FrameLayout, RtcEventListener {
         // A uid equal to the peer's uid maps to the peer and any other uid maps to the current
         // user. Example: from the peer to the user gives fromUser = user and toUser = the app's
         // user.
-        val fromUser = if (event.from_uid == user.uid) user else TanzApplication.getApp().user2
-        val toUser = if (event.to_uid == user.uid) user else TanzApplication.getApp().user2
+        val fromUser = if (event.from_uid == user.uid) user else TanzApplication.getApp().currentUser
+        val toUser = if (event.to_uid == user.uid) user else TanzApplication.getApp().currentUser
         onGiftReceived(ChatCallGift(event.quantity, event.call_id, fromUser, toUser, event.gift, 0L, event.create_time))
     }
 

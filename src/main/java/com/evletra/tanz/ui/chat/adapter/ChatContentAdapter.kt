@@ -217,7 +217,7 @@ class ChatContentAdapter(context: Context, private val mode: Int) : ChatBaseRecy
     }
 
     private fun isMine(snap: Snap): Boolean {
-        val uid = TanzApplication.getInstance().uid2
+        val uid = TanzApplication.getInstance().uid
         return uid != 0L && snap.ownerId == uid
     }
 

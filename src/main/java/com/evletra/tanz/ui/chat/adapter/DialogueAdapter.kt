@@ -126,7 +126,7 @@ class DialogueAdapter(private val activity: Activity) : RecyclerView.Adapter<Dia
 
         private fun bindChat(chatBox: ChatBox) {
             val app = TanzApplication.getInstance()
-            val user = chatBox.getSingleUser(app.uid2)
+            val user = chatBox.getSingleUser(app.uid)
             name.text = user?.displayNameOrNickName ?: chatBox.name ?: ""
             val url = user?.avatar_url ?: chatBox.cover_url
             if (!url.isNullOrEmpty()) {

@@ -162,7 +162,7 @@ class DiscoverFragment : TanzBindingFragment<FragmentDiscoverBinding>() {
     private fun hasVipAccess(): Boolean {
         // A null region makes the first comparison false (null == false), so only VIP users pass.
         // A region that is not VIP-only lets everyone pass.
-        return region?.isVipOnly == false || TanzApplication.getAppInstance().user2.isVip
+        return region?.isVipOnly == false || TanzApplication.getAppInstance().currentUser.isVip
     }
 
     /**
@@ -171,8 +171,8 @@ class DiscoverFragment : TanzBindingFragment<FragmentDiscoverBinding>() {
      * null.
      */
     private val isRegionAccessible: Boolean
-        get() = region?.region_code == TanzApplication.getAppInstance().user2.regionCode
-                || TanzApplication.getAppInstance().user2.isVip
+        get() = region?.region_code == TanzApplication.getAppInstance().currentUser.regionCode
+                || TanzApplication.getAppInstance().currentUser.isVip
                 || (region != null && !region!!.isVipOnly)
 
     /**
@@ -330,7 +330,7 @@ class DiscoverFragment : TanzBindingFragment<FragmentDiscoverBinding>() {
     fun onEventMainThread(event: TanzEventVIPSuccess) {
         Logger.debug("DiscoverDataFragment onEventMainThread TanzEventVIPSuccess")
         adapter.setCompact(hasVipAccess())
-        if (TanzApplication.getInstance().user2.isVip) {
+        if (TanzApplication.getInstance().currentUser.isVip) {
             binding.vipTipsLayout.visibility = View.GONE
         }
     }

@@ -160,7 +160,7 @@ class DiscoverTabFragment : TanzBindingFragment<DiscoverTabBinding>() {
                 titleView.setText(regions[index].name ?: "")
                 // A VIP user never sees the marker; for anyone else it follows the region's
                 // isVipOnly flag.
-                val showIndicator = if (TanzApplication.getInstance().user2.isVip) false else regions[index].isVipOnly
+                val showIndicator = if (TanzApplication.getInstance().currentUser.isVip) false else regions[index].isVipOnly
                 titleView.setIndicatorVisible(showIndicator)
                 titleView.setIndicatorClickListener {
                     binding.regionAnchorViewPager.setCurrentItem(index)

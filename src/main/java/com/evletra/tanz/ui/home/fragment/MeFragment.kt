@@ -89,7 +89,7 @@ class MeFragment : TanzBindingFragment<FragmentProfileBinding>() {
 
                     override fun onSuccess(rsp: CommonRsp<DisturbResp>) {
                         if (rsp.code == 0 && rsp.data != null) {
-                            TanzApplication.getInstance().user2.setNoDisturb(mode)
+                            TanzApplication.getInstance().currentUser.setNoDisturb(mode)
                             refreshUserProfile()
                         }
                     }
@@ -123,7 +123,7 @@ class MeFragment : TanzBindingFragment<FragmentProfileBinding>() {
         AIHelpSupport.showConversation(conversationConfig)
         val config = UserConfig.Builder()
             .setUserId(TanzApplication.getInstance().userCode.toString())
-            .setUserName(TanzApplication.getInstance().user2.nick_name)
+            .setUserName(TanzApplication.getInstance().currentUser.nick_name)
             .build()
         AIHelpSupport.updateUserInfo(config)
     }
@@ -183,7 +183,7 @@ class MeFragment : TanzBindingFragment<FragmentProfileBinding>() {
         val clientInfo = TanzApplication.getApp().clientInfo
         sb.append(getString(R.string.app_name))
             .append(" Version:" + clientInfo.version + " ")
-        var ui = TanzApplication.getApp().user2
+        var ui = TanzApplication.getApp().currentUser
         sb.append("ID:" + ui.ucode + "  ")
             .append("NAME:" + ui.nick_name + "  ")
             .append("VIP:" + ui.isVip + "  ")
@@ -202,7 +202,7 @@ class MeFragment : TanzBindingFragment<FragmentProfileBinding>() {
      * converted to pixels, and the balance is delegated to refreshBalanceText.
      */
     private fun refreshUserProfile() {
-        var ui = TanzApplication.getInstance().user2
+        var ui = TanzApplication.getInstance().currentUser
 
         ImageLoader.load(
             ui.avatar_url,
@@ -241,7 +241,7 @@ class MeFragment : TanzBindingFragment<FragmentProfileBinding>() {
      */
     private fun refreshBalanceText() {
         var fBalance = if (primaryAccount == null)
-            TanzApplication.getInstance().user2.balance
+            TanzApplication.getInstance().currentUser.balance
         else
             primaryAccount?.amount
 
@@ -351,7 +351,7 @@ class MeFragment : TanzBindingFragment<FragmentProfileBinding>() {
             // does nothing without a context.
             context?.let {
                 val fBalance =
-                    if (primaryAccount == null) TanzApplication.getInstance().user2.balance else primaryAccount?.amount
+                    if (primaryAccount == null) TanzApplication.getInstance().currentUser.balance else primaryAccount?.amount
                 TanzBalanceActivity.start(it, fBalance ?: 0f)
             }
         }

@@ -64,8 +64,8 @@ class ProfilePhotosAdapter(private val context: Context, private val uidOf: () -
         if (position == 0) return false
         val app = TanzApplication.getAppInstance() ?: return false
         val uid = uidOf()
-        if (uid > 0 && uid == app.uid2) return false
-        val me = app.user2
+        if (uid > 0 && uid == app.uid) return false
+        val me = app.currentUser
         return me == null || !me.isVip
     }
 

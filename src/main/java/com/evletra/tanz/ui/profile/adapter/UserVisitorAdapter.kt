@@ -112,7 +112,7 @@ class UserVisitorAdapter(context: Context) : TanzRecyclerAdapter(context) {
                 }
 
                 // non-VIP users see only the first visitor unblurred
-                if (!TanzApplication.getAppInstance().user2.isVip && position != 0) {
+                if (!TanzApplication.getAppInstance().currentUser.isVip && position != 0) {
                     // The blur URL and the load target both use the card width and a height of
                     // 233F.toPixels(), so the blurred image is requested at the size it is shown.
                     ImageLoader.load(

@@ -29,7 +29,7 @@ class CustomServiceDialog(context: Context?) : Dialog(context!!) {
     init {
         requestWindowFeature(Window.FEATURE_NO_TITLE)
         binding.tipsTitle.text = context!!.getString(R.string.tanz_string_customer_service)
-        val user = TanzApplication.getAppInstance()?.user2
+        val user = TanzApplication.getAppInstance()?.currentUser
         if (user != null && user.uid > 0) {
             binding.vipDesc.text = if (user.isVip)
                 context.getString(R.string.tanz_string_vip_active)
