@@ -199,16 +199,16 @@ public class CommonUtils {
         calendar.set(Calendar.SECOND, 0);
         calendar.set(Calendar.MILLISECOND, 0);
         Date newTime = calendar.getTime();
-        Calendar calendar1 = Calendar.getInstance();
-        calendar1.setTime(upper);
-        calendar1.set(Calendar.HOUR_OF_DAY, 0);
-        calendar1.set(Calendar.MINUTE, 0);
-        calendar1.set(Calendar.SECOND, 0);
-        calendar1.set(Calendar.MILLISECOND, 0);
-        Date newTime1 = calendar1.getTime();
+        Calendar upperCalendar = Calendar.getInstance();
+        upperCalendar.setTime(upper);
+        upperCalendar.set(Calendar.HOUR_OF_DAY, 0);
+        upperCalendar.set(Calendar.MINUTE, 0);
+        upperCalendar.set(Calendar.SECOND, 0);
+        upperCalendar.set(Calendar.MILLISECOND, 0);
+        Date upperDay = upperCalendar.getTime();
         // 1000*60*60*24 is 86,400,000 ms per day; rounding keeps a 23- or 25-hour day across a
         // daylight-saving change a whole day.
-        return (int) Math.round((newTime1.getTime() - newTime.getTime()) / (1000d * 60 * 60 * 24));
+        return (int) Math.round((upperDay.getTime() - newTime.getTime()) / (1000d * 60 * 60 * 24));
     }
 
     /**

@@ -50,7 +50,7 @@ public class UploadHelper {
      * Created once when the class loads and shared by every upload, so these settings apply to all
      * uploads in the process.
      */
-    private final static com.qiniu.android.storage.UploadManager uploadManager = new UploadManager(
+    private final static UploadManager uploadManager = new UploadManager(
 
             new Configuration.Builder()
                     .connectTimeout(90) // 链接超时
@@ -133,7 +133,7 @@ public class UploadHelper {
         Logger.info("UploadHelper", "compress file:" + file + ">>>" + compressedPath);
         File fileData = new File(compressedPath);
 
-        com.qiniu.android.storage.UploadOptions options = new UploadOptions(null, null, false,
+        UploadOptions options = new UploadOptions(null, null, false,
                 (key, percent) -> reportPercent(emitter, key, percent),
                 null);
         uploadManager.put(fileData, null, token,

@@ -86,9 +86,9 @@ public class SyncManager {
         // through User.equals across all chatboxes.
         List<User> users = new ArrayList<>();
         for (Chatbox chatbox : chatboxes) {
-            List<AuvObject.User> nstUsers = chatbox.getMembersList();
-            if (nstUsers != null && !nstUsers.isEmpty()) {
-                for (AuvObject.User user : nstUsers) {
+            List<AuvObject.User> members = chatbox.getMembersList();
+            if (members != null && !members.isEmpty()) {
+                for (AuvObject.User user : members) {
                     // Members of anonymous chatboxes are skipped, so they are never written as
                     // users.
                     if (chatbox.getType() == Chatbox.Type.ANONYMOUS) {
@@ -258,11 +258,11 @@ public class SyncManager {
             for (Chatbox chatbox : addChatboxList) {
                 ChatBox chatBox = SocketPacketBuilder.toChatBox(chatbox);
                 addChatBoxes.add(chatBox);
-                List<AuvObject.User> nstUserList = chatbox.getMembersList();
-                if(nstUserList == null || nstUserList.isEmpty()) {
+                List<AuvObject.User> members = chatbox.getMembersList();
+                if(members == null || members.isEmpty()) {
                     continue;
                 }
-                for(AuvObject.User user : nstUserList) {
+                for(AuvObject.User user : members) {
                     // Anonymous chatboxes are still saved as ChatBox rows, but they get no member
                     // links or users.
                     if(chatbox.getType() == Chatbox.Type.ANONYMOUS) {
@@ -286,11 +286,11 @@ public class SyncManager {
             for (Chatbox chatbox : updateChatboxList) {
                 ChatBox chatBox = SocketPacketBuilder.toChatBox(chatbox);
                 updateChatBoxes.add(chatBox);
-                List<AuvObject.User> nstUserList = chatbox.getMembersList();
-                if(nstUserList == null || nstUserList.isEmpty()) {
+                List<AuvObject.User> members = chatbox.getMembersList();
+                if(members == null || members.isEmpty()) {
                     continue;
                 }
-                for(AuvObject.User user : nstUserList) {
+                for(AuvObject.User user : members) {
                     if(chatbox.getType() == Chatbox.Type.ANONYMOUS) {
                         continue;
                     }
@@ -310,11 +310,11 @@ public class SyncManager {
             for (Chatbox chatbox : deleteChatboxList) {
                 ChatBox chatBox = SocketPacketBuilder.toChatBox(chatbox);
                 deleteChatBoxes.add(chatBox);
-                List<AuvObject.User> nstUserList = chatbox.getMembersList();
-                if(nstUserList == null || nstUserList.isEmpty()) {
+                List<AuvObject.User> members = chatbox.getMembersList();
+                if(members == null || members.isEmpty()) {
                     continue;
                 }
-                for(AuvObject.User user : nstUserList) {
+                for(AuvObject.User user : members) {
                     if(chatbox.getType() == Chatbox.Type.ANONYMOUS) {
                         continue;
                     }

@@ -74,7 +74,7 @@ class AppDrawableView : FrameLayout {
         } else if (shapeType == shapeGradient) { //渐变
             // Any code outside 1 to 8 falls back to TOP_BOTTOM, the same as the default.
             val orientation = typedArray.getInt(R.styleable.AppDrawableView_adv_gradientOrientation, orientationTopBottom)
-            val orientationSends = when (orientation) {
+            val gradientOrientation = when (orientation) {
                 orientationTopBottom -> GradientDrawable.Orientation.TOP_BOTTOM
                 orientationTrBl -> GradientDrawable.Orientation.TR_BL
                 orientationRightLeft -> GradientDrawable.Orientation.RIGHT_LEFT
@@ -89,7 +89,7 @@ class AppDrawableView : FrameLayout {
             val gradientEndColor = typedArray.getColor(R.styleable.AppDrawableView_adv_gradientEndColor, Color.TRANSPARENT)
             // The two-element array draws from the start color to the end color along the chosen
             // orientation.
-            drawable = GradientDrawable(orientationSends, intArrayOf(gradientStartColor, gradientEndColor)) //渐变圆角Drawable
+            drawable = GradientDrawable(gradientOrientation, intArrayOf(gradientStartColor, gradientEndColor)) //渐变圆角Drawable
             if (strokeWidth>0) {
                 drawable.setStroke(strokeWidth, strokeColor) //边框
             }

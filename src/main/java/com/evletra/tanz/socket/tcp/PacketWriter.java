@@ -47,10 +47,10 @@ public class PacketWriter {
 
     private void writePacket(MessagePacket packet) throws IOException {
         if (outputStream != null) {
-            long l = System.currentTimeMillis();
+            long startTime = System.currentTimeMillis();
             Logger.debug("socket", "writePacketToServer start:" + packet.describe());
             packet.message.writeDelimitedTo(outputStream);
-            Logger.debug("socket", "writePacketToServer end:" + packet.describe() + ",cost:" + (System.currentTimeMillis() - l));
+            Logger.debug("socket", "writePacketToServer end:" + packet.describe() + ",cost:" + (System.currentTimeMillis() - startTime));
         }
     }
 
