@@ -71,6 +71,7 @@ import com.evletra.tanz.socket.SocketManager;
 import com.evletra.tanz.socket.OnlineStatusManager;
 import com.evletra.tanz.ui.call.TanzPhoneCallActivity;
 import com.evletra.tanz.ui.call.RtcConfig;
+import com.evletra.tanz.ui.call.CallNotifyManager;
 import com.evletra.tanz.ui.call.PhoneCallNotifyHelper;
 import com.evletra.tanz.ui.call.rtc.RtcSettings;
 import com.evletra.tanz.ui.call.rtc.RtcEventListener;
@@ -164,9 +165,9 @@ public class TanzApplication extends BaseApplication {
      */
     private ChatCall pendingCall = null;
     /**
-     * Starts at -1; isCallMode is true only after setMode(2).
+     * Starts at -1; isSessionAuthorized is true only after setSocketAuthType(2).
      */
-    private int mode = -1;
+    private int socketAuthType = -1;
     /**
      * Becomes true after the ticket-based SDKs start, so loadTicket and initSdkWithTicket start
      * them at most once per process.
@@ -601,6 +602,7 @@ public class TanzApplication extends BaseApplication {
         return apiService;
     }
 
+    @Override
     public long getUid() {
         return userId;
     }
@@ -615,8 +617,7 @@ public class TanzApplication extends BaseApplication {
             if (processName != null && !processName.toLowerCase().equals(getPackageName())) {
                 return;
             }
-            SocketManager instance = getSocketManager();
-            instance.connectAsync();
+            getSocketManager().connectAsync();
         }
     }
 
@@ -626,8 +627,7 @@ public class TanzApplication extends BaseApplication {
 
     public void disconnectSocket() {
         // No login or process check; it relies on socketManager, which only the main process sets.
-        SocketManager socketManager = getSocketManager();
-        socketManager.disconnect();
+        getSocketManager().disconnect();
     }
 
     public void checkNonEmpty(String s, int i) {
@@ -668,7 +668,7 @@ public class TanzApplication extends BaseApplication {
             // nothing.
             if (sameCall && isEndCall) {
                 pendingCall = null;
-                NotificationHelper.cancelNotification(this, 10001);
+                NotificationHelper.cancelNotification(this, CallNotifyManager.CALL_NOTIFICATION_ID);
             } else if (call.getStatus() == 0) {
                 pendingCall = call;
                 NotificationHelper.showBackgroundCallNotification(this);
@@ -797,8 +797,8 @@ public class TanzApplication extends BaseApplication {
         return chatManager;
     }
 
-    public void setMode(int mode) {
-        this.mode = mode;
+    public void setSocketAuthType(int socketAuthType) {
+        this.socketAuthType = socketAuthType;
     }
 
     public PayTip getPayTip() {
@@ -874,7 +874,7 @@ public class TanzApplication extends BaseApplication {
         eventBus.post(new TanzEventProfileUserInfoChanged());
     }
 
-    public User getUser2() {
+    public User getCurrentUser() {
         return user;
     }
 
@@ -1011,11 +1011,6 @@ public class TanzApplication extends BaseApplication {
         return rtcEngine;
     }
 
-    @Override
-    public long getUid2() {
-        return userId;
-    }
-
     public boolean isAppAudit() {
         // Stays false until setConfig has stored a config.
         return config != null && config.isAppAudit();
@@ -1030,8 +1025,8 @@ public class TanzApplication extends BaseApplication {
         return NotificationHelper.Companion.isCallActivity(currentActivityName);
     }
 
-    public boolean isCallMode() {
-        return mode == 2;
+    public boolean isSessionAuthorized() {
+        return socketAuthType == 2;
     }
 
     @Override
@@ -1041,7 +1036,7 @@ public class TanzApplication extends BaseApplication {
         if (!TanzPhoneCallActivity.Companion.isActive() && !PhoneCallNotifyHelper.isCallShowing()) {
             disconnectSocket();
         }
-        TanzMainActivity.LAUNCHER.setInForeground(false);
+        TanzMainActivity.Companion.setInForeground(false);
         OnlineStatusManager.Companion.getInstance().stopPolling();
         TcpConnectionGuard.Companion.getInstance().stopWork();
     }

@@ -5,7 +5,7 @@
  * an event for another call cannot overwrite it. Call events, hang-ups and reconnect
  * authentication lead to syncCallStatus. Its response updates or clears currentCall, and
  * updateActivityStatus then closes the incoming or outgoing call screens once no matching call
- * remains. Connection events switch the application's mode and resend authentication.
+ * remains. Connection events switch the application's socket auth type and resend authentication.
  */
 package com.evletra.tanz.base
 
@@ -140,14 +140,14 @@ class TanzBusCenter {
         fun sendAiCallRequest(
             id: Long,
             chatId: Long,
-            receivUid: Int,
+            type: Int,
             opt: Int,
             rejectReason: Int = 0,
             duration: Int = 0
         ) {
             // Both observer callbacks below are empty, so the response never changes currentCall.
-            Log.d("sendAiCallReq", "id:$id chat_id:$chatId type:$receivUid opt:$opt reject_reason:$rejectReason duration:$duration")
-            ChatCallRequests.sendAiCallReq(id, chatId, receivUid, opt, rejectReason, duration)
+            Log.d("sendAiCallReq", "id:$id chat_id:$chatId type:$type opt:$opt reject_reason:$rejectReason duration:$duration")
+            ChatCallRequests.sendAiCallReq(id, chatId, type, opt, rejectReason, duration)
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribeOn(AndroidSchedulers.mainThread())
                 .subscribeWith(object : SocketCommonObserver<SocketRsp>() {
@@ -309,11 +309,11 @@ class TanzBusCenter {
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun onEventMainThread(data: ConnectionHolder) {
         Logger.log("FCMessageCenter:" + data.state)
-        // A disconnect resets the mode to -1 and clears the active call; a connect sends
+        // A disconnect resets the socket auth type to -1 and clears the active call; a connect sends
         // authentication with true; other states are ignored.
         when (data.state) {
             ConnectionHolder.ConnectionState.DISCONNECTED -> {
-                TanzApplication.getInstance().setMode(-1)
+                TanzApplication.getInstance().setSocketAuthType(-1)
                 TanzApplication.getInstance().setActiveCall(null)
             }
             ConnectionHolder.ConnectionState.CONNECTED -> {
@@ -326,9 +326,9 @@ class TanzBusCenter {
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun onEventMainThread(socketAuthSuccess: SocketAuthSuccess) {
-        // authType is stored as the mode; only type 2 resets all sync states and asks the server
+        // authType is stored as the socket auth type; only type 2 resets all sync states and asks the server
         // for the tracked call's status.
-        TanzApplication.getInstance().setMode(socketAuthSuccess.authType)
+        TanzApplication.getInstance().setSocketAuthType(socketAuthSuccess.authType)
         if (socketAuthSuccess.authType == 2) {
             SyncManager.resetAllSyncStates()
             syncCallStatus()

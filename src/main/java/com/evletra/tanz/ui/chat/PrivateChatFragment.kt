@@ -138,7 +138,7 @@ class PrivateChatFragment : BaseChatFragment() {
      * rebound.
      */
     private fun bindOtherUser() {
-        val user = chatBox.getSingleUser(TanzApplication.getInstance().user2.uid)
+        val user = chatBox.getSingleUser(TanzApplication.getInstance().currentUser.uid)
         otherUser = user
         if (user != null) {
             if (context is TanzPrivateChatActivity) {
@@ -359,7 +359,7 @@ class PrivateChatFragment : BaseChatFragment() {
     fun buildPlaceholderSnap(): Snap =
         Snap().apply {
             type = -100
-            oppizeUser = resolveChatUser()
+            peerUser = resolveChatUser()
         }
 
     /**
@@ -370,7 +370,7 @@ class PrivateChatFragment : BaseChatFragment() {
         if (user != null) {
             return user
         }
-        return chatBox.getSingleUser(TanzApplication.getApp().uid2)
+        return chatBox.getSingleUser(TanzApplication.getApp().uid)
     }
 
     /**
@@ -379,7 +379,7 @@ class PrivateChatFragment : BaseChatFragment() {
      * other codes leave everything unchanged.
      */
     fun fetchOtherUserInfo() {
-        val chatUser = chatBox.getSingleUser(TanzApplication.getApp().uid2)
+        val chatUser = chatBox.getSingleUser(TanzApplication.getApp().uid)
         if (chatUser != null) {
             // Registering the request through addDisposable lets the base class cancel it.
             addDisposable(
